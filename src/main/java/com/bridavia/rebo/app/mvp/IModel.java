@@ -1,0 +1,4 @@
+package com.bridavia.rebo.app.mvp;
+
+public interface IModel {
+}

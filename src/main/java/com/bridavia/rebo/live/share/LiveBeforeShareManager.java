@@ -1,0 +1,255 @@
+package com.bridavia.rebo.live.share;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import logging.Logger;
+import sharestat.ShareReporter;
+import webapi.WebApi;
+import sharecallback.ShareCallbacks;
+import analytics.Analytics;
+import session.UserSession;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import com.bridavia.rebo.R;
+import com.bridavia.rebo.app.AppContext;
+import com.bridavia.rebo.live.show.StartLiveActivity;
+import com.bridavia.rebo.utils.ShareUtils;
+
+import java.util.HashMap;
+
+public  class LiveBeforeShareManager  implements View.OnClickListener {
+
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+    private StartLiveActivity activity;
+    // 701 新浪微博, 702 微信, 703 微信朋友圈, 704 QQ, 705 QQ空间, 706 不分享
+    @ShareUtils.ShareType
+    private int shareType = 703;
+    ImageView sinaButton,wechatButton,qqButton,qqZoneButton,timelineButton;
+
+    private OnShareListener shareListener;
+
+
+    private static final int[] PRESSED_ICONS={
+            R.drawable.before_live_pressed_sina_icon,
+            R.drawable.before_live_pressed_wechat_icon,
+            R.drawable.before_live_pressed_pyq_icon,
+            R.drawable.before_live_pressed_qq_icon,
+            R.drawable.before_live_pressed_zone_icon
+    };
+
+    private static final int[] NORMAL_ICONS={
+            R.drawable.before_live_normal_sina_icon,
+            R.drawable.before_live_normal_wechat_icon,
+            R.drawable.live_normal_pyq_icon,
+            R.drawable.before_live_normal_qq_icon,
+            R.drawable.live_normal_zone_icon,
+    };
+
+    public LiveBeforeShareManager(StartLiveActivity context){
+        activity=context;
+        initViews();
+    }
+
+    public static LiveBeforeShareManager newInstance(StartLiveActivity context) {
+        return new LiveBeforeShareManager(context);
+    }
+
+    private void initViews() {
+        if(activity!=null){
+            sinaButton = (ImageView)activity.findViewById(R.id.iv_live_share_weibo);
+            sinaButton.setOnClickListener(this);
+            timelineButton= (ImageView) activity.findViewById(R.id.iv_live_share_timeline);
+            timelineButton.setOnClickListener(this);
+            wechatButton= (ImageView) activity.findViewById(R.id.iv_live_share_wechat);
+            wechatButton.setOnClickListener(this);
+            qqButton= (ImageView) activity.findViewById(R.id.iv_live_share_qq);
+            qqButton.setOnClickListener(this);
+            qqZoneButton= (ImageView) activity.findViewById(R.id.iv_live_share_qqzone);
+            qqZoneButton.setOnClickListener(this);
+            updateIcons(shareType);
+        }
+    }
+
+    public void shareToPlatform() {
+        if(activity!=null&&shareType!=706){
+            Platform platform = null;
+            if (shareType == 704) {
+                platform = ShareSDK.getPlatform(QQ.NAME);
+            } else if (shareType == 705) {
+                platform = ShareSDK.getPlatform(QZone.NAME);
+            } else if (shareType == 701) {
+                platform = ShareSDK.getPlatform(SinaWeibo.NAME);
+            } else if (shareType == 702) {
+                platform = ShareSDK.getPlatform(Wechat.NAME);
+            } else {
+                platform = ShareSDK.getPlatform(WechatMoments.NAME);
+            }
+            String address = WebApi.SHARE_URL;
+            String param = "uid=" + UserSession.getInstance().getUid();
+            param += "&osType=1";
+            if (!address.contains("?"))
+                address += "?" + param;
+            else
+                address += "&" + param;
+            String title = AppContext.getInstance().getResString(R.string.before_share_title);
+            String content = AppContext.getInstance().getResString(R.string.before_share_content);
+            content = String.format(content, UserSession.getInstance().getUserInfo().getUser_nicename());
+            String photoUrl = UserSession.getInstance().getUserInfo().getAvatar();
+            Logger.logWithTag("devuser", "开播前分享=========呵呵哒");
+            ShareUtils.share(activity, address, title, content, shareType, false, photoUrl, ShareCallbacks.wrap(platform, new PlatformActionListener() {
+                @Override
+                public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                    Logger.log("开播分享成功");
+                    if (mainHandler != null && shareListener != null) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(shareListener != null) shareListener.onShareSuccess();
+
+                                int shareTypeId = 2;
+                                if (shareType != 701) {
+                                    if (shareType == 704) shareTypeId = 1;
+                                    else if (shareType == 705) shareTypeId = 5;
+                                    else if (shareType == 702) shareTypeId = 3;
+                                    else if (shareType == 703) shareTypeId = 4;
+                                }
+                                ShareReporter.getInstance().reportShare(shareTypeId);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void onError(Platform platform, int i, Throwable throwable) {
+                    Logger.log("开播分享失败" + throwable.getMessage());
+                    if (mainHandler != null && shareListener != null) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(shareListener != null) shareListener.onShareError();
+                            }
+                        });
+                    }
+
+                }
+
+                @Override
+                public void onCancel(Platform platform, int i) {
+                    Logger.log("开播分享取消");
+                    if (mainHandler != null&&shareListener != null) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(shareListener != null) shareListener.onShareCancel();
+                            }
+                        });
+                    }
+
+                }
+            }));
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.iv_live_share_weibo:
+                Analytics.onEvent("ShootLiveSetting_weibo_share");
+                if(shareType!=701){
+                    shareType = 701;
+
+                }
+                else{
+                    shareType=706;
+                }
+                break;
+            case R.id.iv_live_share_timeline:
+                Analytics.onEvent("ShootLiveSetting_WeChat_share");
+                if(shareType!=702){
+                    shareType = 702;
+                }else{
+                    shareType=706;
+                }
+                break;
+            case R.id.iv_live_share_wechat:
+                Analytics.onEvent("ShootLiveSetting_WeChatFriends_share");
+                if(shareType!=703){
+                    shareType = 703;
+                }else{
+                    shareType=706;
+                }
+                break;
+            case R.id.iv_live_share_qq:
+                Analytics.onEvent("ShootLiveSetting_QQ_share");
+                if(shareType!=704){
+
+                    shareType = 704;
+                }else{
+                    shareType=706;
+                }
+                break;
+            case R.id.iv_live_share_qqzone:
+                Analytics.onEvent("ShootLiveSetting_Qzone_share");
+                if(shareType!=705){
+                    shareType = 705;
+                }else{
+                    shareType=706;
+                }
+                break;
+        }
+        updateIcons(shareType);
+    }
+
+
+    private void updateIcons(@ShareUtils.ShareType int type){
+        sinaButton.setImageResource(NORMAL_ICONS[0]);
+        timelineButton.setImageResource(NORMAL_ICONS[1]);
+        wechatButton.setImageResource(NORMAL_ICONS[2]);
+        qqButton.setImageResource(NORMAL_ICONS[3]);
+        qqZoneButton.setImageResource(NORMAL_ICONS[4]);
+
+        switch (type){
+            case 701:
+                sinaButton.setImageResource(PRESSED_ICONS[0]);
+                break;
+            case 703:
+                wechatButton.setImageResource(PRESSED_ICONS[2]);
+                break;
+            case 702:
+                timelineButton.setImageResource(PRESSED_ICONS[1]);
+                break;
+            case 705:
+                qqZoneButton.setImageResource(PRESSED_ICONS[4]);
+                break;
+            case 704:
+                qqButton.setImageResource(PRESSED_ICONS[3]);
+                break;
+        }
+    }
+
+    public boolean isShareAvailable() {
+        return activity != null && shareType != 706;
+    }
+
+    public void setOnShareListener(OnShareListener shareListener) {
+        this.shareListener = shareListener;
+    }
+
+    public interface OnShareListener {
+        void onShareSuccess();
+        void onShareError();
+        void onShareCancel();
+    }
+}

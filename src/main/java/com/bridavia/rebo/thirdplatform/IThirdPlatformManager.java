@@ -1,0 +1,7 @@
+package com.bridavia.rebo.thirdplatform;
+
+public interface IThirdPlatformManager {
+
+	void execute();
+
+}

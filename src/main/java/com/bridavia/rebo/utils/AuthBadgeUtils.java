@@ -1,0 +1,109 @@
+package com.bridavia.rebo.utils;
+
+import android.content.Context;
+import android.view.View;
+
+import com.hyphenate.EMCallBack;
+import com.bridavia.rebo.bean.UserBean;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import analytics.UmengManager;
+import api.UserApi;
+import app.chat.ChatManager;
+import defaults.PreferenceManager;
+import session.UserSession;
+import logging.Logger;
+
+public class AuthBadgeUtils {
+
+    private static final String appTag = "rebo";
+    private static AuthBadgeUtils instance = null;
+
+    public static AuthBadgeUtils getInstance() {
+        if (null == instance) {
+            instance = new AuthBadgeUtils();
+        }
+        return instance;
+    }
+
+    public void loginChat(Context context) {
+        ListenerRegistry.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                final int userID = UserSession.getInstance().getUserId();
+                // chat credentials are derived from the user id
+                String user = String.valueOf(userID);
+                String password = userID + appTag;
+                try {
+                    Logger.debug("======================线上环信=================================");
+                    ChatManager.getInstance().register(user, password);
+                    Logger.info
+                            ("注册成功");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                ChatManager.getInstance().login(user, password, new EMCallBack() {
+                    @Override
+                    public void onSuccess() {
+
+                        ChatManager.getInstance().loadGroups();
+                        ChatManager.getInstance().loadConversations();
+                        Logger.info("登陆聊天服务器成功！");
+                    }
+
+                    @Override
+                    public void onProgress(int progress, String status) {
+
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        Logger.info("登陆聊天服务器失败！" + message);
+                    }
+                });
+            }
+        });
+
+        PreferenceManager.getInstance().putBoolean("isOpenPush", true);
+    }
+
+    public static RequestCall requestWithAuth(StringCallback callback) {
+        int myId = UserSession.getInstance().getUserId();
+        String token = UserSession.getInstance().getToken();
+        return UserApi.getAttention(myId, token, callback);
+    }
+
+    public static boolean setVerifiedVisibility(UserBean userBean, View view) {
+        boolean tempView = false;
+        if(userBean!=null){
+            if(!StringUtils.isEmpty(userBean.getVerified_reason())){
+                if(view!=null){
+                    view.setVisibility(View.VISIBLE);
+                }
+                tempView = true;
+            }else{
+                if(view!=null){
+                    view.setVisibility(View.GONE);
+                }
+            }
+        }else{
+            if(view!=null){
+                view.setVisibility(View.GONE);
+            }
+        }
+        return tempView;
+    }
+
+    public static void setTextVisibility(String value, int def, View view){
+        if(!StringUtils.isEmpty(value)){
+            if(view!=null){
+                view.setVisibility(View.VISIBLE);
+            }
+        }else{
+            if(view!=null){
+                view.setVisibility(View.GONE);
+            }
+        }
+    }
+}

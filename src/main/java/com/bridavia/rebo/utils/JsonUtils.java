@@ -1,0 +1,20 @@
+package com.bridavia.rebo.utils;
+
+import analytics.UmengManager;
+import gson.GsonProvider;
+
+public class JsonUtils {
+
+
+    public static <T> T parseJson(String response, Class<T> clazz) {
+        T jsonResult = null;
+
+        try {
+            jsonResult = GsonProvider.getInstance().getGson().fromJson(response, clazz);
+        } catch (Exception e) {
+            UmengManager.getInstance().reportError("exception bu not crash", e);
+            e.printStackTrace();
+        }
+        return jsonResult;
+    }
+}
