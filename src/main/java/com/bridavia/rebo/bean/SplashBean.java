@@ -1,6 +1,6 @@
 package com.bridavia.rebo.bean;
 
-import text.StringUtils;
+import com.bridavia.rebo.utils.StringUtils;
 
 public class SplashBean {
 

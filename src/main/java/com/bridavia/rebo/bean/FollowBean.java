@@ -1,0 +1,28 @@
+package com.bridavia.rebo.bean;
+
+/**
+ * The raw reply of User.setAttention: ret 200 on success, data.info the new state
+ * (1 or 3 = now following, 0 or 2 = not).
+ */
+public class FollowBean {
+
+    private int ret;
+    private Data data;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+
+        private int info;
+
+        public int getInfo() {
+            return info;
+        }
+    }
+}
