@@ -1,7 +1,7 @@
 package com.bridavia.rebo.utils;
 
 import analytics.UmengManager;
-import gson.GsonProvider;
+import json.GsonProvider;
 
 public class JsonUtils {
 
@@ -12,7 +12,7 @@ public class JsonUtils {
         try {
             jsonResult = GsonProvider.getInstance().getGson().fromJson(response, clazz);
         } catch (Exception e) {
-            UmengManager.getInstance().reportError("exception bu not crash", e);
+            UmengManager.getInstance().reportException("exception bu not crash", e);
             e.printStackTrace();
         }
         return jsonResult;

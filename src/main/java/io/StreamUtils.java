@@ -1,0 +1,19 @@
+package io;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public class StreamUtils {
+
+    /**
+     * Closes the stream if there is one; a failure to close is ignored.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+}
