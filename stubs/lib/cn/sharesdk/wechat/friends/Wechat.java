@@ -1,0 +1,12 @@
+// Stand-in for the ShareSDK sign-in/share service: the Wechat platform, a local account on this device.
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+    public static final String NAME = "Wechat";
+
+    public Wechat() {
+        super(NAME);
+    }
+}
