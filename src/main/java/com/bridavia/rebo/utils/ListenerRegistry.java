@@ -1,21 +1,24 @@
 package com.bridavia.rebo.utils;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
 /**
- * Runs background jobs off the UI thread. A registered Runnable runs once on a worker thread;
- * unregister cancels it (interrupting it when it has started). Registering it again while it is
- * pending replaces the pending run.
+ * Runs work off the UI thread. execute runs a Runnable once. register keeps it as a listener: it
+ * runs now and again on every runRegistered (a new chat message arrives), until unregister drops
+ * it and cancels a run that has not finished.
  */
 public class ListenerRegistry {
 
     private static final ListenerRegistry INSTANCE = new ListenerRegistry();
 
+    private final Set<Runnable> listeners = new CopyOnWriteArraySet<>();
     private final Map<Object, Future<?>> pending = new ConcurrentHashMap<>();
     private ExecutorService executor;
 
@@ -29,26 +32,47 @@ public class ListenerRegistry {
         }
     }
 
-    public void register(final Runnable task) {
+    public void execute(Runnable task) {
+        run(task);
+    }
+
+    public void register(Runnable listener) {
+        listeners.add(listener);
+        run(listener);
+    }
+
+    public void runRegistered() {
+        for (Runnable listener : listeners) {
+            run(listener);
+        }
+    }
+
+    /**
+     * Drops what was registered under this object; nothing happens when nothing was.
+     */
+    public void unregister(Object listener) {
+        listeners.remove(listener);
+        Future<?> future = pending.remove(listener);
+        if (future != null) {
+            future.cancel(true);
+        }
+    }
+
+    /**
+     * A run still waiting for a thread is replaced by the new one.
+     */
+    private void run(final Runnable task) {
         init();
-        unregister(task);
         FutureTask<Void> run = new FutureTask<Void>(task, null) {
             @Override
             protected void done() {
                 pending.remove(task, this);
             }
         };
-        pending.put(task, run);
-        executor.execute(run);
-    }
-
-    /**
-     * Cancels what was registered under this object; nothing happens when nothing was.
-     */
-    public void unregister(Object task) {
-        Future<?> future = pending.remove(task);
-        if (future != null) {
-            future.cancel(true);
+        Future<?> previous = pending.put(task, run);
+        if (previous != null) {
+            previous.cancel(false);
         }
+        executor.execute(run);
     }
 }
