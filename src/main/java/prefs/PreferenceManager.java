@@ -14,17 +14,12 @@ public class PreferenceManager {
 
     private static final PreferenceManager INSTANCE = new PreferenceManager();
 
-    private SharedPreferences prefs;
-
     public static PreferenceManager getInstance() {
         return INSTANCE;
     }
 
-    private synchronized SharedPreferences prefs() {
-        if (prefs == null) {
-            prefs = AppInfo.getApplication().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        }
-        return prefs;
+    private static SharedPreferences prefs() {
+        return AppInfo.getApplication().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public boolean getBoolean(String key, boolean defValue) {
