@@ -27,6 +27,7 @@ import session.UserSession;
 import util.StringUtils;
 
 import java.io.File;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -76,16 +77,29 @@ public class UserApi {
     private static final String VERSION_KEY = "version";
     private static final String API_VERSION = "3";
 
-    public static final String MSG_BASE_URL = AppContext.getInstance().isDebug() ? LAN_MSG_HOST : MSG_HOST;
-    public static final String PIC_BASE_URL = AppContext.getInstance().isDebug() ? LAN_PIC_HOST : PIC_HOST;
-    public static final String BS_BASE_URL = AppContext.getInstance().isDebug() ? LAN_BS_HOST : BS_HOST;
-    public static final String LOG_BASE_URL = AppContext.getInstance().isDebug() ? LAN_LOG_HOST : LOG_HOST;
+    public static final String MSG_BASE_URL = host(AppContext.getInstance().isDebug() ? LAN_MSG_HOST : MSG_HOST, 1);
+    public static final String PIC_BASE_URL = host(AppContext.getInstance().isDebug() ? LAN_PIC_HOST : PIC_HOST, 0);
+    public static final String BS_BASE_URL = host(AppContext.getInstance().isDebug() ? LAN_BS_HOST : BS_HOST, 0);
+    public static final String LOG_BASE_URL = host(AppContext.getInstance().isDebug() ? LAN_LOG_HOST : LOG_HOST, 0);
     public static final String BASE_URL = BS_BASE_URL;
     public static final String DENGJI_URL = BASE_URL + "H5/dengji.html";
-    public static final String TIJIAO_URL = AppContext.getInstance().isDebug() ? BASE_URL + "H5/tijiao.html" : PIC_HOST + "H5/tijiao.html";
+    public static final String TIJIAO_URL = AppContext.getInstance().isDebug() ? BASE_URL + "H5/tijiao.html" : host(PIC_HOST, 0) + "H5/tijiao.html";
     public static final String HOME_URL = BASE_URL + "H5/home.html";
     public static final String PLAY_URL = BASE_URL + "H5/play.html";
     public static final String PROTOCOL_URL = BASE_URL + "H5/protocol.html";
+
+    /**
+     * The host setting: with the system property rebo.server (http://host:port) set, each host is
+     * that server and the live chat its port + 1; unset, the names above.
+     */
+    private static String host(String name, int portStep) {
+        String server = System.getProperty("rebo.server");
+        if (server == null) {
+            return name;
+        }
+        URI uri = URI.create(server);
+        return uri.getScheme() + "://" + uri.getHost() + ":" + (uri.getPort() + portStep) + (name.endsWith("/") ? "/" : "");
+    }
 
     private static SimpleDateFormat getDateFormat() {
         if (null == dateFormat) {
@@ -744,7 +758,7 @@ public class UserApi {
      */
     public static void suggestSearch(String query, StringCallback cb) {
         OkHttpUtils.get()
-                .url("http://tingapi.ting.baidu.com/v1/restserver/ting?method=baidu.ting.search.catalogSug&query=" + Uri.encode(query))
+                .url(host("http://tingapi.ting.baidu.com/", 0) + "v1/restserver/ting?method=baidu.ting.search.catalogSug&query=" + Uri.encode(query))
                 .build()
                 .execute(cb);
     }
@@ -754,7 +768,7 @@ public class UserApi {
      */
     public static void downloadSong(String songid, StringCallback cb) {
         OkHttpUtils.get()
-                .url("http://tingapi.ting.baidu.com/v1/restserver/ting?method=baidu.ting.song.downWeb&songid=" + Uri.encode(songid) + "&bit=24" + "&_t=" + System.currentTimeMillis())
+                .url(host("http://tingapi.ting.baidu.com/", 0) + "v1/restserver/ting?method=baidu.ting.song.downWeb&songid=" + Uri.encode(songid) + "&bit=24" + "&_t=" + System.currentTimeMillis())
                 .build()
                 .execute(cb);
     }
