@@ -153,13 +153,14 @@ final class LiveServices {
 
     private static Object barrage(Req r) throws Fail {
         User u = r.me();
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("coin", String.valueOf(u.coin));
         if (u.coin < BARRAGE_COST) {
-            throw new Fail(1001, "not enough coins");
+            throw new Fail(1001, "not enough coins", m);
         }
         u.coin -= BARRAGE_COST;
         u.consumption += BARRAGE_COST;
         u.experience += BARRAGE_COST;
-        Map<String, Object> m = new LinkedHashMap<>();
         m.put("coin", String.valueOf(u.coin));
         return m;
     }

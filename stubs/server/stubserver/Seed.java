@@ -1,4 +1,6 @@
 // Stand-in server: what a fresh server holds, so a first start shows live users, gifts and banners.
+// Users 10001-10004 are live (phone logins 13800001001-13800001004), 10005 Tom (13800000001, 5000
+// coins) and 10006 Amy (13800000002, 20 coins) watch.
 package stubserver;
 
 import java.util.LinkedHashMap;
@@ -19,6 +21,7 @@ final class Seed {
         int n = 0;
         for (String[] a : anchors) {
             State.User u = s.newUser(a[0], Integer.parseInt(a[1]), a[2]);
+            u.login = "1380000100" + (n + 1);
             u.signature = a[3];
             u.experience = 1500 + 2500L * n;
             u.votes = 800 + 400L * n;
@@ -28,10 +31,12 @@ final class Seed {
             r.start -= 60000L * (anchors.length - n++);
         }
         State.User tom = s.newUser("Tom", 1, "Hangzhou");
+        tom.login = "13800000001";
         tom.signature = "Just watching";
         tom.coin = 5000;
         tom.experience = 300;
         State.User amy = s.newUser("Amy", 2, "Shenzhen");
+        amy.login = "13800000002";
         amy.signature = "Hello";
         amy.coin = 20;
         s.set(s.follows, tom.id).add(10001);

@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 
 public class StubServer {
 
-    /** One service: answers `info`, or throws Fail for another code. */
+    /** One service: answers `info`, or throws Fail for another code (info left out unless given). */
     public interface Service {
         Object handle(Req r) throws Fail;
     }
@@ -33,7 +33,7 @@ public class StubServer {
         final Object info;
 
         public Fail(int code, String msg) {
-            this(code, msg, "");
+            this(code, msg, null);
         }
 
         public Fail(int code, String msg, Object info) {
@@ -146,7 +146,7 @@ public class StubServer {
         if (s == null) {
             code = 404;
             msg = "no service " + name;
-            info = "";
+            info = null;
         } else {
             try {
                 info = s.handle(r);
@@ -159,7 +159,7 @@ public class StubServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("code", code);
         data.put("msg", msg);
-        data.put("info", info == null ? "" : info);
+        data.put("info", info);
         Map<String, Object> env = new LinkedHashMap<>();
         env.put("ret", 200);
         env.put("data", data);

@@ -240,9 +240,8 @@ final class UserServices {
         int uid = r.i("uid");
         int to = r.i("showid");
         State s = r.state;
-        r.user("showid");
-        if (uid == to) {
-            throw new Fail(1, "cannot follow yourself");
+        if (uid == to || s.user(to) == null) {
+            throw new Fail(1, "cannot follow this user", 0);
         }
         if (s.blocks(uid, to) || s.blocks(to, uid)) {
             throw new Fail(2, "blacklisted", 2);
