@@ -91,7 +91,7 @@ public class StubServer {
         }
         state.url = "http://127.0.0.1:" + port;
         http.createContext("/", this::serve);
-        // hook(im): new ImService(state).mount(http);
+        new ImService().mount(http);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         // hook(ui): chat = new ChatService(state); chat.start(port + 1);
