@@ -57,7 +57,7 @@ final class LiveServices {
     /** createRoom and reconnection: the room goes (or stays) live. */
     private static Object createRoom(Req r) throws Fail {
         User u = r.me();
-        Room room = r.state.startRoom(u.id, r.str("title"), r.str("city"), r.str("province"));
+        Room room = r.state.startRoom(u.id, r.str("title"), r.str("city"));
         if (!r.str("vdoid").isEmpty()) {
             room.vdoid = r.str("vdoid");
         }
@@ -142,7 +142,6 @@ final class LiveServices {
         g.nicename = u.nicename;
         g.avatar = r.state.abs(u.avatar);
         g.touid = to.id;
-        g.time = System.currentTimeMillis();
         r.state.giftsSent.add(g);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("gifttoken", g.gifttoken);

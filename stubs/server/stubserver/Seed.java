@@ -27,7 +27,7 @@ final class Seed {
             u.votes = 800 + 400L * n;
             u.votestotal = u.votes;
             u.coin = 100;
-            State.Room r = s.startRoom(u.id, a[4], a[2], "");
+            State.Room r = s.startRoom(u.id, a[4], a[2]);
             r.start -= 60000L * (anchors.length - n++);
         }
         State.User tom = s.newUser("Tom", 1, "Hangzhou");

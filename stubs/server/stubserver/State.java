@@ -24,7 +24,6 @@ public class State {
         public String avatar;
         public String signature = "";
         public String city = "";
-        public String province = "";
         public String verifiedReason = "";
         public int sex;
         public int isAuthentication;
@@ -33,7 +32,6 @@ public class State {
         public long votestotal;
         public long consumption;
         public long experience;
-        public long addtime;
 
         public int level() {
             return (int) Math.min(30, 1 + experience / 1000);
@@ -44,7 +42,6 @@ public class State {
         public int uid;
         public String title = "";
         public String city = "";
-        public String province = "";
         public String vdoid;
         public String stream;
         public String play;
@@ -80,7 +77,6 @@ public class State {
         public String nicename;
         public String avatar;
         public int touid;
-        public long time;
     }
 
     public static class Record {
@@ -100,7 +96,6 @@ public class State {
         public String kind;
         public String money;
         public long coin;
-        public boolean paid;
         public long time;
     }
 
@@ -159,7 +154,6 @@ public class State {
         u.sex = sex;
         u.city = city;
         u.avatar = "/img/avatar/" + u.id + ".png";
-        u.addtime = System.currentTimeMillis();
         users.put(u.id, u);
         return u;
     }
@@ -255,7 +249,7 @@ public class State {
         return list;
     }
 
-    public synchronized Room startRoom(int uid, String title, String city, String province) {
+    public synchronized Room startRoom(int uid, String title, String city) {
         Room r = rooms.get(uid);
         if (r == null || !r.live) {
             r = new Room();
@@ -266,7 +260,6 @@ public class State {
         }
         r.title = title == null ? "" : title;
         r.city = city == null ? "" : city;
-        r.province = province == null ? "" : province;
         r.stream = "rtmp://127.0.0.1:" + sinkPort + "/live/" + uid;
         r.play = "/live/" + uid + ".flv";
         r.live = true;

@@ -56,7 +56,6 @@ final class UserServices {
         m.put("sex", u.sex);
         m.put("signature", u.signature);
         m.put("city", u.city);
-        m.put("province", u.province);
         m.put("level", String.valueOf(u.level()));
         m.put("coin", String.valueOf(u.coin));
         m.put("votes", String.valueOf(u.votes));
@@ -70,7 +69,6 @@ final class UserServices {
         m.put("isattention", attention(s, viewer, u.id));
         m.put("islive", room == null ? 0 : 1);
         m.put("play", room == null ? "" : s.abs(room.play));
-        m.put("title", room == null ? "" : room.title);
         m.put("nums", room == null ? 0 : room.viewers.size());
         m.put("corner", "");
         return m;
