@@ -22,15 +22,15 @@ import api.UserApi;
 
 import analytics.AnalyticsEvents;
 
-import chat.ChatManager;
+import app.chat.ChatManager;
 
-import image.ImageLoaderHelper;
+import image.ImageLoader;
 import im.ImService;
-import log.LogUtils;
-import prefs.AppPreferences;
+import log.Logger;
+import prefs.PreferenceManager;
 import stack.ActivityStackManager;
-import stats.AnalyticsManager;
-import user.UserSession;
+import tracking.AnalyticsManager;
+import session.UserSession;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtils.log("zhangsan", "onNewIntent executed");
+        Logger.log("zhangsan", "onNewIntent executed");
         // Handled before super, so the new action is applied straight away; getIntent() is not
         // replaced here.
         handleIntent(intent);
@@ -217,21 +217,21 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             int action = intent.getIntExtra(KEY_ACTION, ACTION_DEFAULT);
             // Exit works by finishing this activity, which is the one left after CLEAR_TOP.
             if (ACTION_EXIT == action) {
-                LogUtils.log("zhangsan", "exit executed");
+                Logger.log("zhangsan", "exit executed");
                 AnalyticsManager.getInstance().onExit();
                 finish();
             } else if (ACTION_RETRY_LOGIN == action) {
-                LogUtils.log("zhangsan", "retry login action");
+                Logger.log("zhangsan", "retry login action");
                 startActivity(new Intent(this, LiveLoginSelectActivity.class));
                 finish();
             } else if (action == ACTION_BACK_TO_MAIN) {
-                LogUtils.log("zhangsan", "back to main activity");
-            } else if (!UserSession.getInstance().isLoggedIn()) {
-                LogUtils.log("zhangsan", "retry login no action");
+                Logger.log("zhangsan", "back to main activity");
+            } else if (!UserSession.getInstance().isLogin()) {
+                Logger.log("zhangsan", "retry login no action");
                 startActivity(new Intent(this, LiveLoginSelectActivity.class));
                 finish();
             } else {
-                LogUtils.log("zhangsan", "MainActivity default");
+                Logger.log("zhangsan", "MainActivity default");
                 // 检测弹窗活动窗口
                 checkActivities();
 
@@ -258,8 +258,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             public void onResponse(String response) {
                 // The callback can arrive after the activity is destroyed, so this is checked
                 // before any dialog is touched.
-                if (!isPageDestroyed() && response != null) {
-                    ActivitiesBean bean = JsonUtils.fromJson(response, ActivitiesBean.class);
+                if (!isUiDestroyed() && response != null) {
+                    ActivitiesBean bean = JsonUtils.parseJson(response, ActivitiesBean.class);
                     // An empty touid means there is no popup; the same value is later parsed as an
                     // int for navigation.
                     if (bean != null && !StringUtils.isEmpty((CharSequence) bean.getTouid())) {
@@ -271,13 +271,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             // the same day and the popup appears at most once a day; a change of
                             // locale can make it show again.
                             String lastTime = DateFormat.getDateInstance().format(new Date());
-                            String actTime = AppPreferences.getInstance().getString(KEY_LAST_ACTIVITIES_TIME, "");
+                            String actTime = PreferenceManager.getInstance().getString(KEY_LAST_ACTIVITIES_TIME, "");
                             if (!lastTime.equals(actTime)) {
                                 // 计算此时的时间，如果为新的一天，则显示
                                 showActivitiesDialog(bean);
 
                                 // 保存本次的显示日期以备下次判断
-                                AppPreferences.getInstance().putString(KEY_LAST_ACTIVITIES_TIME, lastTime);
+                                PreferenceManager.getInstance().putString(KEY_LAST_ACTIVITIES_TIME, lastTime);
                             }
                         }
                     }
@@ -311,19 +311,19 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             userInfoCall.cancel();
             userInfoCall = null;
         }
-        userInfoCall = AuthBadgeUtils.requestUserInfo(new StringCallback() {
+        userInfoCall = AuthBadgeUtils.requestWithAuth(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
             }
 
             @Override
             public void onResponse(String response) {
-                if (!isPageDestroyed()) {
+                if (!isUiDestroyed()) {
                     String errorCode = ResponseParser.getErrorCode(response, MainActivity.this);
                     if (errorCode != null) {
                         // 700 表示登录失效
                         if (errorCode.equals("700")) {
-                            ToastUtils.show(MainActivity.this, R.string.main_login_timeout);
+                            ToastUtils.showMessage(MainActivity.this, R.string.main_login_timeout);
                             UserNavigator.openLiveLoginSelect((Context) MainActivity.this);
                         }
                     }
@@ -339,10 +339,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // Runs when no check has happened yet, or when a download is in progress.
         if (UpdateManager.getInstance().isDownloading() || !UpdateManager.getInstance().hasChecked()) {
             // The argument 1 is passed to prepareCheck as it stands.
-            updateCall = UpdateManager.getInstance().prepareCheck(1).execute(new UpdateManager.ICheckUpdateCallback() {
+            updateCall = UpdateManager.getInstance().checkUpdate(1).execute(new UpdateManager.ICheckUpdateCallback() {
                 @Override
-                public void onUpdateChecked(UpdateInfo updateInfo) {
-                    if (!isPageDestroyed() && updateInfo != null && updateInfo.hasNewVersion()) {
+                public void onSuccess(UpdateInfo updateInfo) {
+                    if (!isUiDestroyed() && updateInfo != null && updateInfo.hasNewVersion()) {
                         // The update dialog replaces the popup, and any older update dialog is
                         // replaced by the new one.
                         if (activitiesDialog != null && activitiesDialog.isShowing()) {
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 }
 
                 @Override
-                public void onUpdateCheckFailed(Exception e) {
+                public void onError(Exception e) {
                 }
             });
         }
@@ -400,16 +400,16 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         final ImageView centerView = (ImageView) activitiesView.findViewById(R.id.dialog_boot_center_view);
         // The first argument -1 is passed as it stands; the corner radius is 5dp converted to
         // pixels.
-        DisplayImageOptions options = ImageLoaderHelper.getInstance().createRoundedOptions(-1,
+        DisplayImageOptions options = ImageLoader.getInstance().createRoundedOptions(-1,
                 DensityUtils.dp2px(5.0f));
-        ImageLoaderHelper.getInstance().displayImage(centerView, bean.getSrc(), options, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(centerView, bean.getSrc(), options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                if (!isPageDestroyed()) {
+                if (!isUiDestroyed()) {
                     if (activitiesDialog != null && activitiesDialog.isShowing()) {
                         activitiesDialog.dismiss();
                     }
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                if (!isPageDestroyed()) {
+                if (!isUiDestroyed()) {
                     if (centerView != null && loadedImage != null) {
                         try {
                             FrameLayout.LayoutParams cp = (FrameLayout.LayoutParams) centerView.getLayoutParams();

@@ -17,7 +17,7 @@ import analytics.AnalyticsEvents;
 import api.ActivityCallbackWrapper;
 import api.UserApi;
 
-import logging.Logger;
+import log.Logger;
 
 import tracking.AnalyticsManager;
 
@@ -29,8 +29,8 @@ import butterknife.OnClick;
 import com.bridavia.rebo.R;
 import com.bridavia.rebo.app.BaseActivity;
 import com.bridavia.rebo.bean.SearchBean;
-import com.bridavia.rebo.utils.ActivityNavigator;
-import com.bridavia.rebo.utils.CharSequenceUtils;
+import com.bridavia.rebo.utils.UserNavigator;
+import com.bridavia.rebo.utils.StringUtils;
 import com.bridavia.rebo.utils.JsonUtils;
 import com.bridavia.rebo.utils.KeyboardUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -96,7 +96,7 @@ public class SearchActivity extends BaseActivity {
                     SearchBean searchBean = adapter.getItem(position);
                     if (searchBean != null) {
                         // The uid arrives as a string; a non-numeric value throws here.
-                        ActivityNavigator.openHomePage(SearchActivity.this, Integer.parseInt(searchBean.getUid()));
+                        UserNavigator.openHomePage(SearchActivity.this, Integer.parseInt(searchBean.getUid()));
                     }
                 }
                 AnalyticsEvents.onEvent("Search_List");
@@ -157,8 +157,8 @@ public class SearchActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_cancel_btn:
-                KeyboardUtils.hide(this);
-                closePage();
+                KeyboardUtils.hideKeyboard(this);
+                close();
 
                 break;
             case R.id.iv_delete:
@@ -175,10 +175,10 @@ public class SearchActivity extends BaseActivity {
         String keys = mSearchKey.getText().toString().trim();
         // Blank or whitespace-only input sends no request, but page was already advanced by the
         // caller.
-        if (CharSequenceUtils.isEmpty(keys))
+        if (StringUtils.isEmpty(keys))
             return;
         AnalyticsManager.getInstance().recordSearchKey(keys);
-        showLoadingDialog();
+        showLoading();
         UserApi.searchPaged(keys, ActivityCallbackWrapper.wrap(this, new StringCallback() {
 
             @Override
@@ -188,32 +188,31 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-                hideLoadingDialog();
+                hideLoading();
             }
 
             public void handleResponse(String response) {
                 // A reply arriving after the screen closed is discarded before touching views.
-                if (isActivityFinished())
+                if (isUiDestroyed())
                     return;
-                hideLoadingDialog();
+                hideLoading();
                 if (response != null) {
                     hideEmptyView();
                     try {
                         JSONArray jsonArray = new JSONArray(response);
                         ArrayList<SearchBean> newResults = new ArrayList<>();
-                        // An empty page returns without setting hasMore to false or showing the
-                        // empty view.
+                        // An empty page ends paging without showing the empty view.
                         if (jsonArray == null || jsonArray.length() <= 0) {
+                            hasMore = false;
                             return;
                         }
                         int length = jsonArray.length();
                         for (int i = 0; i < length; i++) {
-                            SearchBean bean = (SearchBean) JsonUtils.fromJson(jsonArray.getString(i), SearchBean.class);
+                            SearchBean bean = (SearchBean) JsonUtils.parseJson(jsonArray.getString(i), SearchBean.class);
                             newResults.add(bean);
                         }
                         if (searchResults != null) {
-                            // Pages accumulate here; results are never cleared on a new search,
-                            // only the adapter is.
+                            // Pages accumulate here; a new search clears them with the adapter.
                             searchResults.addAll(newResults);
                         }
                         // Example: 7 rows with a page size of 10 means this was the last page.
@@ -275,12 +274,13 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            iv_delete.setVisibility(CharSequenceUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+            iv_delete.setVisibility(StringUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
             // Every edit starts a fresh search from page 1 with paging re-enabled.
             hasMore = true;
             if (adapter != null) {
                 adapter.clear();
             }
+            searchResults.clear();
             page = 1;
             search();
         }

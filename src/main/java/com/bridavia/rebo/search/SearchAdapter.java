@@ -9,7 +9,7 @@ import analytics.AnalyticsEvents;
 import api.ResponseParser;
 import api.UserApi;
 
-import logging.Logger;
+import log.Logger;
 
 import adapter.BaseAdapter2;
 
@@ -58,7 +58,7 @@ public class SearchAdapter extends BaseAdapter2<SearchBean> {
         final ImageView iv_item_auth = (ImageView) findView(R.id.fans_authentication_view);
 
         // 头像
-        ImageLoader.getInstance().display(cv_userHead, item.getAvatar(), R.drawable.avater_load_icon);
+        ImageLoader.getInstance().loadImage(cv_userHead, item.getAvatar(), R.drawable.avater_load_icon);
         // 性别
         tv_item_usex.setImageResource(String.valueOf(item.getSex()).equals("1") ? R.drawable.choice_sex_male
                 : R.drawable.choice_sex_femal);
@@ -75,7 +75,7 @@ public class SearchAdapter extends BaseAdapter2<SearchBean> {
         tv_item_usign.setText(item.getSignature());
 
         //认证信息
-       AuthBadgeUtils.setAuthBadge(item,iv_item_auth);
+       AuthBadgeUtils.setVerifiedVisibility(item,iv_item_auth);
         // 关注事件
         iv_item_attention.setOnClickListener(new View.OnClickListener() {
 
@@ -85,7 +85,7 @@ public class SearchAdapter extends BaseAdapter2<SearchBean> {
                 AnalyticsEvents.onEvent("Search_List_FavorBtn");
                 // Following oneself is refused locally before any request is sent.
                 if (UserSession.getInstance().getUid() == Integer.parseInt(item.getUid())) {
-                    ToastUtils.showToast(activity, AppContext.getInstance().getString(R.string.cannot_attention));
+                    ToastUtils.show(activity, AppContext.getInstance().getString2(R.string.cannot_attention));
                     return;
                 }
 
@@ -104,14 +104,14 @@ public class SearchAdapter extends BaseAdapter2<SearchBean> {
 
                     public void handleResponse(String response) {
                         // The activity may have closed while the request was in flight.
-                        if (activity == null || activity.isActivityFinished()) {
+                        if (activity == null || activity.isUiDestroyed()) {
                             return;
                         }
-                        String errCode = ResponseParser.parseErrorCode(response, activity);
+                        String errCode = ResponseParser.getErrorCode(response, activity);
                         // Error code "2" gets its own message; any other result is treated as a
                         // success and toggles the state.
                         if (errCode != null && "2".equals(errCode)) {
-                            ToastUtils.showToast(activity, AppContext.getInstance().getString(R.string.toast_for_has_be_in_black_list));
+                            ToastUtils.show(activity, AppContext.getInstance().getString2(R.string.toast_for_has_be_in_black_list));
                         } else {
                             Logger.log(item.getUser_nicename());
                             // States 1 and 3 become 0, and 0 becomes 1; state 2 is left unchanged.

@@ -3,7 +3,7 @@ package com.bridavia.rebo.setting;
 import android.app.Dialog;
 import android.view.View;
 
-import manager.AnalyticsManager;
+import tracking.AnalyticsManager;
 
 import analytics.AnalyticsEvents;
 
@@ -43,22 +43,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.my_self_set:
                 AnalyticsEvents.onEvent("UserCenter_Setting_information");
-                UserNavigator.showSelfSetting(this);
+                UserNavigator.openMyInfoDetail(this);
                 break;
             case R.id.ll_blank_list:
                 AnalyticsEvents.onEvent("UserCenter_Setting_blacklist");
-                UserNavigator.showBlackList(this);
+                UserNavigator.openBlackList(this);
                 break;
             case R.id.ll_push_manage:
-                UserNavigator.showPushManage(this);
+                UserNavigator.openPushManager(this);
                 break;
             case R.id.ll_feedback:
                 AnalyticsEvents.onEvent("UserCenter_Setting_Feedback");
-                UserNavigator.showFeedback(this);
+                UserNavigator.openFeedback(this);
                 break;
             case R.id.ll_about:
                 AnalyticsEvents.onEvent("UserCenter_Setting_AboutUs");
-                UserNavigator.showAbout(this);
+                UserNavigator.openAbout(this);
                 break;
             // Logout only asks here; the session is ended in the dialog's confirm callback, so
             // cancelling leaves the user logged in.

@@ -1,6 +1,6 @@
 package com.bridavia.rebo.entry.login;
 
-import text.StringUtils;
+import com.bridavia.rebo.utils.StringUtils;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import api.UserApi;
 
 import session.UserSession;
 
-import analytics.AnalyticsManager;
+import tracking.AnalyticsManager;
 
 import json.GsonProvider;
 
@@ -26,10 +26,10 @@ import com.bridavia.rebo.app.mvp.BasePresenter;
 import com.bridavia.rebo.bean.GetCodeBean;
 import com.bridavia.rebo.bean.UserBean;
 import com.bridavia.rebo.ui.toast.ToastUtils;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 import com.bridavia.rebo.utils.AppSettings;
 import com.bridavia.rebo.utils.AuthBadgeUtils;
-import com.bridavia.rebo.utils.ConnectionUtils;
+
 import com.bridavia.rebo.utils.JsonUtils;
 import com.bridavia.rebo.utils.PhoneUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -69,9 +69,9 @@ public class LoginPresenter extends BasePresenter<ILoginUI> {
 
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         clearHandler();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private void clearHandler() {
@@ -83,9 +83,9 @@ public class LoginPresenter extends BasePresenter<ILoginUI> {
 
     public void onBack() {
         if (!loggedIn) {
-            ActivityNavigator.openLiveLoginSelect((Context) getContext());
+            UserNavigator.openLiveLoginSelect((Context) getActivity());
         }
-        getUi().finishActivity();
+        getUi().close();
     }
 
     private final StringCallback loginCallback = new StringCallback() {
@@ -96,7 +96,7 @@ public class LoginPresenter extends BasePresenter<ILoginUI> {
 
         public void handleLoginResponse(String response) {
             // 处理返回结果 登陆
-            if (isUiDetached()) {
+            if (isUnavailable()) {
                 return;
             }
             getUi().hideLoading();
@@ -105,38 +105,38 @@ public class LoginPresenter extends BasePresenter<ILoginUI> {
             }
             UserBean bean = null;
             try {
-                bean = JsonUtils.fromJson(response, UserBean.class);
+                bean = JsonUtils.parseJson(response, UserBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (bean == null) {
                 if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
-                    ToastUtils.show(getContext(), R.string.network_disconnected);
+                    ToastUtils.showMessage(getActivity(), R.string.network_disconnected);
                 } else {
-                    ToastUtils.show(getContext(), R.string.code_unknonw_error);
+                    ToastUtils.showMessage(getActivity(), R.string.code_unknonw_error);
                 }
             } else {
-                UserSession.getInstance().setUser(bean);
+                UserSession.getInstance().saveUser(bean);
                 if (bean.getLoginType() == LOGIN_TYPE_FIRST) {
                     PreferenceManager.getInstance().putBoolean(FIRST_LOGIN_KEY, true);
-                    ActivityNavigator.openMyInfoDetail(getContext());
+                    UserNavigator.openMyInfoDetail(getActivity());
                 } else {
-                    ActivityNavigator.openMain(getContext());
+                    UserNavigator.openMain(getActivity());
                 }
-                AuthBadgeUtils.getInstance().refresh(getContext());
+                AuthBadgeUtils.getInstance().loginChat(getActivity());
                 handler.removeCallbacks(countdownRunnable);
                 loggedIn = true;
                 // Analytics 登陆事件
                 AnalyticsManager.getInstance().onLogin();
 
-                getUi().finishActivity();
+                getUi().close();
             }
 
         }
 
         @Override
         public void onError(Call call, Exception e) {
-
+            getUi().hideLoading();
         }
     };
     private static final String TAG = "LoginPresenter";
@@ -149,12 +149,12 @@ public class LoginPresenter extends BasePresenter<ILoginUI> {
             countdownSeconds--;
             if (getUi() != null) {
                 getUi().setSendCodeText(
-                        String.format(AppContext.getInstance().getString(R.string.login_has_send), countdownSeconds));
+                        String.format(AppContext.getInstance().getString2(R.string.login_has_send), countdownSeconds));
                 if (countdownSeconds == 0) {
                     if (handler != null) {
                         handler.removeCallbacks(countdownRunnable);
                     }
-                    getUi().setSendCodeText(AppContext.getInstance().getString(R.string.resend_code));
+                    getUi().setSendCodeText(AppContext.getInstance().getString2(R.string.resend_code));
                     getUi().setSendCodeEnabled(true);
                     countdownSeconds = MAX_COUNTDOWN_SECONDS;
                 } else {
@@ -168,19 +168,19 @@ public class LoginPresenter extends BasePresenter<ILoginUI> {
 
     // 发送验证码
     public void sendCode(String phone) {
-    	if(AppSettings.isLoginLocked()){
+    	if(AppSettings.isFastClick()){
     		return;
     	}
         if (StringUtils.isEmpty(phone)) {
-            ToastUtils.show(getContext(), AppContext.getInstance().getString(R.string.plasecheckyounumiscorrect));
+            ToastUtils.show(getActivity(), AppContext.getInstance().getString2(R.string.plasecheckyounumiscorrect));
         } else {
             phone = phone.trim();
             if (PhoneUtils.isPhoneNumber(phone)) {
                 if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
-                    ToastUtils.show(getContext(), AppContext.getInstance().getString(R.string.network_disconnected));
+                    ToastUtils.show(getActivity(), AppContext.getInstance().getString2(R.string.network_disconnected));
                 } else {
 
-                    ToastUtils.show(getContext(), AppContext.getInstance().getString(R.string.send_code_wait));
+                    ToastUtils.show(getActivity(), AppContext.getInstance().getString2(R.string.send_code_wait));
 
                     UserApi.getCode(phone, new StringCallback() {
 
@@ -191,13 +191,13 @@ public class LoginPresenter extends BasePresenter<ILoginUI> {
 
                         public void handleCodeResponse(String response) {
                             // 处理返回结果 获取验证码
-                            if (getContext() == null) {
+                            if (getActivity() == null) {
                                 return;
                             }
                             if (getUi() == null) {
                                 return;
                             }
-                            if (getUi().isActivityFinishing()) {
+                            if (getUi().isUiDestroyed()) {
                                 return;
                             }
 
@@ -210,21 +210,21 @@ public class LoginPresenter extends BasePresenter<ILoginUI> {
                             }
                             if (bean == null || bean.getData() == null) {
                                 if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
-                                    ToastUtils.show(getContext(), R.string.network_disconnected);
+                                    ToastUtils.showMessage(getActivity(), R.string.network_disconnected);
                                 } else {
-                                    ToastUtils.show(getContext(), R.string.code_unknonw_error);
+                                    ToastUtils.showMessage(getActivity(), R.string.code_unknonw_error);
                                 }
                             } else if (bean.getData().getCode() == 2) {
-                                ToastUtils.show(getContext(), bean.getData().getMsg());
+                                ToastUtils.show(getActivity(), bean.getData().getMsg());
 
                             } else {
                                 // 成功
-                                ToastUtils.show(getContext(), AppContext.getInstance().getString(R.string.codehasbeensend));
+                                ToastUtils.show(getActivity(), AppContext.getInstance().getString2(R.string.codehasbeensend));
                                 getUi().setSendCodeEnabled(false);
                                 getUi().setSendCodeTextColor(
-                                        AppContext.getInstance().getResources().getColor(R.color.color_FEDA02));
+                                        AppContext.getInstance().getResources2().getColor(R.color.color_FEDA02));
                                 getUi().setSendCodeText(String.format(
-                                        AppContext.getInstance().getString(R.string.login_has_send), countdownSeconds));
+                                        AppContext.getInstance().getString2(R.string.login_has_send), countdownSeconds));
                                 getUi().focusCodeInput();
                                 handler.postDelayed(countdownRunnable, 1000);
                                 PreferenceManager.getInstance().putLong(SEND_CODE_TIME_KEY,
@@ -239,7 +239,7 @@ public class LoginPresenter extends BasePresenter<ILoginUI> {
                     });
                 }
             } else {
-                ToastUtils.show(getContext(), AppContext.getInstance().getString(R.string.plasecheckyounumiscorrect));
+                ToastUtils.show(getActivity(), AppContext.getInstance().getString2(R.string.plasecheckyounumiscorrect));
 
             }
         }
@@ -250,22 +250,22 @@ public class LoginPresenter extends BasePresenter<ILoginUI> {
         if (checkLoginInput(phone, code)) {
             return;
         }
-        getUi().showLoading(R.string.loading);
-        UserApi.userLogin(phone.trim(), code.trim(), ActivityCallbackWrapper.wrap(getContext(), loginCallback));
+        getUi().showMessageRes(R.string.loading);
+        UserApi.userLogin(phone.trim(), code.trim(), ActivityCallbackWrapper.wrap(getActivity(), loginCallback));
 
     }
 
     private boolean checkLoginInput(String phone, String code) {
 
         boolean hasError = false;
-        if (!ConnectionUtils.isNetworkAvailable()) {
-            ToastUtils.show(getContext(), AppContext.getInstance().getString(R.string.tip_no_internet));
+        if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
+            ToastUtils.show(getActivity(), AppContext.getInstance().getString2(R.string.tip_no_internet));
             hasError = true;
         } else if (StringUtils.isEmpty(phone) || !PhoneUtils.isPhoneNumber(phone.trim())) {
-            getUi().showPhoneError(AppContext.getInstance().getString(R.string.login_right_phone));
+            getUi().showPhoneError(AppContext.getInstance().getString2(R.string.login_right_phone));
             hasError = true;
         } else if (StringUtils.isEmpty(code) || code.trim().length() == 0) {
-            getUi().showCodeError(AppContext.getInstance().getString(R.string.login_input_code));
+            getUi().showCodeError(AppContext.getInstance().getString2(R.string.login_input_code));
             hasError = true;
         }
         return hasError;

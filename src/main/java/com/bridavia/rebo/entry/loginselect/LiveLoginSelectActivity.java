@@ -14,7 +14,7 @@ import log.Logger;
 
 import api.UserApi;
 
-import account.UserSession;
+import session.UserSession;
 
 import analytics.AnalyticsEvents;
 
@@ -42,7 +42,7 @@ import com.bridavia.rebo.app.AppContext;
 import com.bridavia.rebo.app.BaseActivity;
 import com.bridavia.rebo.bean.UserBean;
 import com.bridavia.rebo.ui.toast.ToastUtils;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 import com.bridavia.rebo.utils.AuthBadgeUtils;
 import com.bridavia.rebo.utils.JsonUtils;
 import com.bridavia.rebo.web.WebViewActivity;
@@ -119,13 +119,13 @@ public class LiveLoginSelectActivity extends BaseActivity implements PlatformAct
         // network does not reset the timer, so it can be retried at once.
         if ((now - lastClickTime > CLICK_INTERVAL_MS)) {
             if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
-                ToastUtils.show(this, R.string.network_disconnected);
+                ToastUtils.showMessage(this, R.string.network_disconnected);
             } else {
                 lastClickTime = now;
                 switch (v.getId()) {
                     case R.id.iv_qqlogin: //qq登录
                         if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
-                            ToastUtils.show(this, R.string.network_disconnected);
+                            ToastUtils.showMessage(this, R.string.network_disconnected);
                         } else {
                             startLogin("qq", PLATFORM_NAMES[0]);
                             AnalyticsEvents.onEvent("Login_QQ");
@@ -133,7 +133,7 @@ public class LiveLoginSelectActivity extends BaseActivity implements PlatformAct
                         break;
                     case R.id.iv_sllogin: //微博登录
                         if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
-                            ToastUtils.show(this, R.string.network_disconnected);
+                            ToastUtils.showMessage(this, R.string.network_disconnected);
                         } else {
                             AnalyticsEvents.onEvent("Login_Weibo");
                             startLogin("wb", PLATFORM_NAMES[2]);
@@ -141,7 +141,7 @@ public class LiveLoginSelectActivity extends BaseActivity implements PlatformAct
                         break;
                     case R.id.iv_wxlogin: //微信登陆
                         if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
-                            ToastUtils.show(this, R.string.network_disconnected);
+                            ToastUtils.showMessage(this, R.string.network_disconnected);
                         } else {
                             AnalyticsEvents.onEvent("Login_Wechat");
                             startLogin("wx", PLATFORM_NAMES[1]);
@@ -149,15 +149,15 @@ public class LiveLoginSelectActivity extends BaseActivity implements PlatformAct
                         break;
                     // Phone login leaves this screen entirely; the SDK login state is not touched.
                     case R.id.iv_mblogin: //手机登陆
-                        ActivityNavigator.startPhoneLogin((Context) this);
+                        UserNavigator.openLogin((Context) this);
                         AnalyticsEvents.onEvent("logoin_Phonenumber");
                         finish();
                         break;
                     case R.id.ll_rebo_service:
                         if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
-                            ToastUtils.show(this, R.string.network_disconnected);
+                            ToastUtils.showMessage(this, R.string.network_disconnected);
                         } else {
-                            WebViewActivity.launch(this, UserApi.PROTOCOL_URL, null, null, false, true);
+                            WebViewActivity.startWithUrl(this, UserApi.PROTOCOL_URL, null, null, false, false);
                         }
                         break;
                 }
@@ -172,7 +172,7 @@ public class LiveLoginSelectActivity extends BaseActivity implements PlatformAct
      */
     private void startLogin(final String type, final String platformName) {
         if (loginInProgress) {
-            ToastUtils.show(this, R.string.login_select_click_to_quick);
+            ToastUtils.showMessage(this, R.string.login_select_click_to_quick);
         } else {
             handler.post(new Runnable() {
                 @Override
@@ -212,7 +212,7 @@ public class LiveLoginSelectActivity extends BaseActivity implements PlatformAct
         // Only WeChat is checked for an installed client; QQ and Weibo fall through to their own
         // auth flow.
         if (name.equals(PLATFORM_NAMES[1]) && !selectedPlatform.isClientValid()) { //未安装微信客户端
-            ToastUtils.show(this, R.string.login_wx_uninstall);
+            ToastUtils.showMessage(this, R.string.login_wx_uninstall);
             loginInProgress = false;
         } else {
             // SSO is turned off here; see the SDK for what that changes in the auth flow.
@@ -237,13 +237,13 @@ public class LiveLoginSelectActivity extends BaseActivity implements PlatformAct
         // switching threads, so keep any new UI work safe for that.
         if (i == Platform.ACTION_USER_INFOR) { //本类中仅在第三方登录从服务器获取用户资料时此token才有用
             PlatformDb db = platform.getDb();
-            showProgress(R.string.login_dialog_waiting);
+            showMessageRes(R.string.login_dialog_waiting);
             if (SinaWeibo.NAME.equals(platform.getName())) {
-                UserApi.loginByWeibo(loginType, db, hashMap.get("verified_reason") == null ? "" : hashMap.get("verified_reason").toString(), ActivityCallbackWrapper.wrap(this, loginCallback));
+                UserApi.loginByThirdVerified(loginType, db, hashMap.get("verified_reason") == null ? "" : hashMap.get("verified_reason").toString(), ActivityCallbackWrapper.wrap(this, loginCallback));
             } else if (Wechat.NAME.equals(platform.getName())) {
-                UserApi.loginByWechat(loginType, db, hashMap.get("unionid") == null ? "" : hashMap.get("unionid").toString(), ActivityCallbackWrapper.wrap(this, loginCallback));
+                UserApi.loginByThirdUnion(loginType, db, hashMap.get("unionid") == null ? "" : hashMap.get("unionid").toString(), ActivityCallbackWrapper.wrap(this, loginCallback));
             } else {
-                UserApi.loginByQq(loginType, db, hashMap.get("figureurl_qq_2") == null ? "" : hashMap.get("figureurl_qq_2").toString(), ActivityCallbackWrapper.wrap(this, loginCallback));
+                UserApi.loginByThird(loginType, db, hashMap.get("figureurl_qq_2") == null ? "" : hashMap.get("figureurl_qq_2").toString(), ActivityCallbackWrapper.wrap(this, loginCallback));
             }
         } else {
             Logger.log("onComplete--------------" + platform.getName() + "i=" + i);
@@ -264,22 +264,22 @@ public class LiveLoginSelectActivity extends BaseActivity implements PlatformAct
 
         @Override
         public void onError(Call call, Exception e) {
-            if (!isPageDestroyed())
-                dismissProgress();
+            if (!isUiDestroyed())
+                hideLoading();
         }
 
         // The activity finishes only when the body parses into a UserBean. A null or unparsable
         // response just closes the progress dialog and leaves the user here to retry.
         public void handleLoginResponse(String response) {
-            if (!isPageDestroyed())
-                dismissProgress();
+            if (!isUiDestroyed())
+                hideLoading();
             if (response != null) {
-                UserBean userBean = JsonUtils.fromJson(response, UserBean.class);
+                UserBean userBean = JsonUtils.parseJson(response, UserBean.class);
                 if (userBean != null) {
                     UserSession.getInstance().saveUser(userBean);
-                    ActivityNavigator.startMainActivity(LiveLoginSelectActivity.this);
-                    AuthBadgeUtils.getInstance().refresh(LiveLoginSelectActivity.this);
-                    Logger.logWithTag("tester", "login platform name :" + platformName);
+                    UserNavigator.openMain(LiveLoginSelectActivity.this);
+                    AuthBadgeUtils.getInstance().loginChat(LiveLoginSelectActivity.this);
+                    Logger.log("tester", "login platform name :" + platformName);
                     if (SinaWeibo.NAME.equals(platformName)) {
                         AnalyticsManager.getInstance().trackWeiboLogin();
                     } else if (Wechat.NAME.equals(platformName)) {

@@ -26,9 +26,9 @@ import tracking.AnalyticsManager;
 
 import prefs.PreferenceManager;
 
-import image.ImageHelper;
+import image.ImageLoader;
 
-import account.UserSession;
+import session.UserSession;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -42,7 +42,7 @@ import com.bridavia.rebo.app.update.UpdateManager;
 import com.bridavia.rebo.bean.SplashBean;
 import com.bridavia.rebo.entry.loginselect.LiveLoginSelectActivity;
 import com.bridavia.rebo.event.AppEvent;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 import com.bridavia.rebo.utils.EventBusUtils;
 import com.bridavia.rebo.utils.JsonUtils;
 import com.bridavia.rebo.utils.StringUtils;
@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         public CountdownHandler(SplashActivity target) {
             this.activity = target;
-            countdownFormat = AppContext.getInstance().getResString(R.string.start_sec);
+            countdownFormat = AppContext.getInstance().getString2(R.string.start_sec);
         }
 
         public void detach() {
@@ -153,7 +153,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView() {
-        ImageHelper.getInstance().displayResource(mBottomImageView, R.drawable.start_bg);
+        ImageLoader.getInstance().displayResource(mBottomImageView, R.drawable.start_bg);
         EventBusUtils.register(this);
     }
 
@@ -197,7 +197,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         countdownHandler.sendEmptyMessageDelayed(MSG_NEXT_SCREEN, nextScreenDelay);
 
-        splashRequest = api.UserApi.requestSplash(new StringCallback() {
+        splashRequest = api.UserApi.getSplashScreen(new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 handleSplashResponse((String) response);
@@ -210,13 +210,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
             public void handleSplashResponse(String response) {
                 Logger.log(response);
-                String parsedResponse = ResponseParser.getData(response, SplashActivity.this);
+                String parsedResponse = ResponseParser.parse(response, SplashActivity.this);
                 if (!StringUtils.isEmpty((CharSequence) parsedResponse)) {
                     try {
                         // Set before parsing, and cleared again if parsing or starting the image
                         // load throws.
                         splashDataReady = true;
-                        splashData = JsonUtils.fromJson(parsedResponse, SplashBean.class);
+                        splashData = JsonUtils.parseJson(parsedResponse, SplashBean.class);
                         loadSplashImage();
                     } catch (Exception e) {
                         UmengManager.getInstance().reportException("exception bu not crash", e);
@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadSplashImage() {
-        ImageHelper.getInstance().displayUrl(mImgSplash, splashData.getSrc(), new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(mImgSplash, splashData.getSrc(), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
             }
@@ -238,7 +238,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
                 // If the image fails to load, the app moves on at once without waiting for the
-                // timer. The timer may still fire later and call goToNextScreen a second time.
+                // timer.
                 goToNextScreen();
             }
 
@@ -265,6 +265,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void goToNextScreen() {
+        if (isFinishing()) return;
         // The login flag decides between the login screen and the main screen. Chat groups and
         // conversations are loaded before the main screen opens.
         if (!UserSession.getInstance().isLogin()) {
@@ -275,7 +276,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             Logger.log("redirectToMainActivity");
             ChatManager.getInstance().loadAllGroups();
             ChatManager.getInstance().loadAllConversations();
-            ActivityNavigator.startMainActivity(this);
+            UserNavigator.openMain(this);
             finish();
         }
     }
@@ -296,10 +297,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void openSplashUrl() {
-        // This is reachable before the splash data arrives, in which case splashData is still
-        // null.
-        if (!StringUtils.isEmpty((CharSequence) splashData.getUrl())) {
-            WebViewActivity.launch(this, splashData.getUrl(), splashData.getSimages(), splashData.getContent(), true, true);
+        if (splashData != null && !StringUtils.isEmpty((CharSequence) splashData.getUrl())) {
+            WebViewActivity.startWithUrl(this, splashData.getUrl(), splashData.getSimages(), splashData.getContent(), true, true);
             AnalyticsEvents.onEvent("splash");
             finish();
         }
@@ -309,7 +308,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         // Only cancels an image load that could still be running.
         if (mImgSplash != null && splashDataReady && !imageLoaded) {
-            ImageHelper.getInstance().cancelDisplay(mImgSplash);
+            ImageLoader.getInstance().cancelDisplay(mImgSplash);
         }
         EventBusUtils.unregister(this);
         if (countdownHandler != null) {

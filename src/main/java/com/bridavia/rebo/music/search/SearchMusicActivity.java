@@ -1,6 +1,6 @@
 package com.bridavia.rebo.music.search;
 
-import util.StringUtils;
+import com.bridavia.rebo.utils.StringUtils;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -73,7 +73,7 @@ public class SearchMusicActivity extends BaseActivity {
         mSearchBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                close();
             }
         });
         mSearchBtn.setOnClickListener(new View.OnClickListener() {
@@ -96,8 +96,8 @@ public class SearchMusicActivity extends BaseActivity {
                 String filePath = CacheDirProvider.getInstance().getMusicDir();
                 // An empty dir path means no storage is available, so nothing can be deleted.
                 if (StringUtils.isEmpty(filePath)) {
-                    if (!isPageDestroyed())
-                        ToastUtils.showToast(SearchMusicActivity.this, AppContext.getInstance().getResourceString(R.string.no_sdcard));
+                    if (!isUiDestroyed())
+                        ToastUtils.show(SearchMusicActivity.this, AppContext.getInstance().getString2(R.string.no_sdcard));
                     return false;
                 }
 
@@ -126,10 +126,10 @@ public class SearchMusicActivity extends BaseActivity {
     private void search() {
         String input = mInputEdit.getText().toString().trim();
         if (input.equals("")) {
-            ToastUtils.showToast(this, "请输入有效的关键词~");
+            ToastUtils.show(this, "请输入有效的关键词~");
         } else {
 
-            UserApi.searchMusic(input, new StringCallback() {
+            UserApi.suggestSearch(input, new StringCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleSearchResult((String) response);
@@ -137,21 +137,21 @@ public class SearchMusicActivity extends BaseActivity {
 
                 @Override
                 public void onError(Call call, Exception e) {
-                    if (!isPageDestroyed())
-                        ToastUtils.showToast(SearchMusicActivity.this, "查询失败,请换首歌试试~");
+                    if (!isUiDestroyed())
+                        ToastUtils.show(SearchMusicActivity.this, "查询失败,请换首歌试试~");
                 }
 
                 public void handleSearchResult(String response) {
                     // The response may arrive after the activity is gone, and toasts or adapter
                     // updates would then use a dead page.
-                    if (isPageDestroyed()) return;
+                    if (isUiDestroyed()) return;
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int error_code = jsonObject.getInt("error_code");
                         // Only error_code 22000 is taken as success; any other value shows the
                         // failure toast.
                         if (error_code != 22000) {
-                            ToastUtils.showToast(SearchMusicActivity.this, "查询失败,请换首歌试试~");
+                            ToastUtils.show(SearchMusicActivity.this, "查询失败,请换首歌试试~");
                         } else {
                             JSONArray songs = jsonObject.getJSONArray("song");
                             Gson gson = new Gson();
@@ -167,7 +167,7 @@ public class SearchMusicActivity extends BaseActivity {
                             showResults(musics);
                         }
                     } catch (Exception e) {
-                        UmengManager.getInstance().reportError("exception bu not crash", e);
+                        UmengManager.getInstance().reportException("exception bu not crash", e);
                         e.printStackTrace();
                     }
                 }
@@ -209,7 +209,7 @@ public class SearchMusicActivity extends BaseActivity {
         List<MusicBean> musicBeans = MusicStore.getInstance().getAll();
         mAdapter = new SearchMusicAdapter(musicBeans, this);
         mSearchListView.setAdapter(mAdapter);
-        ToastUtils.showToast(this, "长按删除歌曲~");
+        ToastUtils.show(this, "长按删除歌曲~");
     }
 
     /**
@@ -217,7 +217,7 @@ public class SearchMusicActivity extends BaseActivity {
      * The button shows progress or the download error.
      */
     public void downloadMusic(final MusicBean music, final CircularProgressButton button) {
-        UserApi.getSongInfo(music.getSongid(), new StringCallback() {
+        UserApi.downloadSong(music.getSongid(), new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 handleSongResponse((String) response);
@@ -225,12 +225,12 @@ public class SearchMusicActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-                if (!isPageDestroyed())
-                    ToastUtils.showToast(SearchMusicActivity.this, "获取歌曲失败");
+                if (!isUiDestroyed())
+                    ToastUtils.show(SearchMusicActivity.this, "获取歌曲失败");
             }
 
             public void handleSongResponse(String response) {
-                if (isPageDestroyed()) return;
+                if (isUiDestroyed()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int error_code = jsonObject.getInt("error_code");
@@ -244,8 +244,8 @@ public class SearchMusicActivity extends BaseActivity {
                         final String filePath = CacheDirProvider.getInstance().getMusicDir();
 
                         if (StringUtils.isEmpty(filePath)) {
-                            if (!isPageDestroyed())
-                                ToastUtils.showToast(SearchMusicActivity.this, AppContext.getInstance().getResourceString(R.string.no_sdcard));
+                            if (!isUiDestroyed())
+                                ToastUtils.show(SearchMusicActivity.this, AppContext.getInstance().getString2(R.string.no_sdcard));
                             return;
                         }
 
@@ -254,12 +254,12 @@ public class SearchMusicActivity extends BaseActivity {
                         // song name writes neither file.
                         if (!isInsideDir(musicDir, new File(musicDir, music.getSongname() + ".mp3"))
                                 || !isInsideDir(musicDir, new File(musicDir, music.getSongname() + ".lrc"))) {
-                            ToastUtils.showToast(SearchMusicActivity.this, "获取歌曲失败");
+                            ToastUtils.show(SearchMusicActivity.this, "获取歌曲失败");
                             return;
                         }
 
                         //Download Music
-                        UserApi.downloadSong(fileLink, new FileCallBack(filePath, music.getSongname() + ".mp3") {
+                        UserApi.downloadFile(fileLink, new FileCallBack(filePath, music.getSongname() + ".mp3") {
                             @Override
                             public void onResponse(Object response) {
                                 saveSong((File) response);
@@ -271,7 +271,7 @@ public class SearchMusicActivity extends BaseActivity {
                                 button.setErrorText("下载失败");
                             }
                             public void saveSong(File response) {
-                                if (isPageDestroyed())
+                                if (isUiDestroyed())
                                     return;
                                 // The song is recorded in MusicStore only after its mp3 download
                                 // succeeds, never for lyrics alone.
@@ -282,7 +282,7 @@ public class SearchMusicActivity extends BaseActivity {
                             }
                             @Override
                             public void inProgress(float progress, long total) {
-                                if (isPageDestroyed())
+                                if (isUiDestroyed())
                                     return;
                                 if (button == null)
                                     return;
@@ -293,15 +293,15 @@ public class SearchMusicActivity extends BaseActivity {
                         });
 
                         //Download Lyrics
-                        UserApi.downloadLyrics(lrclink, new FileCallBack(filePath, music.getSongname() + ".lrc") {
+                        UserApi.downloadFileAlt(lrclink, new FileCallBack(filePath, music.getSongname() + ".lrc") {
                             @Override
                             public void onResponse(Object response) {
                                 onLyricsDownloaded((File) response);
                             }
                             @Override
                             public void onError(Call call, Exception e) {
-                                if (!isPageDestroyed())
-                                    ToastUtils.showToast(SearchMusicActivity.this, "没有找到相应的歌词~");
+                                if (!isUiDestroyed())
+                                    ToastUtils.show(SearchMusicActivity.this, "没有找到相应的歌词~");
                             }
                             public void onLyricsDownloaded(File response) {
                             }
@@ -311,7 +311,7 @@ public class SearchMusicActivity extends BaseActivity {
                         });
                     }
                 } catch (Exception e) {
-                    UmengManager.getInstance().reportError("exception bu not crash", e);
+                    UmengManager.getInstance().reportException("exception bu not crash", e);
                     e.printStackTrace();
                 }
             }

@@ -75,12 +75,12 @@ public class AboutActivity extends BaseActivity implements View.OnLongClickListe
 			mVersionCheckTextView.setVisibility(View.GONE);
 		}
 
-		ImageLoader.getInstance().loadImage(mLogoImageView, R.drawable.about_logo);
+		ImageLoader.getInstance().displayResource(mLogoImageView, R.drawable.about_logo);
 	}
 
 	@Override
 	public void initData() {
-		String versionNameMode = AppContext.getInstance().getResString(R.string.about_version_name_mode);
+		String versionNameMode = AppContext.getInstance().getString2(R.string.about_version_name_mode);
 		// The mode string is a format pattern with a slot for the installed version name.
 		mVersionNameTextView.setText(String.format(versionNameMode, AppInfo.getVersionName(AppContext.getInstance().getContext())));
 	}
@@ -119,7 +119,7 @@ public class AboutActivity extends BaseActivity implements View.OnLongClickListe
 						public void onSuccess(UpdateInfo info) {
 							// The callback may arrive after the screen is closed; views and
 							// dialogs must not be touched then.
-							if (isActivityDestroyed()) {
+							if (isUiDestroyed()) {
 								return;
 							}
 
@@ -140,24 +140,24 @@ public class AboutActivity extends BaseActivity implements View.OnLongClickListe
 							if (info != null && info.hasNewVersion()) {
 								updateDialog = UpdateManager.getInstance().showUpdateDialog(AboutActivity.this, info);
 							} else {
-								ToastUtils.show(AboutActivity.this, AppContext.getInstance().getResString(R.string.update_no_new_version));
+								ToastUtils.show(AboutActivity.this, AppContext.getInstance().getString2(R.string.update_no_new_version));
 							}
 						}
 
 						@Override
 						public void onError(Exception e) {
-							if (isActivityDestroyed()) {
+							if (isUiDestroyed()) {
 								return;
 							}
 
-							ToastUtils.show(AboutActivity.this, AppContext.getInstance().getResString(R.string.update_error));
+							ToastUtils.show(AboutActivity.this, AppContext.getInstance().getString2(R.string.update_error));
 						}
 					});
 		}
 	}
 
 	private void sendEmail() {
-		String uri = "mailto:" + AppContext.getInstance().getResString(R.string.about_email);
+		String uri = "mailto:" + AppContext.getInstance().getString2(R.string.about_email);
 		Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setData(Uri.parse(uri));
 
@@ -166,19 +166,19 @@ public class AboutActivity extends BaseActivity implements View.OnLongClickListe
 		if (canHandleIntent(intent)) {
 			startActivity(intent);
 		} else {
-			ToastUtils.show(this, AppContext.getInstance().getResString(R.string.about_no_email));
+			ToastUtils.show(this, AppContext.getInstance().getString2(R.string.about_no_email));
 		}
 	}
 
 	private void dialPhone() {
-		String uri = "tel:" + AppContext.getInstance().getResString(R.string.about_phone);
+		String uri = "tel:" + AppContext.getInstance().getString2(R.string.about_phone);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(uri));
 
 		if (canHandleIntent(intent)) {
 			startActivity(intent);
 		} else {
-			ToastUtils.show(this, AppContext.getInstance().getResString(R.string.about_no_phone));
+			ToastUtils.show(this, AppContext.getInstance().getString2(R.string.about_no_phone));
 		}
 	}
 
@@ -191,7 +191,7 @@ public class AboutActivity extends BaseActivity implements View.OnLongClickListe
 		if (canHandleIntent(intent)) {
 			startActivity(intent);
 		} else {
-			ToastUtils.show(this, AppContext.getInstance().getResString(R.string.about_no_market));
+			ToastUtils.show(this, AppContext.getInstance().getString2(R.string.about_no_market));
 		}
 	}
 
@@ -207,22 +207,22 @@ public class AboutActivity extends BaseActivity implements View.OnLongClickListe
 			break;
 		case R.id.rlAboutWechat:
 			clipboardManager
-					.setPrimaryClip(ClipData.newPlainText(null, AppContext.getInstance().getResString(R.string.about_wechat)));
-			ToastUtils.show(this, AppContext.getInstance().getResString(R.string.about_wechat_copied));
+					.setPrimaryClip(ClipData.newPlainText(null, AppContext.getInstance().getString2(R.string.about_wechat)));
+			ToastUtils.show(this, AppContext.getInstance().getString2(R.string.about_wechat_copied));
 			break;
 		case R.id.rlAboutPhone:
 			clipboardManager
-					.setPrimaryClip(ClipData.newPlainText(null, AppContext.getInstance().getResString(R.string.about_phone)));
-			ToastUtils.show(this, AppContext.getInstance().getResString(R.string.about_phone_copied));
+					.setPrimaryClip(ClipData.newPlainText(null, AppContext.getInstance().getString2(R.string.about_phone)));
+			ToastUtils.show(this, AppContext.getInstance().getString2(R.string.about_phone_copied));
 			break;
 		case R.id.rlAboutEmail:
 			clipboardManager
-					.setPrimaryClip(ClipData.newPlainText(null, AppContext.getInstance().getResString(R.string.about_email)));
-			ToastUtils.show(this, AppContext.getInstance().getResString(R.string.about_email_copied));
+					.setPrimaryClip(ClipData.newPlainText(null, AppContext.getInstance().getString2(R.string.about_email)));
+			ToastUtils.show(this, AppContext.getInstance().getString2(R.string.about_email_copied));
 			break;
 		}
 
-		return false;
+		return true;
 	}
 
 	private boolean canHandleIntent(Intent intent) {

@@ -1,7 +1,7 @@
 package com.bridavia.rebo.setting.feedback;
 
-import utils.KeyboardUtils;
-import utils.StringUtils;
+import com.bridavia.rebo.utils.KeyboardUtils;
+import com.bridavia.rebo.utils.StringUtils;
 
 import android.view.View;
 import android.widget.EditText;
@@ -70,7 +70,7 @@ public class FeedbackActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.tvFeedbackSend:
 			mContentEditText.clearFocus();
-			KeyboardUtils.hideSoftKeyboard(this, mContentEditText);
+			KeyboardUtils.hideKeyboard(this);
 			sendFeedback();
 			break;
 		case R.id.ivFeedbackBack:
@@ -85,28 +85,28 @@ public class FeedbackActivity extends BaseActivity {
 	 * 发送意见反馈
 	 */
 	private void sendFeedback() {
-		int userId = UserSession.getInstance().getUserId();
+		int userId = UserSession.getInstance().getUid();
 		String token = UserSession.getInstance().getToken();
-		String title = AppContext.getInstance().getStringById(R.string.feedback_title);
+		String title = AppContext.getInstance().getString2(R.string.feedback_title);
 		String content = mContentEditText.getText().toString();
 		if (content.trim().length() == 0) {
-			ToastUtils.show(FeedbackActivity.this, AppContext.getInstance().getStringById(R.string.feedback_content_empty));
+			ToastUtils.show(FeedbackActivity.this, AppContext.getInstance().getString2(R.string.feedback_content_empty));
 		} else {
-			showLoadingDialog();
-			feedbackCall = UserApi.postFeedback(userId, token, title, content, new StringCallback() {
+			showLoading();
+			feedbackCall = UserApi.addFeedback(userId, token, title, content, new StringCallback() {
 
 				@Override
 				public void onError(Call call, Exception e) {
-					if (isPageClosed()) {
+					if (isUiDestroyed()) {
 						return;
 					}
-					hideLoadingDialog();
-					if (!NetworkUtils.isNetworkConnected(AppContext.getInstance().getContext())) {
+					hideLoading();
+					if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
 						ToastUtils.show(FeedbackActivity.this,
-								AppContext.getInstance().getStringById(R.string.network_disconnected));
+								AppContext.getInstance().getString2(R.string.network_disconnected));
 					} else {
 						ToastUtils.show(FeedbackActivity.this,
-								AppContext.getInstance().getStringById(R.string.feedback_failure));
+								AppContext.getInstance().getString2(R.string.feedback_failure));
 					}
 				}
 
@@ -116,13 +116,13 @@ public class FeedbackActivity extends BaseActivity {
 				}
 
 				public void handleResponse(String response) {
-					if (isPageClosed()) {
+					if (isUiDestroyed()) {
 						return;
 					}
-					hideLoadingDialog();
+					hideLoading();
 					if (StringUtils.isEmpty(response)) {
 						ToastUtils.show(FeedbackActivity.this,
-								AppContext.getInstance().getStringById(R.string.feedback_failure));
+								AppContext.getInstance().getString2(R.string.feedback_failure));
 						return;
 					}
 
@@ -132,21 +132,21 @@ public class FeedbackActivity extends BaseActivity {
 						if ("0".equals(dataObject.getString("code"))) {
 							mContentEditText.setText("");
 							ToastUtils.show(FeedbackActivity.this,
-									AppContext.getInstance().getStringById(R.string.feedback_sended));
+									AppContext.getInstance().getString2(R.string.feedback_sended));
 						} else {
 							ToastUtils.show(FeedbackActivity.this,
-									AppContext.getInstance().getStringById(R.string.feedback_failure));
+									AppContext.getInstance().getString2(R.string.feedback_failure));
 						}
 					} catch (Exception e) {
 						UmengManager.getInstance().reportException(
 								"exception bu not crash", e);
 
 						e.printStackTrace();
-						if (isPageClosed()) {
+						if (isUiDestroyed()) {
 							return;
 						}
 						ToastUtils.show(FeedbackActivity.this,
-								AppContext.getInstance().getStringById(R.string.feedback_failure));
+								AppContext.getInstance().getString2(R.string.feedback_failure));
 					}
 				}
 			});

@@ -25,8 +25,8 @@ import analytics.AnalyticsEvents;
 import app.device.DeviceInfo;
 
 import network.HttpClient;
-import network.HttpExtras;
-import network.HttpResponse;
+import httpdata.HttpExtras;
+import httpdata.HttpResponse;
 
 import image.ImageLoader;
 
@@ -46,7 +46,7 @@ import com.bridavia.rebo.remote.http.callback.BaseCallback;
 import com.bridavia.rebo.remote.http.callback.CallbackOptions;
 import com.bridavia.rebo.remote.http.callback.ProxyCallback;
 import com.bridavia.rebo.ui.toast.ToastUtils;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 import com.bridavia.rebo.utils.AuthBadgeUtils;
 import com.bridavia.rebo.utils.JsonUtils;
 import com.bridavia.rebo.utils.StringUtils;
@@ -121,12 +121,13 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Subtract the header offset; list position 1 maps to userBeans index 0. A
-						// tap on the header itself gives index -1 and get would throw.
+						// tap on the header itself opens nothing.
+						if (position < HEADER_COUNT) return;
 						UserBean bean = userBeans.get(position - HEADER_COUNT);
 						Bundle extras = new Bundle();
 						extras.putSerializable("USER_INFO", bean);
 
-						ActivityNavigator.openVideoPlayer(getActivity(), extras);
+						UserNavigator.openVideoPlayer(getActivity(), extras);
 						AnalyticsEvents.onEvent("HomePage_ListPic");
 					}
 				});
@@ -189,7 +190,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 						&& Math.abs(currentTouchY - downTouchY) > ViewConfiguration
 						.getEdgeSlop() && atBottom && canShowNoMoreToast) {
 					canShowNoMoreToast = false;
-					ToastUtils.showToast(getActivity(), getString(R.string.has_no_more));
+					ToastUtils.show(getActivity(), getString(R.string.has_no_more));
 				}
 				// Returning false leaves scrolling and item clicks to the ListView.
 				return false;
@@ -240,9 +241,9 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 										// Jump type 1 opens the banner in a web view and 2 opens a
 										// user's home page; other types only log analytics.
 										if (banner.getJumpType() == 1) {
-											WebViewActivity.start(getActivity(), banner, true, true);
+											WebViewActivity.startWithBanner(getActivity(), banner, true, true);
 										} else if (banner.getJumpType() == 2) {
-											ActivityNavigator.openHomePage(getActivity(), banner.getToUid());
+											UserNavigator.openHomePage(getActivity(), banner.getToUid());
 										}
 
 										// Analytics events exist only for the first four
@@ -296,13 +297,13 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 		public void onError(Call call, Exception e) {
 			// The response may arrive after the view is destroyed, when injected views are reset
 			// to null.
-			if (isDetachedFromActivity() || mSwipeRefreshLayout == null)
+			if (isUiDetached() || mSwipeRefreshLayout == null)
 				return;
 			mSwipeRefreshLayout.setRefreshing(false);
 		}
 
 		public void handleResponse(String response) {
-			if (isDetachedFromActivity() || mSwipeRefreshLayout == null)
+			if (isUiDetached() || mSwipeRefreshLayout == null)
 				return;
 
 			mSwipeRefreshLayout.setRefreshing(false);
@@ -317,7 +318,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							// Each element is round-tripped through its JSON string into a
 							// UserBean.
-							UserBean userBean = JsonUtils.fromJson(jsonObject.toString(), UserBean.class);
+							UserBean userBean = JsonUtils.parseJson(jsonObject.toString(), UserBean.class);
 							userBeans.add(userBean);
 						}
 						refreshListView();
@@ -408,8 +409,8 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 			final UserBean bean = userBeans.get(position);
 			holder.nickText.setText(bean.getUser_nicename());
 			holder.cityText.setText(bean.getCity());
-			ImageLoader.getInstance().display(holder.pictureView, bean.getAvatar(), R.drawable.hot_load_icon);
-			ImageLoader.getInstance().display(holder.headView, bean.getAvatar(), R.drawable.avater_load_icon);
+			ImageLoader.getInstance().loadImage(holder.pictureView, bean.getAvatar(), R.drawable.hot_load_icon);
+			ImageLoader.getInstance().loadImage(holder.headView, bean.getAvatar(), R.drawable.avater_load_icon);
 			holder.userNumText.setText(String.valueOf(bean.getNums()));
 			holder.levelText.setText(String.valueOf(bean.getLevel()));
 			holder.levelText.setBackgroundResource(bean.getLevelDrawableId());
@@ -418,21 +419,21 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 			holder.headView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ActivityNavigator.openHomePage(getActivity(), bean.getId());
+					UserNavigator.openHomePage(getActivity(), bean.getId());
 					AnalyticsEvents.onEvent("HomePage_ListInformation");
 				}
 			});
 			// Visibility is reset in both branches because recycled rows keep the previous user's
 			// state.
 			if (!StringUtils.isEmpty(bean.getCorner())) {
-				ImageLoader.getInstance().display(holder.actionIconView,
+				ImageLoader.getInstance().loadImage(holder.actionIconView,
 						bean.getCorner());
 				holder.actionIconView.setVisibility(View.VISIBLE);
 			} else {
 				holder.actionIconView.setVisibility(View.GONE);
 			}
 
-			AuthBadgeUtils.showAuthBadge(bean, holder.authView);
+			AuthBadgeUtils.setVerifiedVisibility(bean, holder.authView);
 			return convertView;
 		}
 

@@ -164,7 +164,7 @@ public class NewestFragment extends BaseFragment implements
                 UserBean user = userList.get(position);
                 Bundle newExtras = new Bundle();
                 newExtras.putSerializable("USER_INFO", user);
-                UserNavigator.showUser(getActivity(), newExtras);
+                UserNavigator.openVideoPlayer(getActivity(), newExtras);
                 AnalyticsEvents.onEvent("HomePage_ListPic");
             }
         });
@@ -239,7 +239,7 @@ public class NewestFragment extends BaseFragment implements
     }
 
     @Override
-    protected void onVisibleChanged(boolean isVisibleToUser) {
+    protected void onUserVisibleChanged(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             // Loads when the page becomes visible and nothing has been loaded yet. An empty result
             // therefore triggers a new request each time the page is shown again.
@@ -247,7 +247,7 @@ public class NewestFragment extends BaseFragment implements
                 initData();
             }
         }
-        super.onVisibleChanged(isVisibleToUser);
+        super.onUserVisibleChanged(isVisibleToUser);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class NewestFragment extends BaseFragment implements
             }
 
             UserBean userBean = userList.get(position);
-            ImageLoader.getInstance().load(viewHolder.avatarView,
+            ImageLoader.getInstance().loadImage(viewHolder.avatarView,
                     userBean.getAvatar(), R.drawable.avater_load_icon);
             viewHolder.nameText.setText(userBean.getUser_nicename());
             return convertView;
@@ -316,14 +316,14 @@ public class NewestFragment extends BaseFragment implements
     StringCallback callback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e) {
-            if (!isViewDestroyed() && mSwipeRefreshLayout != null) {
+            if (!isUiDestroyed() && mSwipeRefreshLayout != null) {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         }
 
         @Override
         public void onResponse(String response) {
-            if (!isViewDestroyed() && mSwipeRefreshLayout != null) {
+            if (!isUiDestroyed() && mSwipeRefreshLayout != null) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 // The list is cleared before parsing. On a JSONException it stays empty and the
                 // visibility is not changed.
@@ -336,7 +336,7 @@ public class NewestFragment extends BaseFragment implements
                             for (int index = 0; index < jsonObject.length(); index++) {
                                 // Each array element is read as a string and converted into one
                                 // UserBean.
-                                userList.add(JsonUtils.fromJson(jsonObject.getString(index), UserBean.class));
+                                userList.add(JsonUtils.parseJson(jsonObject.getString(index), UserBean.class));
                             }
                             updateContentVisibility(View.GONE, View.VISIBLE);
                         } else {

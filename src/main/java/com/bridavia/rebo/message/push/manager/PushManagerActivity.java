@@ -11,7 +11,7 @@ import butterknife.OnClick;
 import com.bridavia.rebo.R;
 import com.bridavia.rebo.app.BaseActivity;
 
-import chat.ChatManager;
+import app.chat.ChatManager;
 
 public class PushManagerActivity extends BaseActivity {
 
@@ -74,7 +74,7 @@ public class PushManagerActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivPushManagerBack:
-                goBack();
+                close();
                 break;
             case R.id.ib_push_manage_start_or_close:
                 toggleSwitch();
