@@ -2,8 +2,8 @@
  * The app's private-message (IM) facade over the Hyphenate client: account register and login,
  * conversations, sending, message listeners, unread count, and push on/off with pushes shown as
  * notifications. It also keeps the foreground screen: an incoming message is broadcast to the
- * app's lists (action "com.bridavia.rebo", extra "cmd_value"), and shown as a notification while
- * no screen is in front.
+ * app's lists (action "com.bridavia.rebo", extra "cmd_value"), shown as a notification while no
+ * screen is in front, and runs the registered unread tasks again.
  */
 package app.chat;
 
@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bridavia.rebo.utils.ListenerRegistry;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
@@ -140,6 +141,7 @@ public class ChatManager {
     private final EMMessageListener incomingListener = new EMMessageListener() {
         @Override
         public void onMessageReceived(final List<EMMessage> messages) {
+            ListenerRegistry.getInstance().runRegistered();
             final Context c = context;
             if (c == null) {
                 return;

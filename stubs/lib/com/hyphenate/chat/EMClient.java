@@ -72,11 +72,10 @@ public class EMClient {
         });
     }
 
-    /** Starts the receive loop of the logged-in account unless it runs. */
+    /** Starts the receive loop once an account is logged in; it polls for the current account. */
     public synchronized void connect() {
-        if (token != null && (receiver == null || !receiver.isAlive())) {
-            final String t = token;
-            receiver = new Thread(() -> receive(t), "im-receive");
+        if (token != null && receiver == null) {
+            receiver = new Thread(this::receive, "im-receive");
             receiver.setDaemon(true);
             receiver.start();
         }
@@ -108,11 +107,11 @@ public class EMClient {
         });
     }
 
-    private void receive(String t) {
-        while (t.equals(token)) {
+    private void receive() {
+        while (true) {
             long pause = POLL_INTERVAL_MS;
             try {
-                chatManager.received(poll(t));
+                chatManager.received(poll(token));
             } catch (IOException | RuntimeException e) {
                 pause = 2000;
             }
@@ -137,7 +136,7 @@ public class EMClient {
             m.msgTime = o.get("time").getAsLong();
             m.direct = EMMessage.Direct.RECEIVE;
             for (Map.Entry<String, JsonElement> a : o.getAsJsonObject("ext").entrySet()) {
-                m.attributes.put(a.getKey(), a.getValue().getAsString());
+                m.attributes.put(a.getKey(), a.getValue().isJsonNull() ? null : a.getValue().getAsString());
             }
             list.add(m);
         }
