@@ -28,6 +28,9 @@ import com.hyphenate.chat.EMMessage;
 import java.io.IOException;
 import java.util.List;
 
+import app.device.AppInfo;
+import prefs.PreferenceManager;
+
 public class ChatManager {
 
     private static final ChatManager INSTANCE = new ChatManager();
@@ -38,7 +41,6 @@ public class ChatManager {
     private boolean initialised;
     private volatile boolean pushOpen = true;
     private volatile Activity foreground;
-    private volatile Context context;
     private int notificationId;
 
     public static ChatManager getInstance() {
@@ -48,6 +50,7 @@ public class ChatManager {
     public synchronized void init() {
         if (!initialised) {
             initialised = true;
+            pushOpen = PreferenceManager.getInstance().getBoolean("isOpenPush", true);
             EMClient.getInstance().chatManager().addMessageListener(incomingListener);
         }
     }
@@ -98,7 +101,6 @@ public class ChatManager {
 
     /** Shows a push (the text values of its extras) as a notification while push is open. */
     public void handlePush(Context context, Intent intent) {
-        this.context = context.getApplicationContext();
         Bundle extras = intent.getExtras();
         StringBuilder text = new StringBuilder();
         if (extras != null) {
@@ -109,13 +111,12 @@ public class ChatManager {
             }
         }
         if (pushOpen && text.length() > 0) {
-            showNotification(this.context, text.toString());
+            showNotification(context, text.toString());
         }
     }
 
     public void addListener(Activity activity) {
         foreground = activity;
-        context = activity.getApplicationContext();
     }
 
     public void removeListener(Activity activity) {
@@ -142,10 +143,7 @@ public class ChatManager {
         @Override
         public void onMessageReceived(final List<EMMessage> messages) {
             ListenerRegistry.getInstance().runRegistered();
-            final Context c = context;
-            if (c == null) {
-                return;
-            }
+            final Context c = AppInfo.getApplication();
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
