@@ -24,7 +24,7 @@ import com.bridavia.rebo.app.BaseActivity;
 import com.bridavia.rebo.bean.PrivateChatUserBean;
 import com.bridavia.rebo.bean.UserBean;
 import com.bridavia.rebo.ui.toast.ToastUtils;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import app.chat.ChatManager;
@@ -88,13 +88,13 @@ public class MessageDetailActivity extends BaseActivity {
                 // Profile, chat and list entries open the partner's home page; any other origin,
                 // including the default -1, only closes this screen.
                 if (from == FROM_PROFILE) {
-                    ActivityNavigator.openHomePage(this, chatUser.getId());
+                    UserNavigator.openHomePage(this, chatUser.getId());
                     finish();
                 } else if (from == FROM_CHAT) {
-                    ActivityNavigator.openHomePage(this, chatUser.getId());
+                    UserNavigator.openHomePage(this, chatUser.getId());
                     finish();
                 } else if (from == FROM_LIST) {
-                    ActivityNavigator.openHomePage(this, chatUser.getId());
+                    UserNavigator.openHomePage(this, chatUser.getId());
                     finish();
                 } else {
                     finish();
@@ -111,7 +111,7 @@ public class MessageDetailActivity extends BaseActivity {
                 break;
             case R.id.iv_private_chat_send:
                 if (chatUser.getId() == currentUser.getId()) {
-                    ToastUtils.show(this, AppContext.getInstance().getStringById(R.string.chat_not_youself));
+                    ToastUtils.show(this, AppContext.getInstance().getString2(R.string.chat_not_youself));
                 } else {
                     isBlack();
                 }
@@ -129,7 +129,7 @@ public class MessageDetailActivity extends BaseActivity {
 
         loadConversation();
 
-        messageAdapter = new MessageListAdapter(UserSession.getInstance().getChatInfo(), this);
+        messageAdapter = new MessageListAdapter(UserSession.getInstance().getUid(), this);
         messageAdapter.setMessages(messages);
         mChatMessageListView.setAdapter(messageAdapter);
         // With an empty conversation this selects -1, which the list view ignores.
@@ -171,12 +171,12 @@ public class MessageDetailActivity extends BaseActivity {
                 //标记该会话所有消息为已读
                 conversation.markAllMessagesAsRead();
 
-                Logger.logTag("消息", "已读");
+                Logger.log("消息", "已读");
 
                 //获取此会话的所有消息
                 messages = conversation.getAllMessages();
 
-                Logger.logTag("消息", "已读kkkkkkkk内存:::" + messages.toString());
+                Logger.log("消息", "已读kkkkkkkk内存:::" + messages.toString());
 
             }
         } catch (Exception e) {
@@ -242,7 +242,7 @@ public class MessageDetailActivity extends BaseActivity {
                     String username = message.getTo();
                 } else {
                     final String username = message.getFrom();
-                    runOnUiThread(new Runnable() {
+                    if (username.equals(String.valueOf(chatUser.getId())) || username.equals(chatUser.getAdminName())) runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             appendMessage(message);
@@ -279,7 +279,7 @@ public class MessageDetailActivity extends BaseActivity {
 
         // The listener is registered in onStart and removed in onStop, so messages arriving while
         // the screen is hidden are not appended here.
-        ChatManager.getInstance().addMessageListener2(messageListener);
+        ChatManager.getInstance().addMessageListener(messageListener);
         AnalyticsEvents.onEvent("Message_Talking");
     }
 
@@ -321,20 +321,20 @@ public class MessageDetailActivity extends BaseActivity {
                 chatUser.getId(), new StringCallback() {
                     @Override
                     public void onError(Call arg0, Exception arg1) {
-                        ToastUtils.show(MessageDetailActivity.this, AppContext.getInstance().getStringById(R.string.toast_for_has_attention_error));
+                        ToastUtils.show(MessageDetailActivity.this, AppContext.getInstance().getString2(R.string.toast_for_has_attention_error));
                     }
 
                     @Override
                     public void onResponse(String arg0) {
                         // The request may finish after the screen closed; views are only touched
                         // while it is still open.
-                        if (!isActivityClosed()) {
+                        if (!isUiDestroyed()) {
                             String message = ResponseParser.parse(arg0, MessageDetailActivity.this);
                             Logger.log("消息" + message);
                             // A reply of "2" means the current user is on the other side's block
                             // list.
                             if (message!=null && "2".equals(message)) {
-                                ToastUtils.show(MessageDetailActivity.this, AppContext.getInstance().getStringById(R.string.toast_for_has_be_in_black_list));//您已被对方加入黑名单，无法进行该操作
+                                ToastUtils.show(MessageDetailActivity.this, AppContext.getInstance().getString2(R.string.toast_for_has_be_in_black_list));//您已被对方加入黑名单，无法进行该操作
                             } else {
                                 Logger.log("消息" + currentUser.getId() + "====" + chatUser.getId());
                                 // Attention states 1 and 3 already count as followed, so only the
@@ -368,7 +368,7 @@ public class MessageDetailActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response) {
-                if (!isActivityClosed()) {
+                if (!isUiDestroyed()) {
                     String message = ResponseParser.parse(response, MessageDetailActivity.this);
                     if (message != null) {
                         switch (message) {
@@ -387,7 +387,7 @@ public class MessageDetailActivity extends BaseActivity {
                                 break;
                             case "1":
                                 ToastUtils.show(MessageDetailActivity.this,
-                                        AppContext.getInstance().getStringById(R.string.chat_in_black_list));
+                                        AppContext.getInstance().getString2(R.string.chat_in_black_list));
                                 break;
                         }
                     }

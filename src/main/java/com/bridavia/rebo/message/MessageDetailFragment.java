@@ -72,7 +72,7 @@ public class MessageDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_message_detail, container, false);
         ButterKnife.inject(this,v);
-        initView(v);
+        setupViews(v);
         initData();
         return v;
     }
@@ -105,8 +105,8 @@ public class MessageDetailFragment extends BaseFragment {
                 UserApi.setAttention(currentUser.getId(), chatUser.getId(), new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        if ( ! isFragmentDestroyed()) {
-                            ToastUtils.show(getActivity(), AppContext.getInstance().getResString(R.string.toast_for_has_attention_error));
+                        if ( ! isUiDestroyed()) {
+                            ToastUtils.show(getActivity(), AppContext.getInstance().getString2(R.string.toast_for_has_attention_error));
                         }
 
                     }
@@ -117,12 +117,12 @@ public class MessageDetailFragment extends BaseFragment {
                     }
 
                     public void handleFollowResponse(String response) {
-                        if ( ! isFragmentDestroyed() && getActivity() != null) {
+                        if ( ! isUiDestroyed() && getActivity() != null) {
                             String msg;
                             msg = ResponseParser.parse(response, getActivity());
                             Logger.debug("消息" + msg);
                             if (msg != null && "2".equals(msg)) {
-                                ToastUtils.show(getActivity(), AppContext.getInstance().getResString(R.string.toast_for_has_be_in_black_list));
+                                ToastUtils.show(getActivity(), AppContext.getInstance().getString2(R.string.toast_for_has_be_in_black_list));
                             } else {
                                 Logger.debug("消息"+ currentUser.getId()+"===="+chatUser.getId());
                                 if (chatUser.getIsattention() == 1 || chatUser.getIsattention() == 3) {
@@ -141,7 +141,7 @@ public class MessageDetailFragment extends BaseFragment {
             case R.id.iv_private_chat_send:
                 //是否为自己
                 if (chatUser.getId() == currentUser.getId()) {
-                    ToastUtils.show(getActivity(), AppContext.getInstance().getResString(R.string.chat_not_youself));
+                    ToastUtils.show(getActivity(), AppContext.getInstance().getString2(R.string.chat_not_youself));
                     return;
                 }
                 UserApi.isBlack(chatUser.getId(), currentUser.getId(), new StringCallback() {
@@ -156,21 +156,21 @@ public class MessageDetailFragment extends BaseFragment {
                     }
 
                     public void handleSendResponse(String response) {
-                        if ( ! isFragmentDestroyed() && ! isFragmentDetached()) {
+                        if ( ! isUiDestroyed() && ! isUiDetached()) {
                             String msg = ResponseParser.parse(response, getActivity());
                             if (msg != null) {
                                 switch (msg) {
                                     case "0":
                                         if (!mMessageInput.getText().toString().equals("")) {
                                             //发送私聊信息
-                                            addMessage(ChatMessageFactory.sendTextMessage(mMessageInput.getText()
+                                            addMessage(ChatMessageFactory.createTextMessage(mMessageInput.getText()
                                                     .toString(), chatUser, currentUser));
                                             //清空输入框
                                             mMessageInput.setText("");
                                         }
                                         break;
                                     case "1":
-                                        ToastUtils.show(getActivity(), AppContext.getInstance().getResString(R.string.chat_in_black_list));
+                                        ToastUtils.show(getActivity(), AppContext.getInstance().getString2(R.string.chat_in_black_list));
                                         break;
                                 }
                             }
@@ -206,7 +206,7 @@ public class MessageDetailFragment extends BaseFragment {
         EventBusUtils.post(new ChatClosedEvent());
     }
     private void hideInChildPager() {
-        FragmentManager fm = getChildFragmentManager();
+        FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.privatechat_pagebase, this);
         ft.hide(this).commitAllowingStateLoss();
@@ -221,7 +221,7 @@ public class MessageDetailFragment extends BaseFragment {
         mTitle.setText(chatUser.getUser_nicename());
             loadConversation();
 
-        messageAdapter = new MessageListAdapter(UserSession.getInstance().getUserId(), getActivity());
+        messageAdapter = new MessageListAdapter(UserSession.getInstance().getUid(), getActivity());
         messageAdapter.setMessages(messages);
         mChatMessageListView.setAdapter(messageAdapter);
         mChatMessageListView.setSelection(messages.size() - 1);
@@ -260,7 +260,7 @@ public class MessageDetailFragment extends BaseFragment {
 
 
     @Override
-    public void initView(View v) {
+    public void setupViews(View v) {
         /*
           初始化布局
          */
@@ -319,7 +319,7 @@ public class MessageDetailFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ChatManager.getInstance().addMessageListener2(messageListener);
+        ChatManager.getInstance().addMessageListener(messageListener);
         AnalyticsEvents.onEvent("Message_Talking");
     }
 
@@ -335,7 +335,7 @@ public class MessageDetailFragment extends BaseFragment {
                     String to = message.getTo();
                 } else {
                     String from = message.getFrom();
-                    getActivity().runOnUiThread(new Runnable() {
+                    if (from.equals(String.valueOf(chatUser.getId())) || from.equals(chatUser.getAdminName())) getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             addMessage(message);

@@ -34,7 +34,7 @@ public class LoginActivity extends BaseMVPActivity implements ILoginUI {
     }
 
     @Override
-    protected IUI createUi() {
+    protected IUI getUI() {
         return this;
     }
 

@@ -16,7 +16,7 @@ import com.bridavia.rebo.utils.DensityUtils;
 import com.bridavia.rebo.utils.EventBusUtils;
 
 import analytics.AnalyticsEvents;
-import logging.Logger;
+import log.Logger;
 
 /**
  * 私信页
@@ -62,7 +62,7 @@ public class PrivateChatCorePagerFragment extends BaseViewPagerFragment {
             Logger.debug("导航=",  "===========" + tabStrip.getTabPaddingLeftRight());
             unreadFollowText.setVisibility(View.VISIBLE);
         } else {
-            int tabPaddingLeftRight = DensityUtils.dip2px(screenWidth / 5.1F);
+            int tabPaddingLeftRight = DensityUtils.dp2px(screenWidth / 5.1F);
             tabStrip.setTabPaddingLeftRight(tabPaddingLeftRight);
             Logger.debug("导航=" ,  tabPaddingLeftRight + "===========" + tabStrip.getTabPaddingLeftRight());
             unreadFollowText.setVisibility(View.GONE);
@@ -91,12 +91,12 @@ public class PrivateChatCorePagerFragment extends BaseViewPagerFragment {
                 getActivity().finish();
                 break;
             case R.id.unread_title:
-                Toast.makeText(getActivity(), AppContext.getInstance().getResString(R.string.chat_remove_unread), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), AppContext.getInstance().getString2(R.string.chat_remove_unread), Toast.LENGTH_SHORT).show();
                 EventBusUtils.post(new ClearUnreadEvent());
                 AnalyticsEvents.onEvent("Message_IgnoreBtn");
                 break;
             case R.id.unread_title_follow:
-                Toast.makeText(getActivity(), AppContext.getInstance().getResString(R.string.chat_remove_unread), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), AppContext.getInstance().getString2(R.string.chat_remove_unread), Toast.LENGTH_SHORT).show();
                 EventBusUtils.post(new ClearUnreadEvent());
                 AnalyticsEvents.onEvent("Message_IgnoreBtn");
                 break;

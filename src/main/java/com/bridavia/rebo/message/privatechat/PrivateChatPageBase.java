@@ -15,7 +15,7 @@ import com.hyphenate.chat.EMMessage;
 import com.bridavia.rebo.R;
 import com.bridavia.rebo.app.BaseFragment;
 
-import logging.Logger;
+import log.Logger;
 
 public abstract class PrivateChatPageBase extends BaseFragment {
 
@@ -29,7 +29,7 @@ public abstract class PrivateChatPageBase extends BaseFragment {
         ButterKnife.inject(this, view);
         setupListeners();
         registerReceiver2();
-        initViews(view);
+        setupViews(view);
         initData();
         return view;
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import adapter.BaseAdapter2;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import com.bridavia.rebo.R;
 import com.bridavia.rebo.bean.PrivateChatUserBean;
@@ -42,7 +42,7 @@ public class PrivateChatUserAdapter extends BaseAdapter2<PrivateChatUserBean> {
         ImageView auth = findView(R.id.private_message_authentication_view);
 
         //头像
-        ImageLoader.getInstance().displayImage(cv_userHead, data.getAvatar(), R.drawable.avater_load_icon);
+        ImageLoader.getInstance().loadImage(cv_userHead, data.getAvatar(), R.drawable.avater_load_icon);
 
         //性别,设置管理员不显示性别和等级
         if (data.getAdminName() != null) {
