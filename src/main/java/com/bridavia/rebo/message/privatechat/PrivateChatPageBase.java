@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,8 @@ public abstract class PrivateChatPageBase extends BaseFragment {
                 }
             };
         //注册广播接收
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else getActivity().registerReceiver(receiver, filter);
     }
 
     protected abstract void onMessageReceived(EMMessage em);
