@@ -329,7 +329,7 @@ SurfaceHolder.Callback {
         // The Streamer is told about the new facing only after the preview restarts successfully.
         // Any failure above returns early, so this call is skipped.
         if (streamer != null) {
-            streamer.onCameraFacingChanged(sharedData.isFrontCamera);
+            streamer.switchCamera(sharedData.isFrontCamera);
         }
     }
 
@@ -556,21 +556,21 @@ SurfaceHolder.Callback {
                 if (displayWidth > 0) {
                     streamer.setDisplaySize(displayWidth, displayHeight);
                 }
-                streamer.setOnPreviewFrameListener(previewFrameListener);
-                streamer.setOnAudioRawDataListener(audioRawDataListener);
-                streamer.setOnBgmMixerListener(bgmMixerListener);
-                streamer.setOnPipMixerListener(pipMixerListener);
+                streamer.setPreviewFrameListener(previewFrameListener);
+                streamer.setAudioRawDataListener(audioRawDataListener);
+                streamer.setBgmMixerListener(bgmMixerListener);
+                streamer.setPipMixerListener(pipMixerListener);
                 // The Streamer gets only a weak reference back to this client.
-                streamer.setClientReference(new WeakReference(this));
+                streamer.setWeakReference(new WeakReference(this));
                 streamer.setBeautyEnabled(beautyEnabled);
                 streamer.setMuteAudio(muteAudio);
-                streamer.setEnableEarMirror(earMirror);
-                streamer.setVoiceVolume(voiceVolume);
+                streamer.setAudioPlayback(earMirror);
+                streamer.setVolumeGain(voiceVolume);
                 streamer.setLogInterval(logInterval);
 
                 if (!TextUtils.isEmpty(waterMarkPath)) {
                     Bitmap bitmapWatermark = loadBitmap(context, waterMarkPath);
-                    streamer.setWaterMarkLogo(bitmapWatermark, waterMarkX, waterMarkY, waterMarkWidth, waterMarkHeight,
+                    streamer.setWatermarkLogo(bitmapWatermark, waterMarkX, waterMarkY, waterMarkWidth, waterMarkHeight,
                             waterMarkAlpha);
                 }
 
@@ -757,7 +757,7 @@ SurfaceHolder.Callback {
     @Override
     public void setEnableAudioEffect(boolean paramBoolean) {
         if (streamer != null)
-            streamer.setEnableAudioEffect(paramBoolean);
+            streamer.setAudioEffectEnabled(paramBoolean);
     }
 
     @Override
@@ -766,7 +766,7 @@ SurfaceHolder.Callback {
             config.setFrontCameraMirror(enable);
         }
         if (streamer != null) {
-            streamer.setEnableCameraMirror(enable);
+            streamer.setFrontCameraMirror(enable);
         }
     }
 
@@ -774,13 +774,13 @@ SurfaceHolder.Callback {
     public void setEnableEarMirror(boolean paramBoolean) {
         earMirror = paramBoolean;
         if (streamer != null)
-            streamer.setEnableEarMirror(paramBoolean);
+            streamer.setAudioPlayback(paramBoolean);
     }
 
     @Override
     public void setEnableReverb(boolean paramBoolean) {
         if (streamer != null)
-            streamer.setEnableReverb(paramBoolean);
+            streamer.setReverbEnabled(paramBoolean);
     }
 
     @Override
@@ -791,7 +791,7 @@ SurfaceHolder.Callback {
     @Override
     public void setIsSlightBeauty(boolean paramBoolean) {
         if (streamer != null) {
-            streamer.setIsSlightBeauty(paramBoolean);
+            streamer.setSlightBeauty(paramBoolean);
         }
     }
 
@@ -819,21 +819,21 @@ SurfaceHolder.Callback {
     public void setOnBgmMixerListener(OnBgmMixerListener bgmMixerListener) {
         this.bgmMixerListener = bgmMixerListener;
         if (streamer != null)
-            streamer.setOnBgmMixerListener(this.bgmMixerListener);
+            streamer.setBgmMixerListener(this.bgmMixerListener);
     }
 
     @Override
     public void setOnPipMixerListener(OnPipMixerListener pipMixerListener) {
         this.pipMixerListener = pipMixerListener;
         if (streamer != null)
-            streamer.setOnPipMixerListener(this.pipMixerListener);
+            streamer.setPipMixerListener(this.pipMixerListener);
     }
 
     @Override
     public void setOnPreviewFrameListener(OnPreviewFrameListener previewFrameListener) {
         this.previewFrameListener = previewFrameListener;
         if (streamer != null) {
-            streamer.setOnPreviewFrameListener(previewFrameListener);
+            streamer.setPreviewFrameListener(previewFrameListener);
         }
     }
 
@@ -865,7 +865,7 @@ SurfaceHolder.Callback {
     @Override
     public void setPitch(float paramFloat) {
         if (streamer != null)
-            streamer.setPitch(paramFloat);
+            streamer.setPitchSemiTones(paramFloat);
     }
 
     @Override
@@ -890,7 +890,7 @@ SurfaceHolder.Callback {
     public void setVoiceVolume(float paramFloat) {
         voiceVolume = paramFloat;
         if (streamer != null)
-            streamer.setVoiceVolume(paramFloat);
+            streamer.setVolumeGain(paramFloat);
     }
 
     @Override
@@ -904,7 +904,7 @@ SurfaceHolder.Callback {
         waterMarkAlpha = alpha;
         Bitmap bitmap = loadBitmap(context, path);
         if (streamer != null) {
-            streamer.setWaterMarkLogo(bitmap, x, y, width, height, alpha);
+            streamer.setWatermarkLogo(bitmap, x, y, width, height, alpha);
         }
         // Dereferences previewRenderer, so setDisplayPreview must have been called first.
         if (previewRenderer.getWaterMarkRenderer() != null) {
@@ -915,7 +915,7 @@ SurfaceHolder.Callback {
     @Override
     public void setWaterMarkTime(Bitmap bitmap, float x, float y, float width, float height) {
         if (streamer != null) {
-            streamer.setWaterMarkTime(bitmap, x, y, width, height);
+            streamer.setTimeWatermark(bitmap, x, y, width, height);
         }
         if (previewRenderer.getWaterMarkRenderer() != null) {
             previewRenderer.getWaterMarkRenderer().setWaterMarkTime(bitmap, x, y, width, height);
@@ -1015,7 +1015,7 @@ SurfaceHolder.Callback {
 
     @Override
     public int getAudioSampleRate() {
-        return streamer != null ? streamer.getAudioSampleRate() : AudioUtils
+        return streamer != null ? streamer.getSampleRate() : AudioUtils
                 .getDefaultSampleRate();
     }
 
@@ -1023,7 +1023,7 @@ SurfaceHolder.Callback {
     public int getAudioSampleSize() {
         // Without a Streamer this falls back to 44100 Hz, mono input and 16-bit PCM. The minimum
         // buffer is given in bytes, so it is halved to count 2-byte samples.
-        return streamer != null ? streamer.getAudioSampleSize()
+        return streamer != null ? streamer.getAudioFrameSize()
                 : (AudioRecord.getMinBufferSize(44100, 16, 2) / 2);
     }
 
@@ -1065,12 +1065,12 @@ SurfaceHolder.Callback {
 
     @Override
     public int getDroppedFrameCountAM() {
-        return streamer != null ? streamer.getDroppedFrameCountAM() : 0;
+        return streamer != null ? streamer.getStreamerDroppedFrames() : 0;
     }
 
     @Override
     public int getDroppedFrameCountBM() {
-        return streamer != null ? streamer.getDroppedFrameCountBM() : 0;
+        return streamer != null ? streamer.getLocalDroppedFrames() : 0;
 
     }
 
@@ -1081,12 +1081,12 @@ SurfaceHolder.Callback {
 
     @Override
     public int getEstimateBandWidth() {
-        return streamer != null ? streamer.getEstimateBandWidth() : 0;
+        return streamer != null ? streamer.getEstimateBandwidth() : 0;
     }
 
     @Override
     public String getRtmpHostIP() {
-        return streamer != null ? streamer.getRtmpHostIP() : null;
+        return streamer != null ? streamer.getRtmpHostIp() : null;
     }
 
     @Override
@@ -1174,7 +1174,7 @@ SurfaceHolder.Callback {
     @Override
     public void enableDebugLog(boolean enable) {
         if (streamer != null) {
-            streamer.enableDebugLog(enable);
+            streamer.setNativeLogEnabled(enable);
         }
     }
 }
