@@ -34,7 +34,7 @@ public class FFStreamer {
     private final String url;
     private final AtomicBoolean connected = new AtomicBoolean(false);
     private final Object sendLock = new Object();
-    private Socket socket;
+    private volatile Socket socket;
     private DataOutputStream out;
     private String hostIp;
     private int dnsParseTime;
