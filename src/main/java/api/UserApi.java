@@ -2,7 +2,7 @@ package api;
 
 import android.net.Uri;
 
-import analytics.AnalyticsManager;
+import tracking.AnalyticsManager;
 import cn.sharesdk.framework.PlatformDb;
 
 import com.google.gson.JsonSyntaxException;
@@ -21,10 +21,10 @@ import com.zhy.http.okhttp.request.RequestCall;
 
 import app.device.DeviceInfo;
 import json.GsonProvider;
-import location.DeviceManager;
-import logging.Logger;
+import device.DeviceManager;
+import log.Logger;
 import session.UserSession;
-import util.StringUtils;
+import com.bridavia.rebo.utils.StringUtils;
 
 import java.io.File;
 import java.net.URI;
@@ -318,7 +318,10 @@ public class UserApi {
                         if (followBean.getRet() == 200) {
                             int info = followBean.getData().getInfo();
                             if (info == 1 || info == 3) {
-                                EventBusUtils.post(new EventPair());
+                                EventPair pair = new EventPair();
+                                pair.setFirst(showId);
+                                pair.setSecond(info);
+                                EventBusUtils.post(pair);
                                 AnalyticsManager.getInstance().onFollow(String.valueOf(showId));
                             } else if (info == 0 || info == 2) {
                                 AnalyticsManager.getInstance().onUnfollow(String.valueOf(showId));
@@ -416,8 +419,8 @@ public class UserApi {
      * User.upload
      */
     public static void uploadFile(int uid, String token, File file, int type, StringCallback cb) {
-        RequestHelper
-                .postForm()
+        OkHttpUtils
+                .post()
                 .addFile("file", "wp.png", file)
                 .addParams("uid", String.valueOf(uid))
                 .addParams("token", token)

@@ -9,7 +9,7 @@ package com.bridavia.rebo.app;
 
 import app.device.AppInfo;
 
-import text.StringUtils;
+import com.bridavia.rebo.utils.StringUtils;
 
 import android.app.Application;
 import android.content.Context;
@@ -25,11 +25,11 @@ import sdk.SdkManager;
 import platform.PlatformManager;
 import app.monitor.PerformanceManager;
 import json.GsonProvider;
-import listener.ListenerManager;
+import com.bridavia.rebo.utils.ListenerRegistry;
 import analytics.UmengManager;
 import image.ImageLoader;
-import user.UserSession;
-import cache.CacheDirProvider;
+import session.UserSession;
+import storage.CacheDirProvider;
 import device.DeviceManager;
 import share.ShareManager;
 
@@ -105,7 +105,7 @@ public class AppContext {
 
     public void initSdks() {
         PlatformManager.getInstance().init();
-        ListenerManager.getInstance().init();
+        ListenerRegistry.getInstance().init();
         PerformanceManager.getInstance().init();
         GsonProvider.getInstance().init();
         SdkManager.getInstance().init();
@@ -119,10 +119,9 @@ public class AppContext {
         UserSession.getInstance().init();
         CacheDirProvider.getInstance().init();
 
-        // Two ChatManager classes from different packages are both initialised here; BaseActivity
-        // registers with the im one.
-        chat.ChatManager.getInstance().init();
-        im.ChatManager.getInstance().init();
+        // The chat manager's init is idempotent, so the second call does nothing.
+        app.chat.ChatManager.getInstance().init();
+        app.chat.ChatManager.getInstance().init();
 
         DeviceManager.getInstance().init();
         ShareManager.getInstance().init();

@@ -1,7 +1,8 @@
 /*
  * Base activity that runs a fixed setup order on creation, tracks lifecycle state for the IUI
  * query methods, and shows or hides one progress dialog through a Handler. onCreate calls the
- * overridable hooks setupWindow, getLayoutId, initHandler, initView and initData in that order.
+ * overridable hooks onPreInit, setupWindow, getLayoutId, initHandler, initParams, restoreState,
+ * onCreateInit, handleCreate, initView and initData in that order.
  * While resumed, it is registered as a chat listener and reports page start and end to analytics.
  * The handler gates all dialog work: once onDestroy clears it, showMessage and hideLoading do
  * nothing.
@@ -22,9 +23,10 @@ import butterknife.ButterKnife;
 import com.bridavia.rebo.R;
 import com.bridavia.rebo.app.mvp.IUI;
 import com.bridavia.rebo.utils.AppInfoUtils;
-import com.bridavia.rebo.utils.KeyboardUtils2;
+import com.bridavia.rebo.utils.KeyboardUtils;
 import analytics.UmengManager;
-import im.ChatManager;
+import app.chat.ChatManager;
+import stack.ActivityStackManager;
 
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener, IUI {
 
@@ -37,7 +39,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        onPreInit(savedInstanceState);
         destroyed = false;
+        ActivityStackManager.add(this);
         // Window features have to be requested before any content is set, so this comes ahead of
         // setupWindow and setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -52,8 +56,42 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // The handler is created ahead of initView and initData so those hooks can already call
         // showLoading or showMessage.
         initHandler(savedInstanceState);
+        initParams(savedInstanceState);
+        restoreState(savedInstanceState);
+        onCreateInit(savedInstanceState);
+        handleCreate(savedInstanceState);
         initView();
         initData();
+    }
+
+    /**
+     * Runs first, right after the framework's onCreate, before the window and the layout are set.
+     */
+    protected void onPreInit(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Reads the launch parameters (the intent), once the views are bound.
+     */
+    protected void initParams(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Restores the saved state.
+     */
+    protected void restoreState(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Creation work of the subclass that runs before initView and initData.
+     */
+    protected void onCreateInit(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Handles the creation (saved state and intent) after the other hooks, before initView.
+     */
+    protected void handleCreate(Bundle savedInstanceState) {
     }
 
     protected void setupWindow() {
@@ -134,7 +172,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         destroyed = true;
         // Hides the soft keyboard from the focused view before ButterKnife.reset releases the
         // views.
-        KeyboardUtils2.hideKeyboard(getCurrentFocus());
+        KeyboardUtils.hideKeyboard(this);
         ButterKnife.reset(this);
         if (handler != null) {
             // Drops pending dialog runnables so none runs against a destroyed activity. Nulling
@@ -142,7 +180,15 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        ActivityStackManager.remove(this);
         super.onDestroy();
+    }
+
+    /**
+     * Quits the app: finishes every open activity.
+     */
+    public void exitApp() {
+        ActivityStackManager.finishAll();
     }
 
     @Override

@@ -4,7 +4,7 @@
  * dialog on its host activity. All dialog and visibility callbacks go through a Handler made when
  * the fragment is constructed. onDestroyView removes that handler's pending work and clears it,
  * after which showMessage, hideLoading and setUserVisibleHint post nothing more. onDestroy also
- * unregisters the fragment from ListenerManager.
+ * unregisters the fragment from ListenerRegistry.
  */
 package com.bridavia.rebo.app;
 
@@ -22,7 +22,7 @@ import com.bridavia.rebo.R;
 import com.bridavia.rebo.app.mvp.IUI;
 import com.bridavia.rebo.utils.AppInfoUtils;
 import analytics.UmengManager;
-import listener.ListenerManager;
+import com.bridavia.rebo.utils.ListenerRegistry;
 
 public abstract class BaseFragment extends Fragment implements View.OnClickListener, IUI {
 
@@ -110,7 +110,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onDestroy() {
         destroyed = true;
         super.onDestroy();
-        ListenerManager.getInstance().unregister(this);
+        ListenerRegistry.getInstance().unregister(this);
     }
 
     @Override
@@ -172,6 +172,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 public void run() {
                     if(!isUiDestroyed()) {
                         onUserVisibleChanged(visible);
+                        onVisibilityChanged(visible);
                     }
                 }
             });

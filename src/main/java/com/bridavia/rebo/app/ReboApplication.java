@@ -10,7 +10,7 @@ import android.content.Context;
 
 import com.mob.tools.log.b_2;
 import app.settings.LogConfig;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 
 public class ReboApplication extends Application {
 
@@ -47,7 +47,7 @@ public class ReboApplication extends Application {
         //初始化sdk
         AppContext.getInstance().initSdks();
         // Runs last, after the static fields are set and all SDKs and modules are initialised.
-        ActivityNavigator.init(this);
+        UserNavigator.init(this);
 
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import chat.ChatManager;
+import app.chat.ChatManager;
 
 /**
  * 推送广播

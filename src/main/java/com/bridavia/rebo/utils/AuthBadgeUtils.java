@@ -11,9 +11,9 @@ import com.zhy.http.okhttp.request.RequestCall;
 import analytics.UmengManager;
 import api.UserApi;
 import app.chat.ChatManager;
-import defaults.PreferenceManager;
+import prefs.PreferenceManager;
 import session.UserSession;
-import logging.Logger;
+import log.Logger;
 
 public class AuthBadgeUtils {
 
@@ -31,7 +31,7 @@ public class AuthBadgeUtils {
         ListenerRegistry.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final int userID = UserSession.getInstance().getUserId();
+                final int userID = UserSession.getInstance().getUid();
                 // chat credentials are derived from the user id
                 String user = String.valueOf(userID);
                 String password = userID + appTag;
@@ -47,8 +47,8 @@ public class AuthBadgeUtils {
                     @Override
                     public void onSuccess() {
 
-                        ChatManager.getInstance().loadGroups();
-                        ChatManager.getInstance().loadConversations();
+                        ChatManager.getInstance().loadAllGroups();
+                        ChatManager.getInstance().loadAllConversations();
                         Logger.info("登陆聊天服务器成功！");
                     }
 
@@ -69,9 +69,9 @@ public class AuthBadgeUtils {
     }
 
     public static RequestCall requestWithAuth(StringCallback callback) {
-        int myId = UserSession.getInstance().getUserId();
+        int myId = UserSession.getInstance().getUid();
         String token = UserSession.getInstance().getToken();
-        return UserApi.getAttention(myId, token, callback);
+        return UserApi.checkToken(myId, token, callback);
     }
 
     public static boolean setVerifiedVisibility(UserBean userBean, View view) {

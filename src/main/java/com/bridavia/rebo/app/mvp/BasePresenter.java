@@ -73,7 +73,7 @@ public abstract class BasePresenter<U extends IUI> implements IPresenter {
 
 
     protected boolean isUnavailable() {
-        return null == getUi() || null == getActivity() || getUi().isDestroyed();
+        return null == getUi() || null == getActivity() || getUi().isUiDestroyed();
     }
 
 

@@ -16,10 +16,5 @@ public interface IUI extends IUIState {
 
     public void hideLoading();
 
-    /**
-     * @return 当前页面的title
-     */
-    public String getTitle();
-
 
 }

@@ -45,7 +45,7 @@ public class ToastUtils {
 
     public static void showMessage(BaseActivity activity, @StringRes int msgId) {
         // Skips destroyed activities as well as null, whereas makeMessage checks only for null.
-        if (activity == null || activity.isActivityDestroyed()) {
+        if (activity == null || activity.isUiDestroyed()) {
             return;
         }
         show(activity, AppContext.getInstance().getString2(msgId));

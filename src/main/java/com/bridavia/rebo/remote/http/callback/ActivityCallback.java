@@ -1,6 +1,6 @@
 package com.bridavia.rebo.remote.http.callback;
 
-import text.StringUtils;
+import com.bridavia.rebo.utils.StringUtils;
 
 import httpdata.HttpExtras;
 import httpdata.HttpResponse;
@@ -13,7 +13,7 @@ import com.bridavia.rebo.bean.base.BaseData;
 import com.bridavia.rebo.bean.base.ResponseArray;
 import com.bridavia.rebo.bean.base.ResponseObject;
 import com.bridavia.rebo.ui.toast.ToastUtils;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 
 /**
  * Activity相关的基础回调
@@ -37,7 +37,7 @@ class ActivityCallback<T> extends BaseCallback<T> {
     public void onFailure(HttpResponse<T> response, Throwable throwable) {
         // A finished activity drops the result entirely, delegate included, so no toast or
         // callback touches a dead screen.
-        if (activity != null && activity.isActivityFinished()) {
+        if (activity != null && activity.isUiDestroyed()) {
             release();
             return;
         }
@@ -49,11 +49,11 @@ class ActivityCallback<T> extends BaseCallback<T> {
             /*
              * 网络未连接，弹出提示
              */
-            boolean isNetworkConnected = NetworkUtils.isNetworkConnected(AppContext.getInstance().getContext());
+            boolean isNetworkConnected = NetworkUtils.isConnected(AppContext.getInstance().getContext());
             // The offline toast is shown only when the device reports no network; the delegate
             // still gets the failure either way.
             if (!isNetworkConnected && (options==null || options.getNetworkToast())) {
-                ToastUtils.showToast(activity, R.string.network_disconnected);
+                ToastUtils.showMessage(activity, R.string.network_disconnected);
             }
             delegate.onFailure(response, throwable);
         }
@@ -63,7 +63,7 @@ class ActivityCallback<T> extends BaseCallback<T> {
 
     @Override
     public void onSuccess(T data, HttpResponse<T> response, HttpExtras<T> extras) {
-        if (activity != null && activity.isActivityFinished()) {
+        if (activity != null && activity.isUiDestroyed()) {
             release();
             return;
         }
@@ -93,7 +93,7 @@ class ActivityCallback<T> extends BaseCallback<T> {
                     // The server message is shown only for a failed response with a non-empty
                     // message and errorToast on.
                     if (!respData.isSuccess() && errorToast && !StringUtils.isEmpty(respData.getMsg())) {
-                        ToastUtils.showToast(activity, respData.getMsg());
+                        ToastUtils.show(activity, respData.getMsg());
                     }
 
                     // A true result means the token expired and the login screen was opened, so
@@ -104,7 +104,7 @@ class ActivityCallback<T> extends BaseCallback<T> {
                 }else if(data instanceof ResponseObject){
                     ResponseObject respData = (ResponseObject)data;
                     if (!respData.isSuccess() && errorToast && !StringUtils.isEmpty(respData.getMsg())) {
-                        ToastUtils.showToast(activity, respData.getMsg());
+                        ToastUtils.show(activity, respData.getMsg());
                     }
 
                     if(handleData(errorToast, respData.getData())){
@@ -130,7 +130,7 @@ class ActivityCallback<T> extends BaseCallback<T> {
          */
         if (respData != null) {
             if(respData.isTokenTimeout()){
-                ActivityNavigator.openLiveLoginSelect(activity);
+                UserNavigator.openLiveLoginSelect(activity);
                 return true;
             }
 
@@ -138,7 +138,7 @@ class ActivityCallback<T> extends BaseCallback<T> {
              * 成功消息提示
              */
             if (respData.isSuccess() && errorToast && !StringUtils.isEmpty(respData.getMsg())) {
-                ToastUtils.showToast(activity, respData.getMsg());
+                ToastUtils.show(activity, respData.getMsg());
             }
         }
         return false;

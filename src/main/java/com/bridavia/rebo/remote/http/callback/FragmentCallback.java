@@ -11,9 +11,9 @@ import com.bridavia.rebo.bean.base.BaseData;
 import com.bridavia.rebo.bean.base.ResponseArray;
 import com.bridavia.rebo.bean.base.ResponseObject;
 import com.bridavia.rebo.ui.toast.ToastUtils;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 
-import text.StringUtils;
+import com.bridavia.rebo.utils.StringUtils;
 
 /**
  * Fragment相关的基础回调
@@ -45,9 +45,9 @@ class FragmentCallback<T> extends BaseCallback<T> {
             /*
              * 网络未连接，弹出提示
              */
-            boolean isNetworkConnected = NetworkUtils.isNetworkConnected(AppContext.getInstance().getContext());
+            boolean isNetworkConnected = NetworkUtils.isConnected(AppContext.getInstance().getContext());
             if (!isNetworkConnected && (options==null || options.getNetworkToast())) {
-                ToastUtils.showToast(fragment.getActivity(), AppContext.getInstance().getString(R.string.network_disconnected));
+                ToastUtils.show(fragment.getActivity(), AppContext.getInstance().getString2(R.string.network_disconnected));
             }
             delegate.onFailure(response, throwable);
         }
@@ -85,7 +85,7 @@ class FragmentCallback<T> extends BaseCallback<T> {
                 if(data instanceof ResponseArray){
                     ResponseArray respData = (ResponseArray)data;
                     if (!respData.isSuccess() && errorToast && !StringUtils.isEmpty(respData.getMsg())) {
-                        ToastUtils.showToast(fragment.getActivity(), respData.getMsg());
+                        ToastUtils.show(fragment.getActivity(), respData.getMsg());
                     }
 
                     // Token timeout opens the login screen from the fragment's activity and skips
@@ -96,7 +96,7 @@ class FragmentCallback<T> extends BaseCallback<T> {
                 }else if(data instanceof ResponseObject){
                     ResponseObject respData = (ResponseObject)data;
                     if (!respData.isSuccess() && errorToast && !StringUtils.isEmpty(respData.getMsg())) {
-                        ToastUtils.showToast(fragment.getActivity(), respData.getMsg());
+                        ToastUtils.show(fragment.getActivity(), respData.getMsg());
                     }
 
                     if(handleData(errorToast, respData.getData())){
@@ -121,7 +121,7 @@ class FragmentCallback<T> extends BaseCallback<T> {
          */
         if (respData != null) {
             if(respData.isTokenTimeout()){
-                ActivityNavigator.openLiveLoginSelect(fragment.getActivity());
+                UserNavigator.openLiveLoginSelect(fragment.getActivity());
                 return true;
             }
 
@@ -129,7 +129,7 @@ class FragmentCallback<T> extends BaseCallback<T> {
              * 成功消息提示
              */
             if (respData.isSuccess() && errorToast && !StringUtils.isEmpty(respData.getMsg())) {
-                ToastUtils.showToast(fragment.getActivity(), respData.getMsg());
+                ToastUtils.show(fragment.getActivity(), respData.getMsg());
             }
         }
         return false;
