@@ -8,7 +8,7 @@
  */
 package app.defaults;
 
-import app.util.StringUtil;
+import com.bridavia.rebo.utils.StringUtils;
 
 /**
  * Runnable.run takes no arguments, so every input comes from the owner given at construction; this
@@ -60,7 +60,7 @@ final class DefaultWhitelistTask implements Runnable {
         String appList = PrefsHelper.getAppList(owner.context);
 
         // 版本和应用列表都为空时，写入默认版本和默认应用列表
-        if (StringUtil.isEmpty(appVersion) && StringUtil.isEmpty(appList)) {
+        if (StringUtils.isEmpty(appVersion) && StringUtils.isEmpty(appList)) {
             // The version label is saved before the list. Because seeding requires both values to
             // be empty, a run that saves this label but does not go on to save the list leaves the
             // version set and the list empty, and later runs will skip seeding in that state. The

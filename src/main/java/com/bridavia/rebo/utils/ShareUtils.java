@@ -53,7 +53,7 @@ public class ShareUtils {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(activity, activity.getString(R.string.share_completed));
+                            ToastUtils.show(activity, activity.getString(R.string.share_completed));
                         }
                     });
                 }
@@ -63,7 +63,7 @@ public class ShareUtils {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(activity, activity.getString(R.string.share_failed));
+                            ToastUtils.show(activity, activity.getString(R.string.share_failed));
                             Log.e(TAG, "run: i=" + i + throwable.getMessage());
                         }
                     });
@@ -74,7 +74,7 @@ public class ShareUtils {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(activity, activity.getString(R.string.share_canceled));
+                            ToastUtils.show(activity, activity.getString(R.string.share_canceled));
                         }
                     });
                 }
@@ -115,7 +115,7 @@ public class ShareUtils {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(activity, activity.getString(R.string.share_wx_uninstall));
+                    ToastUtils.show(activity, activity.getString(R.string.share_wx_uninstall));
                 }
             });
             return;
@@ -163,7 +163,7 @@ public class ShareUtils {
         params.setText(text);
         if (isLocalImage) params.setImagePath(imageUrl);
         else params.setImageUrl(imageUrl);
-        params.setSite(AppContext.getInstance().getString(R.string.site_name));
+        params.setSite(AppContext.getInstance().getString2(R.string.site_name));
         Platform qzone = ShareSDK.getPlatform(QZone.NAME);
         qzone.setPlatformActionListener(ShareCallback.create(qzone, callback));
         qzone.share(params);
@@ -193,7 +193,7 @@ public class ShareUtils {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(activity, activity.getString(R.string.share_wx_uninstall));
+                    ToastUtils.show(activity, activity.getString(R.string.share_wx_uninstall));
                 }
             });
             return;

@@ -38,21 +38,22 @@ import com.bridavia.rebo.setting.about.AboutActivity;
 import com.bridavia.rebo.setting.feedback.FeedbackActivity;
 import com.bridavia.rebo.user.attention.AttentionActivity;
 import com.bridavia.rebo.user.blacklist.BlackListActivity;
-import com.bridavia.rebo.user.charge.ChargeActivity;
+import com.bridavia.rebo.user.asset.charge.ChargeActivity;
 import com.bridavia.rebo.user.dedicate.DedicateOrderActivity;
-import com.bridavia.rebo.user.fans.FansActivity;
+import com.bridavia.rebo.user.relationship.fans.FansActivity;
 import com.bridavia.rebo.user.hotbean.HotBeanExchangeHistoryActivity;
 import com.bridavia.rebo.user.hotcoin.MyHotCoinActivity;
 import com.bridavia.rebo.user.me.avater.SelectAvatarActivity;
 import com.bridavia.rebo.user.me.detail.MyInfoDetailActivity;
 import com.bridavia.rebo.user.me.edit.EditInfoActivity;
-import com.bridavia.rebo.user.other.HomePageActivity;
-import com.bridavia.rebo.user.other.SavePhotoActivity;
+import com.bridavia.rebo.user.relationship.other.HomePageActivity;
+import com.bridavia.rebo.user.relationship.other.SavePhotoActivity;
+import com.bridavia.rebo.user.relationship.otherattention.OtherAttentionActivity;
 import com.bridavia.rebo.user.profit.ProfitActivity;
 
 import analytics.AnalyticsEvents;
 import io.StreamUtils;
-import logging.Logger;
+import log.Logger;
 import storage.CacheDirProvider;
 import edit.EditKeyType;
 
@@ -80,6 +81,16 @@ public class UserNavigator {
 
     public static void openMain(Context context) {
         context.startActivity(new Intent(context, MainActivity.class));
+    }
+
+    /**
+     * Called as a screen finishes: when it is the last one of the task, the main screen opens in
+     * its place.
+     */
+    public static void onActivityFinish(Activity activity) {
+        if (AppSettings.getRunningActivityCount() == 1) {
+            openMain(activity);
+        }
     }
 
     public static void openSplash(Context context) {
@@ -143,7 +154,7 @@ public class UserNavigator {
      */
     public static String saveViewAsPng(View view, String fileName) {
         String savePath = null;
-        String path = CacheDirProvider.getInstance().getDir();
+        String path = CacheDirProvider.getInstance().getCacheDir();
         if (path != null) {
             FileOutputStream fOut = null;
             try {
@@ -172,7 +183,7 @@ public class UserNavigator {
             } finally {
                 // This runs on every path, including the early return, so the stream is never left
                 // open.
-                StreamUtils.close(fOut);
+                StreamUtils.closeQuietly(fOut);
             }
         }
         return savePath;
@@ -236,7 +247,13 @@ public class UserNavigator {
 
     public static void openFans(Context context, int uid) {
         Intent intent = new Intent(context, FansActivity.class);
-        intent.putExtra("uid", uid);
+        intent.putExtra("uid", String.valueOf(uid));
+        context.startActivity(intent);
+    }
+
+    public static void openOtherAttention(Context context, int uid) {
+        Intent intent = new Intent(context, OtherAttentionActivity.class);
+        intent.putExtra("uid", String.valueOf(uid));
         context.startActivity(intent);
     }
 

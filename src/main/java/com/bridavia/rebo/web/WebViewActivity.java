@@ -320,7 +320,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             .setActivity(this)
             .setTitle(mTitleTextView.getText().toString().trim())
             .setContent(content)
-            .setUrl(link)
+            .setTargetUrl(link)
             .setPageFrom(1)
             .setImageUrl(shareImageUrl);
         sharePopupWindow.showAtLocation(mRootView, Gravity.BOTTOM, 0, 0);

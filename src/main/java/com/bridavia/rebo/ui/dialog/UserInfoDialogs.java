@@ -32,7 +32,7 @@ import com.bridavia.rebo.event.EventPair;
 import com.bridavia.rebo.live.ShowLiveActivityBase;
 import com.bridavia.rebo.remote.chatserver.ChatClient;
 import com.bridavia.rebo.ui.toast.ToastUtils;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 import com.bridavia.rebo.utils.EventBusUtils;
 import com.bridavia.rebo.utils.StringUtils;
 import com.bridavia.rebo.widget.AvatarView;
@@ -79,7 +79,7 @@ public class UserInfoDialogs {
 			}
 		});
 
-		UserApi.getRoomUserType(userType, user.getId(), new StringCallback() {
+		UserApi.getIsAdmin(userType, user.getId(), new StringCallback() {
 
 			@Override
 			public void onError(Call arg0, Exception arg1) {
@@ -93,13 +93,13 @@ public class UserInfoDialogs {
 			private void handleResponse(String response) {
 				// The response can arrive after the activity is gone, so no view is touched or
 				// shown then.
-				if (activity == null || activity.isActivityDestroyed()) {
+				if (activity == null || activity.isUiDestroyed()) {
 					return;
 				}
 
 				// Nothing is changed when ResponseParser yields no data, so the label and its
 				// click handler keep their layout defaults.
-				String data = ResponseParser.parseData(response, activity);
+				String data = ResponseParser.parse(response, activity);
 				if (data != null) {
 					try {
 						// A non-numeric data string is reported and skipped, and the user keeps
@@ -113,8 +113,8 @@ public class UserInfoDialogs {
 					// uType 40 gets the manage label and every other type gets the report label.
 					// If parseInt failed above, the label follows whatever uType the user already
 					// held.
-					manageOrReportOrRemove.setText(user.getuType() == 40 ? AppContext.getInstance().getResString(R.string.live_manageer)
-							: AppContext.getInstance().getResString(R.string.live_report));
+					manageOrReportOrRemove.setText(user.getuType() == 40 ? AppContext.getInstance().getString2(R.string.live_manageer)
+							: AppContext.getInstance().getString2(R.string.live_report));
 					manageOrReportOrRemove.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -176,7 +176,7 @@ public class UserInfoDialogs {
 			}
 
 			private void handleResponse(String response) {
-				if (activity == null || activity.isActivityDestroyed()) {
+				if (activity == null || activity.isUiDestroyed()) {
 					return;
 				}
 
@@ -244,7 +244,7 @@ public class UserInfoDialogs {
 		};
 
 		// Asynchronous http request
-		UserApi.getUserAlertInfo(user.getId(), userGift.getId(), ActivityCallbackWrapper.wrap(activity, asyncHttpResponseHandler));
+		UserApi.getPopup(userGift.getId(), user.getId(), ActivityCallbackWrapper.wrap(activity, asyncHttpResponseHandler));
 
 	}
 
@@ -302,7 +302,7 @@ public class UserInfoDialogs {
 			}
 		});
 
-		UserApi.getRoomUserType(userType, user.getId(), new StringCallback() {
+		UserApi.getIsAdmin(userType, user.getId(), new StringCallback() {
 
 			@Override
 			public void onError(Call arg0, Exception arg1) {
@@ -316,7 +316,7 @@ public class UserInfoDialogs {
 			// Unlike the other handlers, this one does not check whether the activity is destroyed
 			// before it updates the label.
 			private void handleResponse(String response) {
-				String data = ResponseParser.parseData(response, activity);
+				String data = ResponseParser.parse(response, activity);
 				if (data != null) {
 					try {
 						user.setuType(Integer.parseInt(data));
@@ -325,8 +325,8 @@ public class UserInfoDialogs {
 						e.printStackTrace();
 					}
 
-					manageOrReportOrRemove.setText(user.getuType() == 40 ? AppContext.getInstance().getResString(R.string.live_manageer)
-							: AppContext.getInstance().getResString(R.string.live_report));
+					manageOrReportOrRemove.setText(user.getuType() == 40 ? AppContext.getInstance().getString2(R.string.live_manageer)
+							: AppContext.getInstance().getString2(R.string.live_report));
 					manageOrReportOrRemove.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -353,7 +353,7 @@ public class UserInfoDialogs {
 			@Override
 			public void onClick(View v) {
 				AnalyticsEvents.onEvent("Watching_information_UserCenter");
-				ActivityNavigator.openUserHome(activity, userGift.getId());
+				UserNavigator.openHomePage(activity, userGift.getId());
 			}
 		});
 
@@ -394,7 +394,7 @@ public class UserInfoDialogs {
 			}
 
 			private void handleResponse(String response) {
-				if (activity == null || activity.isActivityDestroyed()) {
+				if (activity == null || activity.isUiDestroyed()) {
 					return;
 				}
 				if (response != null) {
@@ -463,7 +463,7 @@ public class UserInfoDialogs {
 		};
 
 		// Asynchronous http request
-		UserApi.getUserAlertInfo(user.getId(), userGift.getId(), ActivityCallbackWrapper.wrap(activity, asyncHttpResponseHandler));
+		UserApi.getPopup(userGift.getId(), user.getId(), ActivityCallbackWrapper.wrap(activity, asyncHttpResponseHandler));
 
 	}
 
@@ -501,7 +501,7 @@ public class UserInfoDialogs {
 						}
 
 						private void handleResponse(String response) {
-							if (activity == null || activity.isActivityDestroyed()) {
+							if (activity == null || activity.isUiDestroyed()) {
 								return;
 							}
 
@@ -541,7 +541,7 @@ public class UserInfoDialogs {
 					};
 
 					// Asynchronous http request
-					UserApi.follow(UserSession.getInstance().getCurrentUid(), targetUserId, httpHandler);
+					UserApi.setAttention(UserSession.getInstance().getUid(), targetUserId, httpHandler);
 					break;
 				case 1:
 					// Invisible
@@ -610,15 +610,15 @@ public class UserInfoDialogs {
 	private static void submitReport(final ShowLiveActivityBase activity, UserBean user, UserBean userGift) {
 		// Both ids are sent as strings. The user id is the reporter and the userGift id is the
 		// target.
-		UserApi.reportUser(String.valueOf(user.getId()), String.valueOf(userGift.getId()), new StringCallback() {
+		UserApi.addReport(String.valueOf(user.getId()), String.valueOf(userGift.getId()), new StringCallback() {
 			@Override
 			public void onError(Call arg0, Exception arg1) {
 				// A network failure shows the generic failure toast, but only while the activity
 				// is alive.
-				if (activity == null || activity.isActivityDestroyed()) {
+				if (activity == null || activity.isUiDestroyed()) {
 					return;
 				}
-				ToastUtils.show(activity, AppContext.getInstance().getResString(R.string.report_failure));
+				ToastUtils.show(activity, AppContext.getInstance().getString2(R.string.report_failure));
 			}
 
 			@Override
@@ -627,13 +627,13 @@ public class UserInfoDialogs {
 			}
 
 			private void handleResponse(String response) {
-				if (activity == null || activity.isActivityDestroyed()) {
+				if (activity == null || activity.isUiDestroyed()) {
 					return;
 				}
 
 				// The parsed result is ignored. The call is kept for its effect on the activity,
 				// and the code is then read straight from the raw JSON.
-				ResponseParser.parseData(response, activity);
+				ResponseParser.parse(response, activity);
 
 				String msg = null;
 
@@ -653,16 +653,16 @@ public class UserInfoDialogs {
 				// failure toast.
 				if (code != null) {
 					if ("0".equals(code)) {
-						msg = AppContext.getInstance().getResString(R.string.report_success);
+						msg = AppContext.getInstance().getString2(R.string.report_success);
 					} else if ("1".equals(code)) {
-						msg = AppContext.getInstance().getResString(R.string.report_failure_invalid_fromuid);
+						msg = AppContext.getInstance().getString2(R.string.report_failure_invalid_fromuid);
 					} else if ("2".equals(code)) {
-						msg = AppContext.getInstance().getResString(R.string.report_failure_invalid_touid);
+						msg = AppContext.getInstance().getString2(R.string.report_failure_invalid_touid);
 					} else if ("3".equals(code)) {
-						msg = AppContext.getInstance().getResString(R.string.report_failure_cannot_yourself);
+						msg = AppContext.getInstance().getString2(R.string.report_failure_cannot_yourself);
 					}
 				} else {
-					msg = AppContext.getInstance().getResString(R.string.report_failure);
+					msg = AppContext.getInstance().getString2(R.string.report_failure);
 				}
 
 				if (msg != null) {
@@ -686,7 +686,7 @@ public class UserInfoDialogs {
 	 */
 	public static void showOwnInfoDialog(final ShowLiveActivityBase activity, UserBean loggedInUser, int userType) {
 		// The dialog is not built at all for a missing or destroyed activity.
-		if (activity == null || activity.isActivityDestroyed()) {
+		if (activity == null || activity.isUiDestroyed()) {
 			return;
 		}
 
@@ -755,11 +755,11 @@ public class UserInfoDialogs {
 			}
 
 			private void handleResponse(String response) {
-				if (activity == null || activity.isActivityDestroyed()) {
+				if (activity == null || activity.isUiDestroyed()) {
 					return;
 				}
 
-				String data = ResponseParser.parseData(response, activity);
+				String data = ResponseParser.parse(response, activity);
 				if (data != null) {
 
 					// Here the data part, not the whole response, is parsed as UserAlertInfoBean.
@@ -779,7 +779,7 @@ public class UserInfoDialogs {
 		};
 
 		// Asynchronous http request
-		UserApi.getUserAlertInfo(loggedInUser.getId(), loggedInUser.getId(), asyncHttpResponseHandler);
+		UserApi.getPopup(loggedInUser.getId(), loggedInUser.getId(), asyncHttpResponseHandler);
 
 		// Shown immediately. The counts keep their layout defaults until the response arrives, and
 		// stay that way if it fails.
@@ -842,11 +842,11 @@ public class UserInfoDialogs {
 			}
 
 			private void handleResponse(String response) {
-				if (activity == null || activity.isActivityDestroyed()) {
+				if (activity == null || activity.isUiDestroyed()) {
 					return;
 				}
 
-				String data = ResponseParser.parseData(response, activity);
+				String data = ResponseParser.parse(response, activity);
 				if (data != null) {
 					// The raw data string is logged before parsing, so it can be seen even if Gson
 					// fails on it.
@@ -854,12 +854,12 @@ public class UserInfoDialogs {
 					PrivateChatUserBean userBean = new Gson().fromJson(data, PrivateChatUserBean.class);
 					// The third argument is true only when getIsattention() is 0. The 5 is passed
 					// through to the navigator as it stands.
-					ActivityNavigator.openPrivateChat(activity, userBean, userBean.getIsattention() == 0, 5);
+					UserNavigator.showMessageFragment(activity, userBean, userBean.getIsattention() == 0, 5);
 				}
 			}
 		};
 
 		// Asynchronous http request
-		UserApi.getPrivateChatUser(userID, toUserID, httpHandler);
+		UserApi.getPmUserInfo(userID, toUserID, httpHandler);
 	}
 }

@@ -76,7 +76,7 @@ public class FollowPopupWindow extends PopupWindow implements View.OnClickListen
         this.setAnimationStyle(R.style.PopupWindowShareStyle);
         this.setWidth(DeviceInfo.getScreenWidth(AppContext.getInstance().getContext()));
         // Fixed 165 dp converted to pixels; the width is the full screen width.
-        this.setHeight(DensityUtils.dpToPx(165.0F));
+        this.setHeight(DensityUtils.dp2px(165.0F));
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {

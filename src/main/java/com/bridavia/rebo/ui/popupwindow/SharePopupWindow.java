@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import analytics.AnalyticsEvents;
 
-import stats.AnalyticsManager;
+import tracking.AnalyticsManager;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -41,8 +41,6 @@ import com.bridavia.rebo.utils.ShareUtils;
 import com.bridavia.rebo.utils.StringUtils;
 
 import share.ShareCallback;
-
-import text.TextChecks;
 
 import java.util.HashMap;
 
@@ -224,7 +222,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         this.setOutsideTouchable(true);
         this.setAnimationStyle(R.style.PopupWindowShareStyle);
         this.setWidth(DeviceInfo.getScreenWidth(AppContext.getInstance().getContext()));
-        this.setHeight(DensityUtils.dpToPx(126.0F));
+        this.setHeight(DensityUtils.dp2px(126.0F));
     }
 
     @Override
@@ -246,13 +244,12 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 // AnalyticsManager: Weibo uses 2, WeChat 3, Moments 4, QQ 1 and QZone 5.
                 ShareCallback shareCallback = ShareCallback.create(ShareSDK.getPlatform(SinaWeibo.NAME), new ShareResultListener(pageFrom,
                         2));
-                // With no weiboText, the usual title, content and imageUrl are sent. Otherwise
-                // title and content become empty strings and weiboText goes in the fourth argument
-                // slot.
-                if (TextChecks.isEmpty(weiboText)) {
-                    ShareUtils.share(activity, title, content, imageUrl, 701, false, targetUrl, shareCallback);
+                // With no weiboText, the usual link, title and content are sent. Otherwise
+                // title and content become empty strings and weiboText is the text.
+                if (StringUtils.isEmpty(weiboText)) {
+                    ShareUtils.share(activity, targetUrl, title, content, 701, false, imageUrl, shareCallback);
                 } else {
-                    ShareUtils.share(activity, "", "", weiboText, 701, false, targetUrl, shareCallback);
+                    ShareUtils.share(activity, "", "", weiboText, 701, false, imageUrl, shareCallback);
                 }
                 dismiss();
                 break;
@@ -262,10 +259,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 } else if (pageFrom == PAGE_FROM_WATCHING) {
                     AnalyticsEvents.onEvent("Watching_WeChat_share");
                 }
-                // This is the only branch that uses wechatText in place of content, and it tests
-                // for emptiness with StringUtils.isEmpty instead of TextChecks.isEmpty.
-                ShareUtils.share(activity, title, StringUtils.isEmpty(wechatText) ? content : wechatText, imageUrl,
-                        702, false, targetUrl, ShareCallback.create(ShareSDK.getPlatform(Wechat.NAME), new ShareResultListener(pageFrom,
+                // This is the only branch that uses wechatText in place of content.
+                ShareUtils.share(activity, targetUrl, title, StringUtils.isEmpty(wechatText) ? content : wechatText,
+                        702, false, imageUrl, ShareCallback.create(ShareSDK.getPlatform(Wechat.NAME), new ShareResultListener(pageFrom,
                                 3)));
                 dismiss();
                 break;
@@ -275,8 +271,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 } else if (pageFrom == PAGE_FROM_WATCHING) {
                     AnalyticsEvents.onEvent("Watching_WeChatFriends_share");
                 }
-                ShareUtils.share(activity, title, content, imageUrl, 703,
-                        false, targetUrl, ShareCallback.create(ShareSDK.getPlatform(WechatMoments.NAME), new ShareResultListener(pageFrom,
+                ShareUtils.share(activity, targetUrl, title, content, 703,
+                        false, imageUrl, ShareCallback.create(ShareSDK.getPlatform(WechatMoments.NAME), new ShareResultListener(pageFrom,
                                 4)));
                 dismiss();
                 break;
@@ -286,8 +282,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 } else if (pageFrom == PAGE_FROM_WATCHING) {
                     AnalyticsEvents.onEvent("Watching_QQ_share");
                 }
-                ShareUtils.share(activity, title, content, imageUrl, 704,
-                        false, targetUrl, ShareCallback.create(ShareSDK.getPlatform(QQ.NAME), new ShareResultListener(pageFrom,
+                ShareUtils.share(activity, targetUrl, title, content, 704,
+                        false, imageUrl, ShareCallback.create(ShareSDK.getPlatform(QQ.NAME), new ShareResultListener(pageFrom,
                                 1)));
                 dismiss();
                 break;
@@ -297,8 +293,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 } else if (pageFrom == PAGE_FROM_WATCHING) {
                     AnalyticsEvents.onEvent("Watching_Qzone_share");
                 }
-                ShareUtils.share(activity, title, content, imageUrl, 705,
-                        false, targetUrl, ShareCallback.create(ShareSDK.getPlatform(QZone.NAME), new ShareResultListener(pageFrom,
+                ShareUtils.share(activity, targetUrl, title, content, 705,
+                        false, imageUrl, ShareCallback.create(ShareSDK.getPlatform(QZone.NAME), new ShareResultListener(pageFrom,
                                 5)));
                 dismiss();
                 break;
