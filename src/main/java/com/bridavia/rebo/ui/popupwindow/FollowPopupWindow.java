@@ -113,7 +113,7 @@ public class FollowPopupWindow extends PopupWindow implements View.OnClickListen
 
     private void loadAvatar(){
         if (user != null) {
-            ImageLoader.getInstance().displayImage(avatarView, user.getAvatar(), R.drawable.avater_load_icon);
+            ImageLoader.getInstance().loadImage(avatarView, user.getAvatar(), R.drawable.avater_load_icon);
         }
 
     }
