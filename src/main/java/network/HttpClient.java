@@ -9,6 +9,7 @@ import com.bridavia.rebo.remote.http.service.BannerService;
 
 import java.util.concurrent.Executor;
 
+import api.UserApi;
 import json.GsonProvider;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -32,7 +33,7 @@ public class HttpClient {
         if (bannerService == null) {
             final Handler main = new Handler(Looper.getMainLooper());
             bannerService = new Retrofit.Builder()
-                    .baseUrl(baseUrl())
+                    .baseUrl(UserApi.BS_BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create(GsonProvider.getInstance().getGson()))
                     .callbackExecutor(new Executor() {
                         @Override
@@ -44,18 +45,6 @@ public class HttpClient {
                     .create(BannerService.class);
         }
         return bannerService;
-    }
-
-    /**
-     * api.UserApi.BS_BASE_URL, read by name: UserApi compiles only together with the screens.
-     */
-    private static String baseUrl() {
-        try {
-            String url = (String) Class.forName("api.UserApi").getField("BS_BASE_URL").get(null);
-            return url.endsWith("/") ? url : url + "/";
-        } catch (Exception e) {
-            throw new IllegalStateException("api.UserApi.BS_BASE_URL is not available", e);
-        }
     }
 
     /**
