@@ -28,7 +28,6 @@ import com.bridavia.rebo.live.watch.VideoPlayerActivity;
 import com.bridavia.rebo.main.MainActivity;
 import com.bridavia.rebo.message.MessageDetailActivity;
 import com.bridavia.rebo.message.MessageDetailFragment;
-import com.bridavia.rebo.message.PrivateMessageActivity;
 import com.bridavia.rebo.message.privatechat.PrivateChatActivity;
 import com.bridavia.rebo.message.push.manager.PushManagerActivity;
 import com.bridavia.rebo.music.search.SearchMusicActivity;
@@ -274,10 +273,6 @@ public class UserNavigator {
 
     public static void openPrivateChat(Context context) {
         context.startActivity(new Intent(context, PrivateChatActivity.class));
-    }
-
-    public static void openPrivateMessage(Context context) {
-        context.startActivity(new Intent(context, PrivateMessageActivity.class));
     }
 
     public static void openMessageDetail(Context context, PrivateChatUserBean userBean, boolean isShow, int keyFrom) {
