@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.bridavia.rebo.R;
@@ -30,6 +31,9 @@ import okhttp3.Call;
 public class UpdateManager {
 
     private static final UpdateManager INSTANCE = new UpdateManager();
+
+    /** The manifest's FileProvider for the downloaded APK (res/xml/update_paths). */
+    private static final String AUTHORITY = "com.bridavia.rebo.update";
 
     private UpdateInfo updateInfo;
     private boolean checked;
@@ -83,9 +87,10 @@ public class UpdateManager {
                     @Override
                     public void onResponse(Object file) {
                         downloading = false;
+                        Uri apk = FileProvider.getUriForFile(context, AUTHORITY, (File) file);
                         Intent install = new Intent(Intent.ACTION_VIEW)
-                                .setDataAndType(Uri.fromFile((File) file), "application/vnd.android.package-archive")
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                .setDataAndType(apk, "application/vnd.android.package-archive")
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         context.startActivity(install);
                     }
 
