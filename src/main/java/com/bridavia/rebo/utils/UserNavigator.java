@@ -228,6 +228,8 @@ public class UserNavigator {
 
         Intent intent = new Intent(context, VideoPlayerActivity.class);
         intent.putExtra("USER_INFO", bundle);
+        // The player fetches the room by this id when the bean carries no play URL.
+        intent.putExtra("uid", String.valueOf(((UserBean) bundle.getSerializable("USER_INFO")).getId()));
         context.startActivity(intent);
 
     }
