@@ -240,7 +240,7 @@ public class SearchActivity extends BaseActivity {
 
     private void showResults(ArrayList<SearchBean> results) {
         if (adapter != null && results != null) {
-            adapter.bindResults(results);
+            adapter.setData(results);
         }
         AnalyticsEvents.onEvent("Search_Result");
     }

@@ -48,7 +48,7 @@ public class SearchAdapter extends BaseAdapter2<SearchBean> {
     }
 
     @Override
-    protected void bindView(View convertView, final SearchBean item, int position) {
+    protected void convert(View convertView, final SearchBean item, int position) {
         final CircleImageView cv_userHead = (CircleImageView) findView(R.id.cv_userHead);
         final ImageView tv_item_usex = (ImageView) findView(R.id.tv_item_usex);
         final TextView tv_item_ulevel = (TextView) findView(R.id.tv_item_ulevel);

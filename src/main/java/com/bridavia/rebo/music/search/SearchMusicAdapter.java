@@ -30,12 +30,12 @@ public class SearchMusicAdapter extends BaseAdapter2<MusicBean> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getItemLayoutId() {
         return R.layout.item_search_music;
     }
 
     @Override
-    protected void bindView(View view, final MusicBean music, int position) {
+    protected void convert(View view, final MusicBean music, int position) {
         TextView nameTv = (TextView) findView(R.id.item_tv_search_music_name);
         TextView authorTv = (TextView) findView(R.id.item_tv_search_music_author);
         final CircularProgressButton button = (CircularProgressButton) findView(R.id.item_btn_search_music_download);
