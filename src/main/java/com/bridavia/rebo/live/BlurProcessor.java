@@ -12,16 +12,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import text.StringChecker;
-import image.ImageFetcher;
+import com.bridavia.rebo.utils.StringUtils;
+import image.ImageLoader;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.bridavia.rebo.app.AppContext;
-import com.bridavia.rebo.utils.BlurUtils;
+import com.bridavia.rebo.utils.BlurHelper;
 import com.bridavia.rebo.utils.UiHandler;
 
-import device.ScreenUtils;
+import app.device.DeviceInfo;
 
 public class BlurProcessor {
     private Bitmap sourceBitmap;
@@ -33,8 +33,8 @@ public class BlurProcessor {
      */
     public void loadAndBlur(String thumbUrl) {
         // An empty URL starts no load, and no callback ever fires.
-        if (!StringChecker.isEmpty(thumbUrl)) {
-            ImageFetcher.getInstance().loadImage(thumbUrl, null, new ImageLoadingListener() {
+        if (!StringUtils.isEmpty(thumbUrl)) {
+            ImageLoader.getInstance().loadImage(thumbUrl, null, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -120,11 +120,11 @@ public class BlurProcessor {
      */
     private Bitmap blurBitmap(Bitmap source, float blurRatio) {
         //缩放原图
-        float scale = ScreenUtils.getScreenHeight(AppContext.getInstance().getContext()) * 1.0f / source.getHeight();
+        float scale = DeviceInfo.getScreenHeight(AppContext.getInstance().getContext()) * 1.0f / source.getHeight();
         // Example on a 1080x1920 screen with a 100x100 source: scale = 19.2 and cutWidth =
         // (int)(1080/19.2) = 56. Then cutX = (100-56)/2 = 22, the crop is 56x100, and the radius
         // is 56*0.25/2 = 7.0.
-        int cutWidth = (int) (ScreenUtils.getScreenWidth(AppContext.getInstance().getContext()) / scale);
+        int cutWidth = (int) (DeviceInfo.getScreenWidth(AppContext.getInstance().getContext()) / scale);
         int cutX = (source.getWidth() - cutWidth) / 2;
         // When the crop width exceeds the source width the offset would be negative, so it is
         // clamped to the left edge.
@@ -133,7 +133,7 @@ public class BlurProcessor {
         }
         //裁剪居中
         Bitmap cropBitmap = Bitmap.createBitmap(source, cutX, 0, cutWidth, source.getHeight());
-        BlurUtils blurUtils = new BlurUtils();
+        BlurHelper blurUtils = new BlurHelper();
         //模糊处理
         return blurUtils.blur(cropBitmap, cropBitmap.getWidth() * blurRatio / 2.0f);
     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import adapter.BaseListAdapter;
 import log.Logger;
-import analytics.Analytics;
+import analytics.AnalyticsEvents;
 import session.UserSession;
 
 import com.bridavia.rebo.R;
@@ -191,7 +191,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatBean> {
 
         @Override
         public void onClick(View widget) {
-            Analytics.onEvent("Watching_talk_UserName");
+            AnalyticsEvents.onEvent("Watching_talk_UserName");
             // With no listener set, a tap still logs the analytics event but does nothing else.
             if (null != itemClickListener) {
                 itemClickListener.onItemClick(getItem(position));

@@ -38,8 +38,8 @@ import analytics.AnalyticsEvents;
 import api.ResponseParser;
 import app.chat.ChatManager;
 import app.device.DeviceInfo;
-import images.ImageLoader;
-import logging.Logger;
+import image.ImageLoader;
+import log.Logger;
 import session.UserSession;
 
 import com.google.gson.Gson;
@@ -202,7 +202,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
 
     protected Handler handler = new Handler();
 
-    protected int offsetY = DensityUtils.dpToPx(90.0f);
+    protected int offsetY = DensityUtils.dp2px(90.0f);
 
     protected boolean chatInputShown = false;
     protected boolean pending = false;
@@ -258,7 +258,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
                 // message is lost.
                 mChatInput.setText("");
                 Toast.makeText(this, getString(R.string.im_error), Toast.LENGTH_SHORT).show();
-                Logger.logMessage("=====ShowLiveActivityBase=====" + chatConnected);
+                Logger.log("=====ShowLiveActivityBase=====" + chatConnected);
             }
         }
     }
@@ -339,7 +339,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
      * heart starts one waiting heart.
      */
     protected void showPraiseHearts() {
-        if (!isActivityDestroyed() && mLitLayout != null) {
+        if (!isUiDestroyed() && mLitLayout != null) {
             if (mLitLayout.getChildCount() >= MAX_PRAISE_VIEWS) {
                 pendingPraiseCount++;
                 return;
@@ -359,7 +359,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
                     };
                     final Random random = new Random();
                     final ImageView praiseView = new ImageView(ShowLiveActivityBase.this);
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(52.0f), DensityUtils.dpToPx(53.0f));
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(52.0f), DensityUtils.dp2px(53.0f));
                     praiseView.setLayoutParams(layoutParams);
                     praiseView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -411,7 +411,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
                                             // Only here is a pending heart released, so hearts
                                             // counted after destroy never play; onDestroy also
                                             // resets the count.
-                                            if (!isActivityDestroyed() && mLitLayout != null) {
+                                            if (!isUiDestroyed() && mLitLayout != null) {
                                                 mLitLayout.removeView(praiseView);
                                                 if (pendingPraiseCount > 0) {
                                                     pendingPraiseCount--;
@@ -444,7 +444,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
      */
     protected void playPlaneAnimation(final SendGiftBean sendGiftBean) {
 
-        if (!isActivityDestroyed() && mRoot != null) {
+        if (!isUiDestroyed() && mRoot != null) {
             if (planeGiftView == null) {
                 planeGiftView = getLayoutInflater().inflate(R.layout.view_live_gift_animation_plain, mRoot, false);
             }
@@ -487,7 +487,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (!isActivityDestroyed() && handler != null) {
+                        if (!isUiDestroyed() && handler != null) {
                             // 播放彩带
                             // 1. 让彩带飘
                             Random random = new Random();
@@ -499,11 +499,11 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
                             int height = flowerLayer.getHeight();
                             // 第一次,这个宽度或者高度可能为 0
                             if (width <= 0) {
-                                width = DensityUtils.dpToPx(300.0f);
+                                width = DensityUtils.dp2px(300.0f);
                             }
 
                             if (height <= 0) {
-                                height = DensityUtils.dpToPx(500.0f);
+                                height = DensityUtils.dp2px(500.0f);
                             }
 
                             for (int i = 0; i < tag; i++) {
@@ -539,7 +539,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
 
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
-                                            if (!isActivityDestroyed() && handler != null && planeGiftView != null) {
+                                            if (!isUiDestroyed() && handler != null && planeGiftView != null) {
                                                 if (mRoot != null) {
                                                     mRoot.removeView(planeGiftView);
                                                 }
@@ -595,7 +595,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
      * the right (2 s), then exits left (1 s); carIdle blocks overlaps throughout.
      */
     protected void playCarAnimation(SendGiftBean sendGiftBean) {
-        if (!isActivityDestroyed() && mRoot != null) {
+        if (!isUiDestroyed() && mRoot != null) {
             if (carIdle) {
                 carIdle = false;
                 if (carGiftView == null) {
@@ -635,7 +635,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (!isActivityDestroyed() && handler != null) {
+                        if (!isUiDestroyed() && handler != null) {
                             carView.stop();
                             carView.setFrameList(AnimationImageViewUtils.createCarFrameList2());
                             carView.start();
@@ -652,7 +652,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
                                         @Override
                                         public void run() {
 
-                                            if (!isActivityDestroyed()) {
+                                            if (!isUiDestroyed()) {
                                                 carView.stop();
                                                 carView.setFrameList(AnimationImageViewUtils.createCarFrameList3());
                                                 carView.start();
@@ -676,7 +676,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
 
                                                     @Override
                                                     public void onAnimationEnd(Animator animation) {
-                                                        if (!isActivityDestroyed() && handler != null) {
+                                                        if (!isUiDestroyed() && handler != null) {
                                                             carView.stop();
                                                             carView.setFrameList(AnimationImageViewUtils.createCarFrameList4());
                                                             carView.start();
@@ -745,7 +745,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
      * past twice the width in 3 s before the queue moves on.
      */
     protected void playCruisesAnimation(SendGiftBean sendGiftBean) {
-        if (!isActivityDestroyed() && mRoot != null) {
+        if (!isUiDestroyed() && mRoot != null) {
             if (cruisesIdle) {
                 cruisesIdle = false;
 
@@ -758,7 +758,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
                 AvatarView headView = (AvatarView) cruisesGiftView.findViewById(R.id.live_cruises_uhead);
                 TextView nameView = (TextView) cruisesGiftView.findViewById(R.id.tv_live_cruises_uname);
                 nameView.setText(sendGiftBean.getNicename());
-                ImageLoader.getInstance().display(headView, sendGiftBean.getAvatar(), R.drawable.avater_load_icon);
+                ImageLoader.getInstance().loadImage(headView, sendGiftBean.getAvatar(), R.drawable.avater_load_icon);
 
                 ViewGroup parent = (ViewGroup) cruisesGiftView.getParent();
 
@@ -845,7 +845,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
      * removal and the next queued item.
      */
     protected void playFireworksAnimation(SendGiftBean sendGiftBean) {
-        if (!isActivityDestroyed() && mRoot != null) {
+        if (!isUiDestroyed() && mRoot != null) {
             if (fireworksIdle) {
                 fireworksIdle = false;
 
@@ -901,7 +901,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
     }
 
     protected void showGiftItem(View giftView, final SendGiftBean sendGiftBean, final int slot) {
-        if (!isActivityDestroyed() && mRoot != null && giftView != null) {
+        if (!isUiDestroyed() && mRoot != null && giftView != null) {
 
             final AvatarView giftIconHead = (AvatarView) giftView.findViewById(R.id.av_gift_icon);
             final StrokeTextView numView = (StrokeTextView) giftView.findViewById(R.id.tv_show_gift_num);
@@ -909,9 +909,9 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
             TextView gitNameView = (TextView) giftView.findViewById(R.id.tv_gift_gname);
             nameView.setText(sendGiftBean.getNicename());
             gitNameView.setText(sendGiftBean.getGiftname());
-            ImageLoader.getInstance().displayUrl(giftIconHead, sendGiftBean.getGifticon());
+            ImageLoader.getInstance().loadImage(giftIconHead, sendGiftBean.getGifticon());
 
-            ImageLoader.getInstance().display((AvatarView) giftView.findViewById(R.id.av_gift_uhead), sendGiftBean.getAvatar(), R.drawable.gift_load_icon);
+            ImageLoader.getInstance().loadImage((AvatarView) giftView.findViewById(R.id.av_gift_uhead), sendGiftBean.getAvatar(), R.drawable.gift_load_icon);
 
             if (mShowGiftAnimator != null) {
                 mShowGiftAnimator.addView(giftView);
@@ -931,7 +931,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (!isActivityDestroyed() && handler != null) {
+                    if (!isUiDestroyed() && handler != null) {
                         bumpGiftCount(numView, sendGiftBean.getUid());
 
                         // The icon slides from -40 to two icon widths short of the row's right
@@ -984,7 +984,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
      * stored bean, not the one just received.
      */
     protected void bumpGiftCount(final TextView numView, final int uid) {
-        numView.setText(String.format(AppContext.getInstance().getString(R.string.gift_continue_number),
+        numView.setText(String.format(AppContext.getInstance().getString2(R.string.gift_continue_number),
                 giftBeans.get(uid).getGiftcount()));
         PropertyValuesHolder pvH1 = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.2f, 1.0f);
         PropertyValuesHolder pvH2 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.2f, 1.0f);
@@ -1029,8 +1029,8 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
         //如果不是新的一次连送,可以换掉之前的数据,和icon
         if (giftIdChanged && giftView != null) {
 
-            ImageLoader.getInstance().display(((AvatarView) giftView.findViewById(R.id.av_gift_icon)), sendGiftBean.getGifticon(), R.drawable.gift_load_icon);
-            ((StrokeTextView) giftView.findViewById(R.id.tv_show_gift_num)).setText(String.format(AppContext.getInstance().getString(R.string.gift_continue_number),
+            ImageLoader.getInstance().loadImage(((AvatarView) giftView.findViewById(R.id.av_gift_icon)), sendGiftBean.getGifticon(), R.drawable.gift_load_icon);
+            ((StrokeTextView) giftView.findViewById(R.id.tv_show_gift_num)).setText(String.format(AppContext.getInstance().getString2(R.string.gift_continue_number),
                     1));
             ((TextView) giftView.findViewById(R.id.tv_gift_gname)).setText(sendGiftBean.getGiftname());
 
@@ -1134,7 +1134,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
         if (chatBean.getId() == currentUser.getId()) {
             UserInfoDialogs.showOwnInfoDialog(this, chatBean, currentUser.getId());
         } else if (chatServer != null && currentUser != null) {
-            UserInfoDialogs.showLiveUserDialog(ShowLiveActivityBase.this,
+            UserInfoDialogs.showUserDetailDialog(ShowLiveActivityBase.this,
                     currentUser, chatBean, currentUser.getId(), chatServer);
         }
     }
@@ -1246,7 +1246,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
             String touid = chatBean.getTouid();
             if (touid != null) {
                 if (!touid.equals("0")) {
-                    if (Integer.parseInt(touid) == UserSession.getInstance().getUserId() || chatBean.getId() == UserSession.getInstance().getUserId()) {
+                    if (Integer.parseInt(touid) == UserSession.getInstance().getUid() || chatBean.getId() == UserSession.getInstance().getUid()) {
                         Logger.log("ChatServer", "===0000=====");
                         spannableStringBuilder.setSpan(new ForegroundColorSpan(normalColor), nameText.length(), spannableStringBuilder.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1319,8 +1319,8 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
             }
             UserBean userBean = userList.get(position);
             Logger.log("机器人吗：", "" + userBean.getAvatar());
-            ImageLoader.getInstance().display(userViewHolder.avatarView, userBean.getAvatar(), R.drawable.avater_load_icon);
-            AuthBadgeUtils.showAuthenticationIcon(userBean, userViewHolder.authenticationIcon);
+            ImageLoader.getInstance().loadImage(userViewHolder.avatarView, userBean.getAvatar(), R.drawable.avater_load_icon);
+            AuthBadgeUtils.setVerifiedVisibility(userBean, userViewHolder.authenticationIcon);
             return convertView;
         }
     }
@@ -1337,8 +1337,8 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
     }
 
     protected void showChatInput() {
-        if (!isActivityDestroyed() && mChatInput != null && mLiveChatEdit != null && mButtonMenu != null) {
-            KeyboardUtils.showKeyboard(this);
+        if (!isUiDestroyed() && mChatInput != null && mLiveChatEdit != null && mButtonMenu != null) {
+            KeyboardUtils.toggleKeyboard(this);
             mButtonMenu.setVisibility(View.GONE);
             mLiveChatEdit.setVisibility(View.VISIBLE);
             mChatInput.setFocusable(true);
@@ -1353,7 +1353,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
      * 0 so the next message is public.
      */
     protected void hideChatInput() {
-        if (mLiveChatEdit.getVisibility() != View.GONE && KeyboardUtils.isKeyboardShown(this)) {
+        if (mLiveChatEdit.getVisibility() != View.GONE && KeyboardUtils.isKeyboardActive(this)) {
             KeyboardUtils.hideKeyboard(this);
             mButtonMenu.setVisibility(View.VISIBLE);
             mLiveChatEdit.setVisibility(View.GONE);
@@ -1446,7 +1446,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
      * add duplicates.
      */
     protected void loadUserList(String url) {
-        String result = ResponseParser.parse(this, url);
+        String result = ResponseParser.parse(url, this);
         if (null != result) {
             try {
                 int count = chatServer != null ? chatServer.getOnlineCount() : 0;
@@ -1477,7 +1477,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
     protected Runnable checkMessageDotTask = new Runnable() {
         @Override
         public void run() {
-            if (!isActivityDestroyed()) {
+            if (!isUiDestroyed()) {
                 hasPrivateMessage = ChatManager.getInstance().getUnreadCount() > 0;
                 if (handler != null) {
                     handler.post(new Runnable() {

@@ -58,7 +58,7 @@ import com.bridavia.rebo.message.privatechat.PrivateChatCorePagerFragment;
 import com.bridavia.rebo.remote.chatserver.ChatServerInterface;
 import com.bridavia.rebo.ui.popupwindow.SharePopupWindow;
 import com.bridavia.rebo.ui.toast.ToastUtils;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 import com.bridavia.rebo.utils.AuthBadgeUtils;
 import com.bridavia.rebo.utils.BlurHelper;
 import com.bridavia.rebo.utils.DensityUtils;
@@ -77,7 +77,7 @@ import com.bridavia.rebo.widget.VideoSurfaceView;
 import com.bridavia.rebo.widget.barrage.BarrageView;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import logging.Logger;
+import log.Logger;
 import tracking.AnalyticsManager;
 import device.DeviceManager;
 import json.GsonProvider;
@@ -90,8 +90,8 @@ import analytics.AnalyticsEvents;
 import analytics.UmengManager;
 import com.bridavia.rebo.app.AppContext;
 import com.bridavia.rebo.event.EventPair;
-import com.bridavia.rebo.event.MessageDotEvent;
-import com.bridavia.rebo.event.MessageShownEvent;
+import com.bridavia.rebo.event.ChatClosedEvent;
+import com.bridavia.rebo.event.MessageFragmentShowEvent;
 import com.bridavia.rebo.live.GiftAdapter;
 import com.bridavia.rebo.live.GiftPagerAdapter;
 import com.bridavia.rebo.remote.chatserver.ChatClient;
@@ -248,7 +248,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
             mAnimation_buffer_Layout.setVisibility(View.VISIBLE);
             mAnimation_buffer_View.setFrameList(AnimationImageViewUtils.createLoadingFrameList());
             mAnimation_buffer_View.start();
-            mAnimation_buffer_Text.setText(AppContext.getInstance().getString(R.string.start_load_text));
+            mAnimation_buffer_Text.setText(AppContext.getInstance().getString2(R.string.start_load_text));
         }
         mLiveChat.setVisibility(View.VISIBLE);
         // 初始化弹幕
@@ -256,9 +256,9 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
             @Override
             public void onBarrageItemClick(ChatBean chat) {
                 if (chat.getId() == currentUser.getId()) {
-                    UserInfoDialogs.showOwnChatInfo(VideoPlayerActivity.this, chat, currentUser.getId());
+                    UserInfoDialogs.showOwnInfoDialog(VideoPlayerActivity.this, chat, currentUser.getId());
                 } else if (currentUser != null && chatServer != null) {
-                    UserInfoDialogs.showChatUserInfo(VideoPlayerActivity.this, currentUser, chat, currentUser.getId(), chatServer);
+                    UserInfoDialogs.showUserDetailDialog(VideoPlayerActivity.this, currentUser, chat, currentUser.getId(), chatServer);
                 }
             }
         });
@@ -369,9 +369,9 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
             // Only the first tap of the session calls the like API and posts the like text into
             // the chat. Later taps send just a lightweight like over the socket.
             if (lastLikeTime == 0) {
-                UserApi.sendLike(currentUser.getId());
+                UserApi.setLight(currentUser.getId());
                 if (chatServer != null && chatConnected && chatServer.isConnected()) {
-                    chatServer.sendChat(AppContext.getInstance().getString(R.string.live_send_like), currentUser, 0, 0);
+                    chatServer.sendChat(AppContext.getInstance().getString2(R.string.live_send_like), currentUser, 0, 0);
                 }
                 lastLikeTime = System.currentTimeMillis();
             } else {
@@ -414,10 +414,10 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
         if (emceeInfo != null && !StringUtils.isEmpty(emceeInfo.getPlay())) {
             playUrl = emceeInfo.getPlay();
             Logger.debug("VideoPlayerActivity", playUrl + "===============不请求接口===================" + emceeInfo);
-            AuthBadgeUtils.showBadge(emceeInfo, mIvLiveAuthenticationView);
+            AuthBadgeUtils.setVerifiedVisibility(emceeInfo, mIvLiveAuthenticationView);
             startLive();
         } else if (!StringUtils.isEmpty(uid)) {
-            UserApi.getLiveInfo(UserSession.getInstance().getUser().getId(), Integer.parseInt(uid),
+            UserApi.getUserHome(UserSession.getInstance().getUser().getId(), Integer.parseInt(uid),
                     new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
@@ -426,18 +426,18 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
                         @Override
                         public void onResponse(String response) {
-                            if (!isActivityClosed()) {
-                                Logger.infoMessage(response);
+                            if (!isUiDestroyed()) {
+                                Logger.info(response);
                                 String body = ResponseParser.parse(response, VideoPlayerActivity.this);
                                 if (!StringUtils.isEmpty(body)) {
-                                    emceeInfo = JsonUtils.fromJson(body, UserBean.class);
+                                    emceeInfo = JsonUtils.parseJson(body, UserBean.class);
                                     if (emceeInfo != null) {
                                         // String.valueOf turns a null play value into the text
                                         // "null", so this branch runs whenever emceeInfo was
                                         // parsed.
                                         if (!StringUtils.isEmpty(String.valueOf(emceeInfo.getPlay()))) {
                                             playUrl = emceeInfo.getPlay();
-                                            AuthBadgeUtils.showBadge(emceeInfo, mIvLiveAuthenticationView);
+                                            AuthBadgeUtils.setVerifiedVisibility(emceeInfo, mIvLiveAuthenticationView);
                                             startLive();
                                         }
                                     } else {
@@ -465,7 +465,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
         } else {
             showLiveEnd();
         }
-        ImageLoader.getInstance().displayImage(
+        ImageLoader.getInstance().loadImage(
                 mEmceeHead, emceeInfo.getAvatar(),
                 R.drawable.avater_load_icon);
         connectChat(true);
@@ -479,7 +479,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
     }
 
     private void loadSplash() {
-        UserApi.getActivityAd(ActivityCallbackWrapper.wrap(this, new StringCallback() {
+        UserApi.getActiveIcon(ActivityCallbackWrapper.wrap(this, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
 
@@ -487,17 +487,17 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
             @Override
             public void onResponse(String response) {
-                if (!isActivityClosed()) {
+                if (!isUiDestroyed()) {
                     if (response != null) {
-                        final SplashBean splash = JsonUtils.fromJson(response, SplashBean.class);
+                        final SplashBean splash = JsonUtils.parseJson(response, SplashBean.class);
                         if (splash != null && !StringUtils.isEmpty(splash.getSrc())) {
                             if (mIvAction != null) {
-                                ImageLoader.getInstance().showImage(mIvAction, splash.getSrc());
+                                ImageLoader.getInstance().loadImage(mIvAction, splash.getSrc());
                                 mIvAction.setVisibility(View.VISIBLE);
                                 mIvAction.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        WebViewActivity.start(VideoPlayerActivity.this, splash.getUrl(),
+                                        WebViewActivity.startWithUrl(VideoPlayerActivity.this, splash.getUrl(),
                                                 splash.getSimages(), splash.getContent(), true, false);
                                     }
                                 });
@@ -511,26 +511,26 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
     private void connectChat(boolean needRefresh) {
         try {
-            chatServer = new ChatClient(UserApi.CHAT_SERVER_URL, new ChatServerListener(), this, emceeInfo.getId(), needRefresh);
+            chatServer = new ChatClient(UserApi.MSG_BASE_URL, new ChatServerListener(), this, emceeInfo.getId(), needRefresh);
             chatServer.setViewerCount(savedViewerCount);
             chatServer.setRedouNum(savedRedouNum);
             chatServer.setZanNum(savedZanNum);
             chatServer.setPeopleNum(savedPeopleNum);
         } catch (URISyntaxException e) {
             e.printStackTrace();
-            Logger.errorMessage("connect error");
+            Logger.error("connect error");
         }
     }
 
     private void loadGiftConfig() {
-        UserApi.getGiftList(new StringCallback() {
+        UserApi.getGifts(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
             }
 
             @Override
             public void onResponse(String response) {
-                if (!isActivityClosed()) {
+                if (!isUiDestroyed()) {
                     String body = ResponseParser.parse(response, VideoPlayerActivity.this);
                     giftJson = body;
                 }
@@ -586,7 +586,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
             case R.id.ll_live_room_info:
                 AnalyticsEvents.onEvent("Watching_Zhubo");
                 if (currentUser != null && chatServer != null) {
-                    UserInfoDialogs.showUserInfo(this, currentUser,
+                    UserInfoDialogs.showUserDetailDialog(this, currentUser,
                             emceeInfo, emceeInfo.getId(), chatServer);
                 }
                 break;
@@ -598,13 +598,13 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
             case R.id.ll_yp_labe:
                 AnalyticsEvents.onEvent("Watching_RedouRankBtn");
-                ActivityNavigator.showContributionList(this, emceeInfo.getId(), 2);
+                UserNavigator.openDedicateOrder(this, emceeInfo.getId(), 2);
                 break;
 
             case R.id.btn_back_index:
                 AnalyticsEvents.onEvent("LiveEnd_HomePage");
                 releaseResources();
-                MainActivity.start(this);
+                MainActivity.launchBackToMain(this);
                 break;
 
             case R.id.rl_loading:
@@ -626,7 +626,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                 // The button's label decides what it does. After following, it reads go_main_info
                 // and opens the emcee's home page; otherwise it toggles follow.
                 if (mFollowEmcee.getText().toString().equals(getResources().getString(R.string.go_main_info))) {
-                    ActivityNavigator.showUserHome(this, emceeInfo.getId());
+                    UserNavigator.openHomePage(this, emceeInfo.getId());
                     AnalyticsEvents.onEvent("LiveEnd_UserCenter");
                 } else {
                     toggleFollow();
@@ -720,8 +720,8 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
     public void finish() {
         // In entry mode 1 the main screen is opened before this one finishes, so the user is not
         // left without a screen to return to.
-        if (AppSettings.getEntryMode() == 1) {
-            ActivityNavigator.showMain(this);
+        if (AppSettings.getRunningActivityCount() == 1) {
+            UserNavigator.openMain(this);
         }
         super.finish();
     }
@@ -739,16 +739,16 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
             @Override
             public void onError(Call call, Exception e) {
-                if (!isActivityClosed()) {
-                    Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString(R.string.hot_coin_error), Toast.LENGTH_SHORT).show();
+                if (!isUiDestroyed()) {
+                    Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString2(R.string.hot_coin_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                if (!isActivityClosed()) {
+                if (!isUiDestroyed()) {
                     try {
-                        BarrageBean barrage = GsonProvider.getInstance().getBarrageGson().fromJson(response, BarrageBean.class);
+                        BarrageBean barrage = GsonProvider.getInstance().getGson().fromJson(response, BarrageBean.class);
                         if (barrage != null) {
                             // The response must carry ret 200, and then data code 0, before the
                             // barrage counts as paid. On that path the coin balance updates and
@@ -770,16 +770,16 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                                         }
                                         break;
                                     case 1:
-                                        Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString(R.string.hot_coin_error), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString2(R.string.hot_coin_error), Toast.LENGTH_SHORT).show();
                                         break;
                                     case 1001:
-                                        Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString(R.string.hot_not_enough), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString2(R.string.hot_not_enough), Toast.LENGTH_SHORT).show();
                                         break;
                                     default:
                                         break;
                                 }
                             } else {
-                                Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString(R.string.hot_coin_error), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString2(R.string.hot_coin_error), Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (Exception e) {
@@ -789,18 +789,18 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                 }
             }
         };
-        UserApi.sendBarrage(currentUser, callback);
+        UserApi.sendBulletScreen(currentUser, callback);
     }
 
     @Override
     protected void onChatConnected() {
-        if (handler2 != null && !isActivityClosed()) {
+        if (handler2 != null && !isUiDestroyed()) {
             handler2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The prompt is shown at most once. It needs the 30 second delay after the
                     // first frame to have passed, and no chat input, panel or dialog may be open.
-                    if (isFollowDelayPassed && !isActivityClosed() && !pending && !isFollowPromptShown && shouldShowFollowPrompt()) {
+                    if (isFollowDelayPassed && !isUiDestroyed() && !pending && !isFollowPromptShown && shouldShowFollowPrompt()) {
                         isFollowPromptShown = true;
                         showFollowPopup();
                     }
@@ -833,12 +833,12 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
             } else {
                 shareUrl = host + "?" + query;
             }
-            String title = AppContext.getInstance().getString(R.string.share_playing_title);
-            String format = AppContext.getInstance().getString(R.string.share_playing_content);
+            String title = AppContext.getInstance().getString2(R.string.share_playing_title);
+            String format = AppContext.getInstance().getString2(R.string.share_playing_content);
             String content = String.format(format, emceeInfo.getUser_nicename());
             String onlyShareContent = content + shareUrl;
-            sharePopup.with(this).setShareType(3).setTitle(title).setSubTitle(title)
-                    .setContent(content).setShareText(onlyShareContent).setUrl(shareUrl).setImageUrl(emceeInfo.getAvatar());
+            sharePopup.setActivity(this).setPageFrom(3).setTitle(title).setWechatText(title)
+                    .setContent(content).setWeiboText(onlyShareContent).setTargetUrl(shareUrl).setImageUrl(emceeInfo.getAvatar());
             sharePopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         }
     }
@@ -889,9 +889,9 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
             chargeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger.debugMessage("礼物充值");
+                    Logger.debug("礼物充值");
                     AnalyticsEvents.onEvent("Watching_GiftBtn_charge");
-                    ActivityNavigator.showRecharge(VideoPlayerActivity.this);
+                    UserNavigator.openCharge(VideoPlayerActivity.this);
 
                 }
             });
@@ -961,11 +961,11 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
             // countdown shows instead; each tap on the countdown sends again and restarts it at 5.
             if (selectedGift != null && selectedGift.getType() == 1) {
                 v.setVisibility(View.GONE);
-                if (handler2 != null && !isActivityClosed()) {
+                if (handler2 != null && !isUiDestroyed()) {
                     handler2.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (isActivityClosed()) {
+                            if (isUiDestroyed()) {
                                 return;
                             }
                             // The countdown runs 5, 4, 3, 2, 1, one second per step. At 1 it
@@ -1152,17 +1152,17 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
                 @Override
                 public void onError(Call call, Exception e) {
-                    if (!isActivityClosed()) {
+                    if (!isUiDestroyed()) {
                         ToastUtils.show(VideoPlayerActivity.this, getString(R.string.senderror));
                     }
                 }
 
                 @Override
                 public void onResponse(String response) {
-                    if (!isActivityClosed()) {
+                    if (!isUiDestroyed()) {
                         String body = ResponseParser.parse(response, VideoPlayerActivity.this);
                         if (body != null) {
-                            PayBean pay = JsonUtils.fromJson(body, PayBean.class);
+                            PayBean pay = JsonUtils.parseJson(body, PayBean.class);
                             if (pay != null) {
                                 if (currentUser != null) {
                                     currentUser.setCoin(String.valueOf(pay.getCoin()));
@@ -1191,7 +1191,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
     }
 
     private void loadRoomInfo() {
-        UserApi.getRoomUserInfo(currentUser.getId(), emceeInfo.getId(), UserSession.getInstance().getToken(), DeviceManager.getInstance().getDeviceId(),
+        UserApi.setNodejsInfo(currentUser.getId(), emceeInfo.getId(), UserSession.getInstance().getToken(), DeviceManager.getInstance().getDeviceId(),
                 new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
@@ -1200,7 +1200,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
                     @Override
                     public void onResponse(String response) {
-                        if (!isActivityClosed()) {
+                        if (!isUiDestroyed()) {
                             String body = ResponseParser.parse(response, VideoPlayerActivity.this);
                             if (body != null) {
                                 Logger.error("VideoPlayerActivity", body);
@@ -1231,7 +1231,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
     }
 
     private void refreshChatAdapter() {
-        if (!isActivityClosed()) {
+        if (!isUiDestroyed()) {
             if (mLvChatList != null) {
                 mLvChatList.setAdapter(chatAdapter);
             }
@@ -1296,7 +1296,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            UserApi.getRoomUserInfo(currentUser.getId(), emceeInfo.getId(), UserSession.getInstance().getToken(), DeviceManager.getInstance().getDeviceId(),
+            UserApi.setNodejsInfo(currentUser.getId(), emceeInfo.getId(), UserSession.getInstance().getToken(), DeviceManager.getInstance().getDeviceId(),
                     new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
@@ -1323,7 +1323,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
         @Override
         public void onDisconnected() {
             chatConnected = false;
-            if (!isActivityClosed() && isStartLook) {
+            if (!isUiDestroyed() && isStartLook) {
                 try {
                     // Both executors are shut down for good in releaseResources and never
                     // recreated. This check keeps a late disconnect from submitting into a dead
@@ -1340,17 +1340,17 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                                 // Each pass waits one second, then calls reconnectChat if still
                                 // disconnected. Because reconnectChat itself sleeps 15 seconds,
                                 // attempts come about every 16 seconds.
-                                while (tryReconnect != 0 && !isActivityClosed()) {
+                                while (tryReconnect != 0 && !isUiDestroyed()) {
                                     try {
                                         Thread.sleep(1000);
-                                        if (isActivityClosed()) {
+                                        if (isUiDestroyed()) {
                                             return;
                                         }
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                         return;
                                     }
-                                    if (!chatConnected && !isActivityClosed()) {
+                                    if (!chatConnected && !isUiDestroyed()) {
                                         Logger.debug("VideoPlayerActivity", "===观众端重新连接聊天服务器");
                                         reconnectChat();
                                     } else {
@@ -1373,7 +1373,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
         @Override
         public void onChatMessage(final ChatBean message) {
-            if (message != null && handler2 != null && !isActivityClosed()) {
+            if (message != null && handler2 != null && !isUiDestroyed()) {
                 handler2.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1382,7 +1382,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                                 addBarrage(message);
                             }
                             addChatMessage(message);
-                            Logger.errorMessage("测试：添加一条聊天");
+                            Logger.error("测试：添加一条聊天");
                         }
                     }
                 });
@@ -1393,7 +1393,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
         @Override
         public void onConnectResult(boolean connectedCorrectly) {
-            if (handler2 != null && !isActivityClosed()) {
+            if (handler2 != null && !isUiDestroyed()) {
                 if (connectedCorrectly) {
                     chatConnected = true;
                     Logger.debug("VideoPlayerActivity", "第一次正常连接成功，进来一次" + Thread.currentThread().getId());
@@ -1414,7 +1414,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
         @Override
         public void onUserListUpdated(List<UserBean> userList, String ypNum, String liveNum) {
-            if (!isActivityClosed()) {
+            if (!isUiDestroyed()) {
                 VideoPlayerActivity.this.userList = userList;
                 if (mUserList != null && VideoPlayerActivity.this.userList != null) {
                     mLiveNum.setText(liveNum);
@@ -1428,7 +1428,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                             if (currentUser != null && VideoPlayerActivity.this.userList.size() > position) {
                                 AnalyticsEvents.onEvent("Watching_userPicBtn");
                                 if (currentUser.getId() == VideoPlayerActivity.this.userList.get(position).getId()) {
-                                    UserInfoDialogs.showOwnInfo(VideoPlayerActivity.this, VideoPlayerActivity.this.userList.get(position), emceeInfo.getId());
+                                    UserInfoDialogs.showOwnInfoDialog(VideoPlayerActivity.this, VideoPlayerActivity.this.userList.get(position), emceeInfo.getId());
                                 } else {
                                     loadUserInfo(position);
                                 }
@@ -1441,7 +1441,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
         @Override
         public void onUserChanged(final UserBean user, final boolean isJoin) {
-            if (handler2 != null && !isActivityClosed()) {
+            if (handler2 != null && !isUiDestroyed()) {
                 handler2.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1490,12 +1490,12 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
         @Override
         public void onLiveClosed(final int reason) {
-            if (handler2 != null && !isActivityClosed()) {
+            if (handler2 != null && !isUiDestroyed()) {
                 handler2.post(new Runnable() {
                     @Override
                     public void run() {
                         if (reason == 1) {
-                            ToastUtils.show(VideoPlayerActivity.this, AppContext.getInstance().getString(R.string.live_should_stop));
+                            ToastUtils.show(VideoPlayerActivity.this, AppContext.getInstance().getString2(R.string.live_should_stop));
                         }
                         Logger.debug("VideoPlayerActivity", "==================主播关闭直播====================");
                         showLiveEnd();
@@ -1506,7 +1506,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
         @Override
         public void onGiftReceived(final SendGiftBean bean, final ChatBean barrage) {
-            if (handler2 != null && !isActivityClosed()) {
+            if (handler2 != null && !isUiDestroyed()) {
                 handler2.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1520,7 +1520,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
         @Override
         public void onAdminSet(final JSONObject jsonObject, final ChatBean barrage) {
-            if (handler2 != null && !isActivityClosed()) {
+            if (handler2 != null && !isUiDestroyed()) {
                 handler2.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1528,7 +1528,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                             // The toast only appears when the event targets the current user; the
                             // chat line is added for everyone.
                             if (jsonObject.getInt("touid") == currentUser.getId()) {
-                                ToastUtils.show(VideoPlayerActivity.this, AppContext.getInstance().getString(R.string.live_be_adimistor));
+                                ToastUtils.show(VideoPlayerActivity.this, AppContext.getInstance().getString2(R.string.live_be_adimistor));
                             }
                             addChatMessage(barrage);
                         } catch (JSONException e) {
@@ -1541,13 +1541,13 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
         @Override
         public void onShutUp(final ChatBean barrage, final JSONObject jsonObject) {
-            if (handler2 != null && !isActivityClosed()) {
+            if (handler2 != null && !isUiDestroyed()) {
                 handler2.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             if (jsonObject.getInt("touid") == currentUser.getId()) {
-                                ToastUtils.show(VideoPlayerActivity.this, AppContext.getInstance().getString(R.string.live_unable_send));
+                                ToastUtils.show(VideoPlayerActivity.this, AppContext.getInstance().getString2(R.string.live_unable_send));
                                 // After a ban, the chat button and the @-user flow both go through
                                 // checkChatBan until the server says the ban is lifted.
                                 chatBanned = true;
@@ -1563,7 +1563,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
         @Override
         public void onLike() {
-            if (!isActivityClosed()) {
+            if (!isUiDestroyed()) {
                 showPraiseHearts();
             }
         }
@@ -1571,7 +1571,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
         // 用户列表更新
         @Override
         public void onUserListRefresh(String userList) {
-            if (handler2 != null && !isActivityClosed()) {
+            if (handler2 != null && !isUiDestroyed()) {
                 final String finalUserList = userList;
                 handler2.post(new Runnable() {
                     @Override
@@ -1585,23 +1585,23 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
     }
 
     private void loadUserInfo(int position) {
-        Logger.infoMessage(userList.get(position).getId() + "");
-        UserApi.getRoomUserInfo(userList.get(position).getId(), emceeInfo.getId(), UserSession.getInstance().getToken(), DeviceManager.getInstance().getDeviceId(), new StringCallback() {
+        Logger.info(userList.get(position).getId() + "");
+        UserApi.setNodejsInfo(userList.get(position).getId(), emceeInfo.getId(), UserSession.getInstance().getToken(), DeviceManager.getInstance().getDeviceId(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                if (!isActivityClosed()) {
+                if (!isUiDestroyed()) {
                     ToastUtils.show(VideoPlayerActivity.this, getString(R.string.initDataError));
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                if (!isActivityClosed()) {
+                if (!isUiDestroyed()) {
                     String body = ResponseParser.parse(response, VideoPlayerActivity.this);
                     if (body != null) {
                         UserBean user = gson.fromJson(body, UserBean.class);
                         if (currentUser != null && chatServer != null) {
-                            UserInfoDialogs.showUserInfo(VideoPlayerActivity.this, currentUser,
+                            UserInfoDialogs.showUserDetailDialog(VideoPlayerActivity.this, currentUser,
                                     user, emceeInfo.getId(), chatServer);
                         }
                     }
@@ -1620,7 +1620,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
             @Override
             public void onResponse(String response) {
-                if (!isActivityClosed()) {
+                if (!isUiDestroyed()) {
                     String count = response;
                     if (count != null) {
                         // A response of "0" means not following. Any other value is parsed as an
@@ -1644,7 +1644,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                 }
             }
         };
-        UserApi.getFollowState(currentUser.getId(), emceeInfo.getId(), ActivityCallbackWrapper.wrap(this, callback));
+        UserApi.isAttention(currentUser.getId(), emceeInfo.getId(), ActivityCallbackWrapper.wrap(this, callback));
     }
 
     @Override
@@ -1652,7 +1652,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
         if (chatBanned) {
             checkChatBan();
         } else {
-            if (handler2 != null && !isActivityClosed()) {
+            if (handler2 != null && !isUiDestroyed()) {
                 handler2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1660,8 +1660,8 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                         showChatInput();
                         // The chat text ends in two spaces, but the cursor position is computed
                         // with one. The cursor therefore lands one character before the end.
-                        mChatInput.setText(String.format(AppContext.getInstance().getString(R.string.to_someone), user.getUser_nicename(), "  "));
-                        mChatInput.setSelection(String.format(AppContext.getInstance().getString(R.string.to_someone),
+                        mChatInput.setText(String.format(AppContext.getInstance().getString2(R.string.to_someone), user.getUser_nicename(), "  "));
+                        mChatInput.setSelection(String.format(AppContext.getInstance().getString2(R.string.to_someone),
                                 user.getUser_nicename(), " ").length());
                     }
                 }, 300);
@@ -1671,7 +1671,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventPair event) {
-        if (emceeInfo != null && event.getFirst() == emceeInfo.getId() && !isActivityClosed()) {
+        if (emceeInfo != null && event.getFirst() == emceeInfo.getId() && !isUiDestroyed()) {
             emceeInfo.setIsattention(event.getSecond());
             // Attention values 1 and 3 both count as following. They hide the follow prompt and
             // the follow button; any other value shows the button again.
@@ -1705,7 +1705,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
         super.onWindowFocusChanged(hasFocus);
         // pending tracks window focus unless it is locked. A pending state suppresses the follow
         // prompt while dialogs or other windows cover the screen.
-        if (!isPendingLocked()) {
+        if (!isFinishing()) {
             pending = !hasFocus;
         }
         onChatConnected();
@@ -1721,11 +1721,11 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                 @Override
                 public void onResponse(String response) {
                     String body = response;
-                    if (body != null && !isActivityClosed()) {
+                    if (body != null && !isUiDestroyed()) {
                         try {
-                            FollowBean follow = GsonProvider.getInstance().getFollowGson().fromJson(body, FollowBean.class);
+                            FollowBean follow = GsonProvider.getInstance().getGson().fromJson(body, FollowBean.class);
                             if (follow.getRet() == HttpURLConnection.HTTP_OK) {
-                                if (!isActivityClosed()) {
+                                if (!isUiDestroyed()) {
                                     if ((follow.getData().getInfo() == 1) || (follow.getData().getInfo() == 3)) {
 
                                         if (chatServer != null) {
@@ -1770,12 +1770,12 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                     }
                 }
             };
-            UserApi.followUser(currentUser.getId(), emceeInfo.getId(), callback);
+            UserApi.setAttention(currentUser.getId(), emceeInfo.getId(), callback);
         }
     }
 
     public void showFollowPopup() {
-        if (emceeInfo != null && !isActivityClosed()
+        if (emceeInfo != null && !isUiDestroyed()
                 && emceeInfo.getIsattention() != 1
                 && emceeInfo.getIsattention() != 3) {
             if ((followPopup != null) && followPopup.isShowing()) {
@@ -1785,7 +1785,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
             if (followPopup == null) {
                 followPopup = new FollowPopupWindow(emceeInfo);
             }
-            followPopup.attach(this);
+            followPopup.setActivity(this);
             if (sharView != null && sharView.getVisibility() == View.VISIBLE) {
                 AnalyticsEvents.onEvent("Watching_30sFavor");
                 followPopup.showAtLocation(sharView, Gravity.BOTTOM, 0, 0);
@@ -1823,7 +1823,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                 return true;
             }
         });
-        AuthBadgeUtils.showBadge(emceeInfo, mTvLiveAuthenticationView);
+        AuthBadgeUtils.setVerifiedVisibility(emceeInfo, mTvLiveAuthenticationView);
 
         AnalyticsEvents.onEvent("Watching_information");
         if (chatServer != null) {
@@ -1838,7 +1838,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
         mButtonMenuFrame.setVisibility(View.GONE);
         if (emceeInfo != null) {
             if (!StringUtils.isEmpty(emceeInfo.getAvatar())) {
-                ImageLoader.getInstance().displayImage(mViewLiveEndHead, emceeInfo.getAvatar(), R.drawable.avater_load_icon);
+                ImageLoader.getInstance().loadImage(mViewLiveEndHead, emceeInfo.getAvatar(), R.drawable.avater_load_icon);
             }
             if (!StringUtils.isEmpty(emceeInfo.getUser_nicename())) {
                 mViewLiveEndName.setText(emceeInfo.getUser_nicename());
@@ -2017,7 +2017,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
             followPopup = null;
         }
 
-        releaseLiveState();
+        clearGiftAnimations();
         if (giftBottomView != null) {
             giftBottomView.dismissBottomView();
             isGiftViewShowing = false;
@@ -2199,13 +2199,13 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                 // The timer ticks once per second from 60. When it reaches 1 (about 59 seconds
                 // after completion, if still stalled), the end screen is shown.
                 loopCountdown = 60;
-                if (handler2 == null || isActivityClosed()) {
+                if (handler2 == null || isUiDestroyed()) {
                     return;
                 }
                 handler2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(handler2!=null && !isActivityClosed()){
+                        if(handler2!=null && !isUiDestroyed()){
                             if(loopCountdown==1){
                                 showLiveEnd();
                                 Logger.debug(TAG,    "*********************开启定时器，定时器走完了"+ "==========================" + loopCountdown);
@@ -2236,7 +2236,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                             try {
                                 Logger.debug(TAG, mediaPlayer.isPlaying() + "mOnCompletionListener===" + isStartLook + "--线程id:--" + Thread.currentThread().getId());
                                 Thread.sleep(3000);
-                                if (!isActivityClosed()) {
+                                if (!isUiDestroyed()) {
                                     if (isResetPlay) {
                                         Logger.debug(TAG, "===观众端重新播放=IS_START_LOOK=====" + isStartLook);
                                         mediaPlayer.reset();
@@ -2291,11 +2291,11 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
             switch (what) {
                 case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     hideBuffering();
-                    if(handler2!=null && !isActivityClosed()){
+                    if(handler2!=null && !isUiDestroyed()){
                         handler2.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!isActivityClosed()) {
+                                if (!isUiDestroyed()) {
                                     // isFollowDelayPassed is only set FOLLOW_PROMPT_DELAY (30
                                     // seconds) after the first video frame. Before that,
                                     // onChatConnected never shows the prompt.
@@ -2372,13 +2372,13 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MessageShownEvent event) {
+    public void onEventMainThread(MessageFragmentShowEvent event) {
         isMessageShown = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MessageDotEvent event) {
-        if (!isActivityClosed()) {
+    public void onEventMainThread(ChatClosedEvent event) {
+        if (!isUiDestroyed()) {
             ListenerRegistry.getInstance().register(checkMessageDotTask);
         }
     }
@@ -2418,7 +2418,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
     private void checkChatBan() {
         if (chatBanned) {
-            UserApi.checkShutUp(currentUser.getId(), emceeInfo.getId(), new StringCallback() {
+            UserApi.isShutUp(currentUser.getId(), emceeInfo.getId(), new StringCallback() {
 
                 @Override
                 public void onError(Call call, Exception e) {
@@ -2426,7 +2426,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
                 @Override
                 public void onResponse(String response) {
-                    if (!isActivityClosed()) {
+                    if (!isUiDestroyed()) {
                         String body = ResponseParser.parse(response, VideoPlayerActivity.this);
                         if (body != null) {
                             try {
