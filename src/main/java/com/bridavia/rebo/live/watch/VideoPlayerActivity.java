@@ -371,7 +371,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
             if (lastLikeTime == 0) {
                 UserApi.setLight(currentUser.getId());
                 if (chatServer != null && chatConnected && chatServer.isConnected()) {
-                    chatServer.sendChat(AppContext.getInstance().getString2(R.string.live_send_like), currentUser, 0, 0);
+                    chatServer.sendMessage(AppContext.getInstance().getString2(R.string.live_send_like), currentUser, 0, 0);
                 }
                 lastLikeTime = System.currentTimeMillis();
             } else {
@@ -512,10 +512,10 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
     private void connectChat(boolean needRefresh) {
         try {
             chatServer = new ChatClient(UserApi.MSG_BASE_URL, new ChatServerListener(), this, emceeInfo.getId(), needRefresh);
-            chatServer.setViewerCount(savedViewerCount);
-            chatServer.setRedouNum(savedRedouNum);
-            chatServer.setZanNum(savedZanNum);
-            chatServer.setPeopleNum(savedPeopleNum);
+            chatServer.setOnlineCount(savedViewerCount);
+            chatServer.setRedouCount(savedRedouNum);
+            chatServer.setZanCount(savedZanNum);
+            chatServer.setPeopleCount(savedPeopleNum);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             Logger.error("connect error");
@@ -761,7 +761,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                                             currentUser.setCoin(barrage.getData().getInfo().getCoin());
                                         }
                                         if (chatServer != null) {
-                                            chatServer.sendChat(token, user, type, 1);
+                                            chatServer.sendMessage(token, user, type, 1);
                                         }
                                         if (coinText != null) {
                                             if (currentUser != null) {
@@ -1281,10 +1281,10 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                 // The running totals are copied out before the old client is closed. connectChat
                 // seeds the new client with them, so viewer, redou, like and people counts carry
                 // over a reconnect instead of restarting at zero.
-                savedViewerCount = chatServer.getViewerCount();
-                savedRedouNum = chatServer.getRedouNum();
-                savedZanNum = chatServer.getZanNum();
-                savedPeopleNum = chatServer.getPeopleNum();
+                savedViewerCount = chatServer.getOnlineCount();
+                savedRedouNum = chatServer.getRedouCount();
+                savedZanNum = chatServer.getZanCount();
+                savedPeopleNum = chatServer.getPeopleCount();
                 Logger.debug("VideoPlayerActivity", "释放资源");
                 chatServer.close();
             }
@@ -1450,14 +1450,14 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                         // shown.
                         if (user.getId() != emceeInfo.getId()) {
                             if (mLiveNum != null && chatServer != null) {
-                                mLiveNum.setText(String.valueOf(chatServer.getViewerCount()));
+                                mLiveNum.setText(String.valueOf(chatServer.getOnlineCount()));
                             }
                         } else {
                             if (chatServer != null) {
-                                chatServer.setViewerCount(chatServer.getViewerCount() - 1);
-                                Logger.debug("VideoPlayerActivity", "人数：" + chatServer.getViewerCount());
+                                chatServer.setOnlineCount(chatServer.getOnlineCount() - 1);
+                                Logger.debug("VideoPlayerActivity", "人数：" + chatServer.getOnlineCount());
                                 if (mLiveNum != null) {
-                                    mLiveNum.setText(String.valueOf(chatServer.getViewerCount()));
+                                    mLiveNum.setText(String.valueOf(chatServer.getOnlineCount()));
                                 }
                             }
                         }
@@ -1827,9 +1827,9 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
         AnalyticsEvents.onEvent("Watching_information");
         if (chatServer != null) {
-            mLiveEndNum.setText(String.valueOf(chatServer.getPeopleNum()));
-            mLiveEndZanNum.setText(String.valueOf(chatServer.getZanNum()));
-            mEndRedouNumText.setText(String.valueOf(chatServer.getRedouNum()));
+            mLiveEndNum.setText(String.valueOf(chatServer.getPeopleCount()));
+            mLiveEndZanNum.setText(String.valueOf(chatServer.getZanCount()));
+            mEndRedouNumText.setText(String.valueOf(chatServer.getRedouCount()));
         } else {
             mLiveEndNum.setText("0");
             mLiveEndZanNum.setText("0");
@@ -2029,10 +2029,10 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
             mAnimation_buffer_View.stop();
         }
         if (chatServer != null) {
-            savedViewerCount = chatServer.getViewerCount();
-            savedRedouNum = chatServer.getRedouNum();
-            savedZanNum = chatServer.getZanNum();
-            savedPeopleNum = chatServer.getPeopleNum();
+            savedViewerCount = chatServer.getOnlineCount();
+            savedRedouNum = chatServer.getRedouCount();
+            savedZanNum = chatServer.getZanCount();
+            savedPeopleNum = chatServer.getPeopleCount();
             chatServer.close();
         }
 
