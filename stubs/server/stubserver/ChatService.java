@@ -6,7 +6,9 @@
 //   server -> client: users {list, yp} (to the one who entered), join {user} / leave {user},
 //     chat {chat}, gift {gift, chat}, like {}, admin {touid, chat}, shutup {touid, chat},
 //     close {reason}; every line also carries the room's online, people, zan and redou counts.
-// A room is keyed by its emcee's uid; the emcee is not counted or listed as a viewer.
+// A room is keyed by its emcee's uid; the emcee is not counted or listed as a viewer. Gifts come
+// from the State (the tokens User.sendGift issued); a muted viewer's chat lines are dropped; when
+// User.stopRoom ends a live (State.onStop) the room hears close. It locks on the State.
 package stubserver;
 
 import com.bridavia.rebo.bean.SendGiftBean;
@@ -29,19 +31,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.IntConsumer;
 
 public class ChatService {
-
-    /**
-     * Where the chat service finds the gifts that User.sendGift paid for.
-     */
-    public interface Gifts {
-        /**
-         * The gift a sendGift reply named by this token (uid, touid, giftid, giftname, gifticon,
-         * giftcount, totalcoin), once; null for an unknown or used token.
-         */
-        SendGiftBean takeGift(String giftToken);
-    }
 
     private static class Room {
         final int id;
@@ -86,14 +78,21 @@ public class ChatService {
         }
     }
 
-    private final Gifts gifts;
+    private final State state;
     private final Gson gson = new Gson();
     private final Map<Integer, Room> rooms = new HashMap<>();
     private final List<Member> connections = new ArrayList<>();
+    private final Set<String> usedGiftTokens = new HashSet<>();
     private ServerSocket server;
 
-    public ChatService(Gifts gifts) {
-        this.gifts = gifts;
+    public ChatService(State state) {
+        this.state = state;
+        state.onStop = new IntConsumer() {
+            @Override
+            public void accept(int uid) {
+                closeRoom(uid);
+            }
+        };
     }
 
     /**
@@ -118,28 +117,36 @@ public class ChatService {
         return server.getLocalPort();
     }
 
-    public synchronized void stop() throws IOException {
-        server.close();
-        for (Member m : connections) {
-            m.close();
+    public void stop() {
+        synchronized (state) {
+            try {
+                server.close();
+            } catch (IOException e) {
+                // already closed
+            }
+            for (Member m : connections) {
+                m.close();
+            }
         }
     }
 
     /**
-     * The emcee's live ended (User.stopRoom): the room hears close {reason 0} and its counts start
-     * again with the next live.
+     * The emcee's live ended: the room hears close {reason 0} and its counts start again with the
+     * next live.
      */
-    public synchronized void closeRoom(int roomId) {
-        Room room = rooms.remove(roomId);
-        if (room != null) {
-            JsonObject close = event("close");
-            close.addProperty("reason", 0);
-            broadcast(room, null, close);
+    private void closeRoom(int roomId) {
+        synchronized (state) {
+            Room room = rooms.remove(roomId);
+            if (room != null) {
+                JsonObject close = event("close");
+                close.addProperty("reason", 0);
+                broadcast(room, null, close);
+            }
         }
     }
 
     private void serve(final Member m) {
-        synchronized (this) {
+        synchronized (state) {
             connections.add(m);
         }
         Thread reader = new Thread(new Runnable() {
@@ -150,7 +157,9 @@ public class ChatService {
                     String line;
                     while ((line = in.readLine()) != null) {
                         try {
-                            handle(m, JsonParser.parseString(line).getAsJsonObject());
+                            synchronized (state) {
+                                handle(m, JsonParser.parseString(line).getAsJsonObject());
+                            }
                         } catch (RuntimeException e) {
                             // a malformed line is dropped
                         }
@@ -166,7 +175,7 @@ public class ChatService {
         reader.start();
     }
 
-    private synchronized void handle(Member m, JsonObject msg) {
+    private void handle(Member m, JsonObject msg) {
         String event = msg.get("event").getAsString();
         if ("enter".equals(event)) {
             enter(m, msg);
@@ -179,6 +188,10 @@ public class ChatService {
         JsonObject user = msg.has("user") ? publicUser(msg.getAsJsonObject("user")) : m.user;
         switch (event) {
             case "chat": {
+                State.Room live = state.liveRoom(room.id);
+                if (live != null && live.shutUp.contains(user.get("id").getAsInt())) {
+                    return;
+                }
                 JsonObject out = event("chat");
                 out.add("chat", chatLine(user, msg.get("message").getAsString(),
                         msg.get("isBarrage").getAsInt(), msg.get("touid").getAsString()));
@@ -196,12 +209,21 @@ public class ChatService {
                 broadcast(room, m, event("like"));
                 break;
             case "gift": {
-                SendGiftBean gift = gifts.takeGift(msg.get("gifttoken").getAsString());
-                if (gift == null) {
+                String token = msg.get("gifttoken").getAsString();
+                State.GiftSent sent = state.giftByToken(token);
+                if (sent == null || !usedGiftTokens.add(token)) {
                     return;
                 }
-                gift.setNicename(user.get("user_nicename").getAsString());
-                gift.setAvatar(user.has("avatar") ? user.get("avatar").getAsString() : "");
+                SendGiftBean gift = new SendGiftBean();
+                gift.setUid(sent.uid);
+                gift.setTouid(sent.touid);
+                gift.setGiftid(sent.giftid);
+                gift.setGiftname(sent.giftname);
+                gift.setGifticon(sent.gifticon);
+                gift.setGiftcount(sent.giftcount);
+                gift.setTotalcoin((int) sent.totalcoin);
+                gift.setNicename(sent.nicename);
+                gift.setAvatar(sent.avatar);
                 gift.setEvensend(msg.get("evensend").getAsString());
                 room.redou += gift.getTotalcoin();
                 JsonObject out = event("gift");
@@ -238,6 +260,7 @@ public class ChatService {
         room.members.add(m);
         if (m.uid != roomId) {
             room.visitors.add(m.uid);
+            state.join(roomId, m.uid);
         }
         JsonObject users = event("users");
         JsonArray list = new JsonArray();
@@ -255,13 +278,16 @@ public class ChatService {
         }
     }
 
-    private synchronized void left(Member m) {
-        connections.remove(m);
-        Room room = m.room;
-        if (room != null && room.members.remove(m) && m.uid != room.id && !viewers(room).containsKey(m.uid)) {
-            JsonObject leave = event("leave");
-            leave.add("user", m.user);
-            broadcast(room, null, leave);
+    private void left(Member m) {
+        synchronized (state) {
+            connections.remove(m);
+            Room room = m.room;
+            if (room != null && room.members.remove(m) && m.uid != room.id && !viewers(room).containsKey(m.uid)) {
+                state.leave(room.id, m.uid);
+                JsonObject leave = event("leave");
+                leave.add("user", m.user);
+                broadcast(room, null, leave);
+            }
         }
     }
 

@@ -49,6 +49,7 @@ public class StubServer {
     public final State state;
     private final Map<String, Service> services = new HashMap<>();
     private HttpServer http;
+    private ChatService chat;
 
     public StubServer(State state) {
         this.state = state;
@@ -94,14 +95,20 @@ public class StubServer {
         new ImService().mount(http);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
-        // hook(ui): chat = new ChatService(state); chat.start(port + 1);
+        chat = new ChatService(state);
+        try {
+            chat.start(port + 1);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         // hook(rec): sink = new StreamSink(state); sink.start(); (sets state.sinkPort)
         return this;
     }
 
     public void stop() {
         http.stop(0);
-        // hook(ui): chat.stop();  hook(rec): sink.stop();
+        chat.stop();
+        // hook(rec): sink.stop();
     }
 
     public String url() {
