@@ -44,14 +44,8 @@ public class BarrageCache {
     }
 
     public ChatBean getChatBeanValue() {
-        try {
-            // take blocks the calling thread until a message arrives, even when called on the main
-            // thread; on interrupt this returns null.
-            return chatBeanItemList.take();
-        } catch ( InterruptedException e) {
-            e.printStackTrace();
-        }
-        return null;
+        // The next pending message, or null when there is none (called on the main thread).
+        return chatBeanItemList.poll();
     }
 
     public void recycle() {

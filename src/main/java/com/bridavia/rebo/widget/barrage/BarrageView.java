@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bd.ImageLoader;
+import image.ImageLoader;
 
 import com.bridavia.rebo.R;
 import com.bridavia.rebo.bean.ChatBean;
@@ -85,14 +85,10 @@ public class BarrageView extends RelativeLayout {
 
     public BarrageView(Context context) {
         this(context, null);
-        // The chained constructors each call internalInit, so building through this constructor
-        // starts three thread controls; only the last is kept.
-        internalInit();
     }
 
     public BarrageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        internalInit();
     }
 
     public BarrageView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -166,7 +162,7 @@ public class BarrageView extends RelativeLayout {
         // 昵称
         ((TextView) barrageItem.getBarrageView().findViewById(R.id.barrage_user_name)).setText(barrageItem.getChatBean().getUser_nicename());
         // 用户头像
-        ImageLoader.getInstance().displayImage(
+        ImageLoader.getInstance().loadImage(
                 (ImageView) barrageItem.getBarrageView().findViewById(R.id.barrage_user_head),
                 barrageItem.getChatBean().getAvatar(), R.drawable.me_default_head_icon);
 
@@ -295,9 +291,11 @@ public class BarrageView extends RelativeLayout {
     public void onEvent(BarrageViewEvent event) {
         if (event != null && mBarrageThreadControl != null && mBarrageThreadControl.getmBarrageCache() != null) {
             final BarrageItem item = new BarrageItem();
-            // Blocks the main thread in take if the queue is empty; the consumer only posts after
-            // seeing it non-empty.
+            // The consumer can post twice for one message; the second finds the queue empty.
             item.setChatBean(mBarrageThreadControl.getmBarrageCache().getChatBeanValue());
+            if (item.getChatBean() == null) {
+                return;
+            }
             item.setLine(event.line);
             generateItem(item);
             if (event.delay <= 0) {
