@@ -228,7 +228,7 @@ public class ChatService {
                 room.redou += gift.getTotalcoin();
                 JsonObject out = event("gift");
                 out.add("gift", gson.toJsonTree(gift));
-                out.add("chat", chatLine(user, "sent " + gift.getGiftcount() + " " + gift.getGiftname(), 10, "0"));
+                out.add("chat", chatLine(user, "送了" + gift.getGiftcount() + "个" + gift.getGiftname(), 10, "0"));
                 broadcast(room, null, out);
                 break;
             }
@@ -237,7 +237,7 @@ public class ChatService {
                 JsonObject target = publicUser(msg.getAsJsonObject("touser"));
                 JsonObject out = event(event);
                 out.addProperty("touid", target.get("id").getAsInt());
-                out.add("chat", chatLine(target, "admin".equals(event) ? "is now a room admin" : "was muted", 3, "0"));
+                out.add("chat", chatLine(target, "admin".equals(event) ? "被设为管理员" : "被禁言", 3, "0"));
                 broadcast(room, null, out);
                 break;
             }
