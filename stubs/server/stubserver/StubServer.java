@@ -50,6 +50,7 @@ public class StubServer {
     private final Map<String, Service> services = new HashMap<>();
     private HttpServer http;
     private ChatService chat;
+    private final StreamSink sink = new StreamSink();
 
     public StubServer(State state) {
         this.state = state;
@@ -98,17 +99,22 @@ public class StubServer {
         chat = new ChatService(state);
         try {
             chat.start(port + 1);
+            sink.start(0);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        // hook(rec): sink = new StreamSink(state); sink.start(); (sets state.sinkPort)
+        state.sinkPort = java.net.URI.create(sink.url("/")).getPort();
         return this;
     }
 
     public void stop() {
         http.stop(0);
         chat.stop();
-        // hook(rec): sink.stop();
+        try {
+            sink.stop();
+        } catch (IOException ignored) {
+            // the sink's sockets are closing anyway
+        }
     }
 
     public String url() {
