@@ -20,7 +20,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import adapter.BaseListAdapter;
+import adapter.BaseAdapter2;
 import log.Logger;
 import analytics.AnalyticsEvents;
 import session.UserSession;
@@ -30,7 +30,7 @@ import com.bridavia.rebo.bean.ChatBean;
 
 import java.util.ArrayList;
 
-public class ChatListAdapter extends BaseListAdapter<ChatBean> {
+public class ChatListAdapter extends BaseAdapter2<ChatBean> {
 
     /**
      * The name and separator are always gold, and the message text is white for most types.
@@ -58,7 +58,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatBean> {
     private OnChatListItemClickListener itemClickListener;
 
     @Override
-    protected int getLayoutId() {
+    protected int getItemLayoutId() {
         return R.layout.item_live_chat;
     }
 
