@@ -5,11 +5,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import logging.Logger;
-import sharestat.ShareReporter;
-import webapi.WebApi;
-import sharecallback.ShareCallbacks;
-import analytics.Analytics;
+import log.Logger;
+import share.ShareReporter;
+import api.UserApi;
+import share.ShareCallback;
+import analytics.AnalyticsEvents;
 import session.UserSession;
 
 import cn.sharesdk.framework.Platform;
@@ -95,19 +95,19 @@ public  class LiveBeforeShareManager  implements View.OnClickListener {
             } else {
                 platform = ShareSDK.getPlatform(WechatMoments.NAME);
             }
-            String address = WebApi.SHARE_URL;
+            String address = UserApi.HOME_URL;
             String param = "uid=" + UserSession.getInstance().getUid();
             param += "&osType=1";
             if (!address.contains("?"))
                 address += "?" + param;
             else
                 address += "&" + param;
-            String title = AppContext.getInstance().getResString(R.string.before_share_title);
-            String content = AppContext.getInstance().getResString(R.string.before_share_content);
-            content = String.format(content, UserSession.getInstance().getUserInfo().getUser_nicename());
-            String photoUrl = UserSession.getInstance().getUserInfo().getAvatar();
-            Logger.logWithTag("devuser", "开播前分享=========呵呵哒");
-            ShareUtils.share(activity, address, title, content, shareType, false, photoUrl, ShareCallbacks.wrap(platform, new PlatformActionListener() {
+            String title = AppContext.getInstance().getString2(R.string.before_share_title);
+            String content = AppContext.getInstance().getString2(R.string.before_share_content);
+            content = String.format(content, UserSession.getInstance().getUser().getUser_nicename());
+            String photoUrl = UserSession.getInstance().getUser().getAvatar();
+            Logger.log("devuser", "开播前分享=========呵呵哒");
+            ShareUtils.share(activity, address, title, content, shareType, false, photoUrl, ShareCallback.create(platform, new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                     Logger.log("开播分享成功");
@@ -166,7 +166,7 @@ public  class LiveBeforeShareManager  implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_live_share_weibo:
-                Analytics.onEvent("ShootLiveSetting_weibo_share");
+                AnalyticsEvents.onEvent("ShootLiveSetting_weibo_share");
                 if(shareType!=701){
                     shareType = 701;
 
@@ -176,7 +176,7 @@ public  class LiveBeforeShareManager  implements View.OnClickListener {
                 }
                 break;
             case R.id.iv_live_share_timeline:
-                Analytics.onEvent("ShootLiveSetting_WeChat_share");
+                AnalyticsEvents.onEvent("ShootLiveSetting_WeChat_share");
                 if(shareType!=702){
                     shareType = 702;
                 }else{
@@ -184,7 +184,7 @@ public  class LiveBeforeShareManager  implements View.OnClickListener {
                 }
                 break;
             case R.id.iv_live_share_wechat:
-                Analytics.onEvent("ShootLiveSetting_WeChatFriends_share");
+                AnalyticsEvents.onEvent("ShootLiveSetting_WeChatFriends_share");
                 if(shareType!=703){
                     shareType = 703;
                 }else{
@@ -192,7 +192,7 @@ public  class LiveBeforeShareManager  implements View.OnClickListener {
                 }
                 break;
             case R.id.iv_live_share_qq:
-                Analytics.onEvent("ShootLiveSetting_QQ_share");
+                AnalyticsEvents.onEvent("ShootLiveSetting_QQ_share");
                 if(shareType!=704){
 
                     shareType = 704;
@@ -201,7 +201,7 @@ public  class LiveBeforeShareManager  implements View.OnClickListener {
                 }
                 break;
             case R.id.iv_live_share_qqzone:
-                Analytics.onEvent("ShootLiveSetting_Qzone_share");
+                AnalyticsEvents.onEvent("ShootLiveSetting_Qzone_share");
                 if(shareType!=705){
                     shareType = 705;
                 }else{

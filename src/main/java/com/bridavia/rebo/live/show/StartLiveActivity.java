@@ -51,8 +51,8 @@ import com.bridavia.rebo.bean.LiveAddressBean;
 import com.bridavia.rebo.bean.SendGiftBean;
 import com.bridavia.rebo.bean.SplashBean;
 import com.bridavia.rebo.bean.UserBean;
-import com.bridavia.rebo.event.ListenerRestoreEvent;
-import com.bridavia.rebo.event.MessageDetailOpenedEvent;
+import com.bridavia.rebo.event.ChatClosedEvent;
+import com.bridavia.rebo.event.MessageFragmentShowEvent;
 import com.bridavia.rebo.live.ShowLiveActivityBase;
 import com.bridavia.rebo.main.MainActivity;
 import com.bridavia.rebo.message.MessageDetailFragment;
@@ -64,7 +64,7 @@ import com.bridavia.rebo.ui.dialog.DialogPOPInface;
 import com.bridavia.rebo.ui.dialog.UserInfoDialogs;
 import com.bridavia.rebo.ui.popupwindow.SharePopupWindow;
 import com.bridavia.rebo.ui.toast.ToastUtils;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 import com.bridavia.rebo.utils.AppInfoUtils;
 import com.bridavia.rebo.utils.AuthBadgeUtils;
 import com.bridavia.rebo.utils.BlurHelper;
@@ -105,15 +105,15 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import streams.StreamUtils;
-import log.LogUtils;
-import stats.AnalyticsManager;
-import prefs.AppPreferences;
+import io.StreamUtils;
+import log.Logger;
+import tracking.AnalyticsManager;
+import prefs.PreferenceManager;
 import api.ActivityCallbackWrapper;
 import api.ResponseParser;
 import api.UserApi;
 import json.GsonProvider;
-import image.ImageLoadHelper;
+import image.ImageLoader;
 import analytics.AnalyticsEvents;
 import session.UserSession;
 import share.ShareCallback;
@@ -266,7 +266,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
         @Override
         public void onError(Call call, Exception e) {
-            if (isPageGone()) {
+            if (isUiDestroyed()) {
                 return;
             }
             // Once addressReady is set, a late error does not start another request.
@@ -278,14 +278,14 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
         public void handleAddressResponse(String response) {
             Log.i("qlr_show", "response is  " + response);
-            if (response == null || isPageGone()) {
+            if (response == null || isUiDestroyed()) {
                 return;
             }
             // Only non-null fields overwrite the current values, so an address restored from saved
             // state survives a response that lacks it. addressReady becomes true even when both
             // fields are null, which is why the start button also checks that liveAddress is not
             // empty.
-            LiveAddressBean b = JsonUtils.fromJson(response, LiveAddressBean.class);
+            LiveAddressBean b = JsonUtils.parseJson(response, LiveAddressBean.class);
             if (b.getLive() != null) {
                 liveAddress = b.getLive();
             }
@@ -313,7 +313,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         super.onPreInit(savedInstanceState);
         // The living flag is written before anything else and cleared in onDestroy, so it stays
         // true for as long as this page exists, whether or not a stream is actually running.
-        AppPreferences.getInstance().putBoolean(KEY_LIVING, true);
+        PreferenceManager.getInstance().putBoolean(KEY_LIVING, true);
         if (savedInstanceState != null) {
             // The keys are read only if present, so a fresh launch keeps liveAddress and liveVdoId
             // null rather than empty.
@@ -349,16 +349,16 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                 // This dereferences currentUser before the null check on the next branch, so
                 // currentUser must already be set (it is set in initData).
                 if (b.getId() == currentUser.getId()) {
-                    UserInfoDialogs.showOwnChatInfoDialog(StartLiveActivity.this, b, currentUser.getId());
+                    UserInfoDialogs.showOwnInfoDialog(StartLiveActivity.this, b, currentUser.getId());
                 } else if (currentUser != null && chatServer != null) {
 
-                    UserInfoDialogs.showPlaybackChatDialog(StartLiveActivity.this, currentUser, b, currentUser.getId(),chatServer);
+                    UserInfoDialogs.showUserDetailDialog(StartLiveActivity.this, currentUser, b, currentUser.getId(),chatServer);
                 }
             }
         });
 
         live_barrage_view.init();
-        AuthBadgeUtils.showBadge(UserSession.getInstance().getUser(), mIvLiveAuthenticationView);
+        AuthBadgeUtils.setVerifiedVisibility(UserSession.getInstance().getUser(), mIvLiveAuthenticationView);
         // Hides the share hint after SHARE_TIP_HIDE_DELAY (4000 ms). The null check covers views
         // that have been released before the delay ends.
         handler.postDelayed(new Runnable() {
@@ -386,17 +386,17 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
             }
 
             public void handleBannerResponse(String response) {
-                if (!isPageGone() && response != null) {
-                    final SplashBean b = JsonUtils.fromJson(response, SplashBean.class);
+                if (!isUiDestroyed() && response != null) {
+                    final SplashBean b = JsonUtils.parseJson(response, SplashBean.class);
                     if (b != null && !StringUtils.isEmpty(b.getSrc())) {
                         if (mIvAction != null) {
 
-                            ImageLoadHelper.getInstance().displayImage(mIvAction, b.getSrc());
+                            ImageLoader.getInstance().loadImage(mIvAction, b.getSrc());
                             mIvAction.setVisibility(View.VISIBLE);
                             mIvAction.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    WebViewActivity.start(StartLiveActivity.this, b.getUrl(), b.getSimages(),
+                                    WebViewActivity.startWithUrl(StartLiveActivity.this, b.getUrl(), b.getSimages(),
                                             b.getContent(), true, false);
                                 }
                             });
@@ -409,13 +409,13 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
 
     /**
-     * The blurred background source is stored only when loading succeeds; refreshListener is
+     * The blurred background source is stored only when loading succeeds; loadBitmapTask is
      * registered only then, so on failure nothing is registered.
      */
     private void loadAnchorAvatar() {
         blurHelper = new BlurHelper();
         String uri = UserSession.getInstance().getUser().getAvatar();
-        ImageLoadHelper.getInstance().loadImage(uri, null, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(uri, null, new ImageLoadingListener() {
             //设置头像uri通过ImageLoader获取Bitmap
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -431,7 +431,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                 sourceBitmap = bitmap;
-                ListenerRegistry.getInstance().add(refreshListener);
+                ListenerRegistry.getInstance().register(loadBitmapTask);
             }
 
             @Override
@@ -443,7 +443,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
     @Override
     protected void onStart() {
-        ListenerRegistry.getInstance().add(eventListener);
+        ListenerRegistry.getInstance().register(checkMessageDotTask);
         if (mTopMenuView != null) {
             ViewTreeObserver viewTreeObserver = mTopMenuView.getViewTreeObserver();
             if (viewTreeObserver != null) {
@@ -572,7 +572,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
             streamer.startStream();
             streamer.setEnableReverb(true);
         }
-        showBufferPrompt(AppContext.getInstance().getString(R.string.start_load_text));
+        showBufferPrompt(AppContext.getInstance().getString2(R.string.start_load_text));
         mLoadingImageView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -657,7 +657,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
     }
 
     private void connectChatServer(boolean isFirst) {
-        LogUtils.debug(TAG, "初始化连接socket服务器" + UserApi.MSG_BASE_URL);
+        Logger.debug(TAG, "初始化连接socket服务器" + UserApi.MSG_BASE_URL);
         try {
             ChatServerInterface chatServerInterface = new ChatServerListener();
             // Each call replaces chatServer with a new client and copies in the saved counters, so
@@ -717,9 +717,9 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         mIvLiveBeatuy.setImageResource(R.drawable.btn_before_live_beatuy_selected);
         mIvLiveSwitchBefore.setImageResource(R.drawable.btn_before_live_camera_selected);
         if (currentUser != null) {
-            ImageLoadHelper.getInstance().displayImageWithDefault(mEmceeHead, currentUser.getAvatar(), R.drawable.avater_load_icon);
+            ImageLoader.getInstance().loadImage(mEmceeHead, currentUser.getAvatar(), R.drawable.avater_load_icon);
         }
-        LogUtils.info("直播推流地址：" + liveAddress);
+        Logger.info("直播推流地址：" + liveAddress);
     }
 
     /**
@@ -728,16 +728,16 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
     public OnStatusListener statusListener = new OnStatusListener() {
         @Override
         public void onStatus(int what, int msg1, int msg2, String message) {
-            LogUtils.debug("====mOnErrorListener======", "----" + what);
+            Logger.debug("====mOnErrorListener======", "----" + what);
             switch (what) {
                 case -2003:
-                    LogUtils.debug(TAG, "无音频");
+                    Logger.debug(TAG, "无音频");
                     break;
                 case -2002:
-                    LogUtils.debug(TAG, "无相机");
+                    Logger.debug(TAG, "无相机");
                     break;
                 case -2001:
-                    LogUtils.debug(TAG, "打开失败");
+                    Logger.debug(TAG, "打开失败");
                     break;
                 case -1008:
                     Log.d(TAG, "音频录制初始化失败回调");
@@ -770,11 +770,11 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                 case 3001:
                     // 表示网络状况不佳，显示缓冲提示
                     Log.d(TAG, "网络状况不佳");
-                    if (handler != null && !isPageGone()) {
+                    if (handler != null && !isUiDestroyed()) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                showBufferPrompt(AppContext.getInstance().getString(R.string.default_buffer_prompt));
+                                showBufferPrompt(AppContext.getInstance().getString2(R.string.default_buffer_prompt));
                                 if (handler != null) {
                                     handler.postDelayed(new Runnable() {
                                         @Override
@@ -821,13 +821,13 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                                         if (handler != null) {
                                             handler.removeCallbacks(this);
                                         }
-                                        LogUtils.debug(TAG, "*********************开启定时器，定时器走完了==========================" + countdown);
+                                        Logger.debug(TAG, "*********************开启定时器，定时器走完了==========================" + countdown);
                                     } else if (needReconnect && isLiveStarted) {
                                         if (handler != null) {
                                             handler.postDelayed(this, 1000);
                                         }
                                         countdown--;
-                                        LogUtils.debug(TAG, "*********************开启定时器==========================" + countdown);
+                                        Logger.debug(TAG, "*********************开启定时器==========================" + countdown);
                                     }
                                 }
                             }, 0);
@@ -850,9 +850,9 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                                     // 连接失败,进行重试，每次重连需等待3s钟
                                     boolean retry = true;
                                     try {
-                                        while (retry &&!isPageGone() ) {
+                                        while (retry &&!isUiDestroyed() ) {
                                             Thread.sleep(3000);
-                                            if(!isPageGone()) {
+                                            if(!isUiDestroyed()) {
                                                 if (streamer.startStream()) {
                                                     retry = false;
                                                     Log.d(TAG, "重新开始推流===哈哈哈哈哈====" + chatConnected);
@@ -902,7 +902,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
             }
             if (mediaPlayer != null) {
                 final long position = mediaPlayer.getCurrentPosition();
-                if (handler == null || isPageGone()) {
+                if (handler == null || isUiDestroyed()) {
                     return;
                 }
                 handler.post(new Runnable() {
@@ -956,7 +956,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                 break;
             case R.id.ll_yp_labe:
                 AnalyticsEvents.onEvent("ShootLive_RedouRankBtn");
-                ActivityNavigator.openDedicateOrder(this, currentUser.getId(), 1);
+                UserNavigator.openDedicateOrder(this, currentUser.getId(), 1);
                 break;
             case R.id.iv_live_beatuy:
                 if (!beautyOn) {
@@ -1042,7 +1042,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                 }
                 break;
             case R.id.bt_send_chat:
-                LogUtils.debug(TAG, "====" + chatConnected);
+                Logger.debug(TAG, "====" + chatConnected);
                 sendChatInput(flag);
 
                 break;
@@ -1058,7 +1058,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                 openPrivateChat();
                 break;
             case R.id.iv_live_music:
-                ActivityNavigator.openSearchMusic(this);
+                UserNavigator.openSearchMusic(this);
                 break;
             case R.id.iv_start_live_share:
                 showSharePopup(view);
@@ -1077,7 +1077,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
             case R.id.iv_live_more:
                 AppInfoUtils.showPopMenu(this, new DialogPOPInface() {
                     @Override
-                    public void onSwitchCamera(View view, Dialog dialog) {
+                    public void onConfirm(View view, Dialog dialog) {
                         if (System.currentTimeMillis() - lastSwitchCameraTime < SWITCH_CAMERA_INTERVAL) {
                             ToastUtils.show(StartLiveActivity.this, getString(R.string.switch_camera_time_space));
                         } else {
@@ -1097,7 +1097,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                     }
 
                     @Override
-                    public void onFlash(View view, Dialog dialog) {
+                    public void onCancel(View view, Dialog dialog) {
                         AnalyticsEvents.onEvent("ShootLive_LightsBtn");
                         if (streamer.toggleTorch(!flashOn)) {
                             flashOn = !flashOn;
@@ -1108,7 +1108,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                     }
 
                     @Override
-                    public void onBeauty(View view, Dialog dialog) {
+                    public void onDismiss(View view, Dialog dialog) {
                         AnalyticsEvents.onEvent("ShootLive_MeiyanBtn");
                         if (!beautyOn) {
                             beautyOn = true;
@@ -1152,7 +1152,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         privateChatShown = false;
         // The event listener is registered again when the panel closes, so live events reach this
         // page after the panel is gone.
-        ListenerRegistry.getInstance().add(eventListener);
+        ListenerRegistry.getInstance().register(checkMessageDotTask);
     }
 
     public void share(View v) {
@@ -1174,13 +1174,13 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         // The query is appended with & when the base URL already has one, and with ? otherwise.
         // For example, "h?a=1" becomes "h?a=1&uid=5&osType=1".
         url = url.contains("?") ? (url + "&" + keyValue) : (url + "?" + keyValue);
-        String content = String.format(AppContext.getInstance().getString(R.string.share_living_content),
+        String content = String.format(AppContext.getInstance().getString2(R.string.share_living_content),
                 UserSession.getInstance().getUser().getUser_nicename());
-        sharePopupWindow.setActivity(this).setShareType(2)
-                .setTitle(AppContext.getInstance().getString(R.string.share_living_title))
-                .setWechatTitle(AppContext.getInstance().getString(R.string.share_living_title_wechat))
-                .setContent(content).setFullContent(content + url)
-                .setUrl(url).setImageUrl(UserSession.getInstance().getUser().getAvatar());
+        sharePopupWindow.setActivity(this).setPageFrom(2)
+                .setTitle(AppContext.getInstance().getString2(R.string.share_living_title))
+                .setWechatText(AppContext.getInstance().getString2(R.string.share_living_title_wechat))
+                .setContent(content).setWeiboText(content + url)
+                .setTargetUrl(url).setImageUrl(UserSession.getInstance().getUser().getAvatar());
         sharePopupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
     }
 
@@ -1202,7 +1202,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                     new PlatformActionListener() {
                         @Override
                         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                            LogUtils.warn("开播分享成功");
+                            Logger.warn("开播分享成功");
                             if (handler != null) {
                                 handler.post(new Runnable() {
                                     @Override
@@ -1232,7 +1232,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
                         @Override
                         public void onError(Platform platform, int i, Throwable throwable) {
-                            LogUtils.warn("开播分享失败" + throwable.getMessage());
+                            Logger.warn("开播分享失败" + throwable.getMessage());
                             if (handler != null) {
                                 handler.post(new Runnable() {
                                     @Override
@@ -1245,7 +1245,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
                         @Override
                         public void onCancel(Platform platform, int i) {
-                            LogUtils.warn("开播分享取消");
+                            Logger.warn("开播分享取消");
                             if (handler != null) {
                                 handler.post(new Runnable() {
                                     @Override
@@ -1263,7 +1263,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
     }
 
     private void enterLiveStatus() {
-        if (isPageGone()) {
+        if (isUiDestroyed()) {
             return;
 
         }
@@ -1279,7 +1279,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
     }
 
     private void hideStartBackground() {
-        if (isPageGone()) {
+        if (isUiDestroyed()) {
             return;
         }
         if (mStartLiveBg != null) {
@@ -1293,10 +1293,10 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         StringCallback callback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                if (isPageGone()) {
+                if (isUiDestroyed()) {
                     return;
                 }
-                Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString(R.string.hot_coin_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString2(R.string.hot_coin_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1306,7 +1306,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
 
             public void handleSendResponse(String response) {
-                if (!isPageGone()) {
+                if (!isUiDestroyed()) {
                     try {
                         BarrageBean b = GsonProvider.getInstance().getGson().fromJson(response, BarrageBean.class);
                         if (b != null) {
@@ -1317,10 +1317,10 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                                 int code = b.getData().getCode();
                                 switch (code) {
                                     case 1001://不足
-                                        Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString(R.string.hot_not_enough), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString2(R.string.hot_not_enough), Toast.LENGTH_SHORT).show();
                                         break;
                                     case 1:
-                                        Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString(R.string.hot_coin_error), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString2(R.string.hot_coin_error), Toast.LENGTH_SHORT).show();
                                         break;
                                     case 0:
                                         if (chatServer != null) {
@@ -1330,7 +1330,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                                 }
 
                             } else {
-                                Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString(R.string.hot_coin_error), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(AppContext.getInstance().getContext(), AppContext.getInstance().getString2(R.string.hot_coin_error), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -1357,8 +1357,8 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
             public void run() {
                 sendTargetId = user.getId();
                 showChatInput();
-                mChatInput.setText(String.format(AppContext.getInstance().getString(R.string.to_someone), user.getUser_nicename(), "  "));
-                mChatInput.setSelection(String.format(AppContext.getInstance().getString(R.string.to_someone), user.getUser_nicename(), " ").length());
+                mChatInput.setText(String.format(AppContext.getInstance().getString2(R.string.to_someone), user.getUser_nicename(), "  "));
+                mChatInput.setSelection(String.format(AppContext.getInstance().getString2(R.string.to_someone), user.getUser_nicename(), " ").length());
             }
         }, 300);
     }
@@ -1368,9 +1368,9 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         // The strings "true" and "false" are only logged. Any other value closes the input and the
         // top panel, with the private chat panel taking priority over the message detail.
         if ("true".equals(hide)) {
-            LogUtils.warn("true");
+            Logger.warn("true");
         } else if ("false".equals(hide)) {
-            LogUtils.warn("false");
+            Logger.warn("false");
         } else {
             hideChatInput();
             if (privateChatShown) {
@@ -1390,20 +1390,20 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         fragmentTransaction.setCustomAnimations(R.anim.fragment_show_enter, R.anim.fragment_show_exit);
         fragmentTransaction.hide(messageDetailFragment).commitAllowingStateLoss();
         messageDetailShown = false;
-        ListenerRegistry.getInstance().add(eventListener);
+        ListenerRegistry.getInstance().register(checkMessageDotTask);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MessageDetailOpenedEvent event) {
+    public void onEventMainThread(MessageFragmentShowEvent event) {
         messageDetailShown = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ListenerRestoreEvent event) {
-        if (isPageGone()) {
+    public void onEventMainThread(ChatClosedEvent event) {
+        if (isUiDestroyed()) {
             return;
         }
-        ListenerRegistry.getInstance().add(eventListener);
+        ListenerRegistry.getInstance().register(checkMessageDotTask);
 
     }
 
@@ -1449,7 +1449,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         public void onDisconnected() {
 
             chatConnected = false;
-            LogUtils.debug(TAG, "===disconnect");
+            Logger.debug(TAG, "===disconnect");
 
             if (isLiveStarted) {
 
@@ -1464,16 +1464,16 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                                 // 连接断开,进行重试，每次检测需等待1s钟
                                 boolean retry = true;
                                 try {
-                                    while (retry && !isPageGone()) {
+                                    while (retry && !isUiDestroyed()) {
                                         Thread.sleep(1000);
-                                        if (!isPageGone() && !chatConnected) {
-                                            LogUtils.debug(TAG, "=断了==主播端准备重新连接聊天服务器");
+                                        if (!isUiDestroyed() && !chatConnected) {
+                                            Logger.debug(TAG, "=断了==主播端准备重新连接聊天服务器");
                                             if (hasConnectedOnce) {
                                                 reconnectChat(false);
-                                                LogUtils.debug(TAG, "不是第一次连接成功，这是重连行为");
+                                                Logger.debug(TAG, "不是第一次连接成功，这是重连行为");
                                             } else {
                                                 reconnectChat(true);
-                                                LogUtils.debug(TAG, "是否是第一次连接成功");
+                                                Logger.debug(TAG, "是否是第一次连接成功");
                                             }
 
                                         } else {
@@ -1497,7 +1497,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
         @Override
         public void onChatMessage(final ChatBean chat) {
-            if (handler != null && !isPageGone()) {
+            if (handler != null && !isUiDestroyed()) {
                 if (chat.getIsBarrage() == 1) {
                     addBarrage(chat);
                 }
@@ -1516,21 +1516,21 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
          */
         @Override
         public void onConnectResult(boolean isSuccess) {
-            if (isPageGone()) {
+            if (isUiDestroyed()) {
                 return;
             }
             if (handler != null) {
                 if (isSuccess) {
                     chatConnected = true;
                     hasConnectedOnce = true;
-                    LogUtils.debug(TAG, "连接成功" + chatConnected + "==mChatServer.getIsConnect()==" + chatServer.isConnected());
+                    Logger.debug(TAG, "连接成功" + chatConnected + "==mChatServer.getIsConnect()==" + chatServer.isConnected());
                 } else {
                     chatConnected = false;
-                    LogUtils.debug(TAG, "连接失败" + chatConnected + "==mChatServer.getIsConnect()==" + chatServer.isConnected());
+                    Logger.debug(TAG, "连接失败" + chatConnected + "==mChatServer.getIsConnect()==" + chatServer.isConnected());
                     //第一次直播连接断开尝试重连
                     if(firstConnectPending) {
-                        LogUtils.debug(TAG, "第一次正常连接失败，进来一次");
-                        while (!isLiveStarted && !isPageGone() && !chatConnected && !hasConnectedOnce) {
+                        Logger.debug(TAG, "第一次正常连接失败，进来一次");
+                        while (!isLiveStarted && !isUiDestroyed() && !chatConnected && !hasConnectedOnce) {
                             try {
                                 Thread.sleep(5000);
                             } catch (InterruptedException e) {
@@ -1539,7 +1539,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                             if (chatServer != null) {
                                 onDisconnected();
                             }
-                            LogUtils.debug(TAG, "第一次正常连接失败，尝试去触发断链重连");
+                            Logger.debug(TAG, "第一次正常连接失败，尝试去触发断链重连");
                         }
                     }
                 }
@@ -1549,7 +1549,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
         @Override
         public void onUserListUpdate(List<UserBean> userListServer, String blocksNumTol, String blocksNumber) {
-            if (isPageGone()) {
+            if (isUiDestroyed()) {
                 return;
             }
             // The list from the server replaces the local one. Later joins and leaves from
@@ -1567,7 +1567,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                         if (userList.get(position).getId() == currentUser.getId()) {
                             UserInfoDialogs.showOwnInfoDialog(StartLiveActivity.this, userList.get(position), currentUser.getId());
                         } else if (currentUser != null && userList != null && chatServer != null) {
-                            UserInfoDialogs.showPlaybackUserDialog(StartLiveActivity.this, currentUser, userList.get(position), currentUser.getId(), chatServer);
+                            UserInfoDialogs.showUserDetailDialog(StartLiveActivity.this, currentUser, userList.get(position), currentUser.getId(), chatServer);
                         }
                     }
                 });
@@ -1576,20 +1576,20 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
         @Override
         public void onUserChanged(final UserBean u, final boolean isAdd) {
-            if (handler == null || u == null || isPageGone()) {
+            if (handler == null || u == null || isUiDestroyed()) {
                 return;
             }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtils.debug(TAG, "一位观众波动");
+                    Logger.debug(TAG, "一位观众波动");
                     // When the event concerns the broadcaster's own id, the online count is
                     // reduced by one so the broadcaster is not counted as a viewer. For anyone
                     // else, the count from the server is only displayed.
                     if (u.getId() == currentUser.getId()) {
                         if (chatServer != null) {
                             chatServer.setOnlineCount(chatServer.getOnlineCount() - 1);
-                            LogUtils.debug(TAG, "人数：" + chatServer.getOnlineCount());
+                            Logger.debug(TAG, "人数：" + chatServer.getOnlineCount());
                             if (mLiveNum != null) {
                                 mLiveNum.setText(String.valueOf(chatServer.getOnlineCount()));//在线人数
                             }
@@ -1597,7 +1597,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                     } else {
                         //更新人数
                         if (chatServer != null) {
-                            LogUtils.debug(TAG, "禁止主播当观众,不是主播：：" + String.valueOf(chatServer.getOnlineCount()));
+                            Logger.debug(TAG, "禁止主播当观众,不是主播：：" + String.valueOf(chatServer.getOnlineCount()));
                             if (mLiveNum != null) {
                                 mLiveNum.setText(String.valueOf(chatServer.getOnlineCount()));//在线人数
                             }
@@ -1610,7 +1610,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                                 if (!containsViewer(u)) {
                                     userList.add(u);
                                     userAdapter.notifyDataSetChanged();
-                                    LogUtils.debug(TAG, "一位观众头像增加" + "---" + userList.toString());
+                                    Logger.debug(TAG, "一位观众头像增加" + "---" + userList.toString());
                                 }
                     } else {
                         // Removes only the first entry with the same id, then stops.
@@ -1618,7 +1618,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                             if (u.getId() == (userList.get(i).getId())) {
                                 userList.remove(i);
                                 userAdapter.notifyDataSetChanged();
-                                LogUtils.debug(TAG, "一位观众离开，去除它的头像");
+                                Logger.debug(TAG, "一位观众离开，去除它的头像");
                                 break;
                             }
                         }
@@ -1629,7 +1629,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
         @Override
         public void onLiveStatus(int status) {
-            if (handler == null || isPageGone()) {
+            if (handler == null || isUiDestroyed()) {
                 return;
             }
             handler.post(new Runnable() {
@@ -1637,8 +1637,8 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                 public void run() {
                     // Status 1 from the server ends the live at once.
                     if (status == 1) {
-                        LogUtils.debug(TAG, "直播内容涉嫌违规");
-                        ToastUtils.show(StartLiveActivity.this, AppContext.getInstance().getString(R.string.live_should_stop));
+                        Logger.debug(TAG, "直播内容涉嫌违规");
+                        ToastUtils.show(StartLiveActivity.this, AppContext.getInstance().getString2(R.string.live_should_stop));
                         finishLive();
                     }
                 }
@@ -1647,7 +1647,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
         @Override
         public void onGift(SendGiftBean sendGiftBean, final ChatBean chat) {
-            if (handler == null || isPageGone()) {
+            if (handler == null || isUiDestroyed()) {
                 return;
             }
             if (sendGiftBean != null) {
@@ -1667,7 +1667,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
         @Override
         public void onAdminChanged(final JSONObject s, final ChatBean chat) {
-            if (handler == null || isPageGone()) {
+            if (handler == null || isUiDestroyed()) {
                 return;
             }
             handler.post(new Runnable() {
@@ -1675,7 +1675,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                 public void run() {
                     try {
                         if (s.getInt("touid") == currentUser.getId()) {
-                            ToastUtils.show(StartLiveActivity.this, AppContext.getInstance().getString(R.string.live_be_adimistor));
+                            ToastUtils.show(StartLiveActivity.this, AppContext.getInstance().getString2(R.string.live_be_adimistor));
                         }
                         addChatMessage(chat);
                     } catch (JSONException e) {
@@ -1689,7 +1689,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
         @Override
         public void onChatWithExtra(final ChatBean chat, JSONObject extra) {
-            if (handler == null || isPageGone()) {
+            if (handler == null || isUiDestroyed()) {
                 return;
             }
             handler.post(new Runnable() {
@@ -1708,7 +1708,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
         @Override
         public void onUserList(final String s) {
-            if (handler == null || isPageGone()) {
+            if (handler == null || isUiDestroyed()) {
                 return;
             }
             handler.post(new Runnable() {
@@ -1824,7 +1824,8 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
     private void stopMusic() {
         if (mediaPlayer != null && streamer != null) {
-            mediaPlayer.stop();
+            stopLrcTimer();
+            mediaPlayer.release();
             mediaPlayer = null;
             streamer.stopMixMusic();
             mViewShowLiveMusicLrc.setVisibility(View.GONE);
@@ -1885,10 +1886,10 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
             mAnimation_buffer_View.stop();
             mAnimation_buffer_Layout.setVisibility(View.GONE);
         }
-        onLiveEnd();
+        clearGiftAnimations();
         isLiveStarted = false;
         mLvChatList.setVisibility(View.GONE);
-        AuthBadgeUtils.showBadge(UserSession.getInstance().getUser(), mTvLiveAuthenticationView);
+        AuthBadgeUtils.setVerifiedVisibility(UserSession.getInstance().getUser(), mTvLiveAuthenticationView);
         //通知后台关闭直播，并跳转至直播结束界面，显示直播结果
         int zan = 0;
         int redouNum = 0;
@@ -1913,7 +1914,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
             }
 
             public void handleStopResponse(String response) {
-                if (!isPageGone()) {
+                if (!isUiDestroyed()) {
                     AnalyticsManager.getInstance().recordLiveEnd();
                     //结束直播以后关闭socket服务器
                     if (chatServer != null)
@@ -1958,7 +1959,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
         if (currentUser != null) {
             if (!StringUtils.isEmpty(currentUser.getAvatar())) {
-                ImageLoadHelper.getInstance().displayImageWithDefault(mViewLiveEndHead, currentUser.getAvatar(),
+                ImageLoader.getInstance().loadImage(mViewLiveEndHead, currentUser.getAvatar(),
                         R.drawable.avater_load_icon);
             }
             if (!StringUtils.isEmpty(currentUser.getUser_nicename())) {
@@ -2077,7 +2078,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         // stopRoom is sent again here even if finishLive has already reported the end. The
         // counters are then saved and the client disconnected.
         isLiveStarted = false;
-        AppPreferences.getInstance().putBoolean(KEY_LIVING, false);
+        PreferenceManager.getInstance().putBoolean(KEY_LIVING, false);
         int zan = 0;
         int redouNum = 0;
         int people_num = 0;
@@ -2099,7 +2100,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
             }
 
             public void handleStopResponse(String response) {
-                if (!isPageGone() && chatServer != null) {
+                if (!isUiDestroyed() && chatServer != null) {
                     //结束直播以后关闭socket服务器
                     chatServer.close();
                 }
@@ -2113,6 +2114,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
             chatServer.disconnect();
         }
+        stopMusic();
         try {
             streamer.stopStream();
             streamer.stopMixMusic();
@@ -2122,12 +2124,12 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
             e.printStackTrace();
         }
         // shutdownNow interrupts the sleeping retry loops. Those loops also stop through
-        // isPageGone.
+        // isUiDestroyed.
         chatExecutor.shutdownNow();
         streamExecutor.shutdownNow();
 
-        ListenerRegistry.getInstance().remove(refreshListener);
-        ListenerRegistry.getInstance().remove(eventListener);
+        ListenerRegistry.getInstance().unregister(loadBitmapTask);
+        ListenerRegistry.getInstance().unregister(checkMessageDotTask);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -2169,11 +2171,11 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
             @Override
             public void onError(Call call, Exception e) {
-                if (isPageGone()) {
+                if (isUiDestroyed()) {
                     return;
                 }
-                LogUtils.debug(TAG, "通知后台开启直播状态,开启直播失败,请退出重试- -!");
-                Toast.makeText(StartLiveActivity.this, AppContext.getInstance().getString(R.string.live_open_failed), Toast.LENGTH_SHORT).show();
+                Logger.debug(TAG, "通知后台开启直播状态,开启直播失败,请退出重试- -!");
+                Toast.makeText(StartLiveActivity.this, AppContext.getInstance().getString2(R.string.live_open_failed), Toast.LENGTH_SHORT).show();
 
                 StartLiveActivity.this.finish();
             }
@@ -2184,14 +2186,14 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
             }
 
             public void handleStartResponse(String response) {
-                if (!isPageGone()) {
+                if (!isUiDestroyed()) {
                     AnalyticsManager.getInstance().recordLiveStart();
                     // Only a response that parses to a non-null value marks the live as started
                     // and shows the live menu. Otherwise the start button is enabled again so the
                     // broadcaster can retry.
                     if (ResponseParser.parse(response, StartLiveActivity.this) != null) {
                         if (chatServer != null) {
-                            LogUtils.debug(TAG, "通知后台开启直播状态,开启直播成功,连接到socket服务端- -!");
+                            Logger.debug(TAG, "通知后台开启直播状态,开启直播成功,连接到socket服务端- -!");
                             chatServer.joinRoom(currentUser);
                         }
                         isLiveStarted = true;
@@ -2259,7 +2261,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                         }
 
                         public void handleReconnectResponse(String response) {
-                            if (!isPageGone()) {
+                            if (!isUiDestroyed()) {
                                 if (ResponseParser.parse(response, StartLiveActivity.this) != null) {
                                     Log.d(TAG, "通知php服务器重新开播,传递token");
                                 }

@@ -56,7 +56,7 @@ import com.bridavia.rebo.main.MainActivity;
 import com.bridavia.rebo.ui.dialog.UserInfoDialogs;
 import com.bridavia.rebo.ui.popupwindow.SharePopupWindow;
 import com.bridavia.rebo.ui.toast.ToastUtils;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 import com.bridavia.rebo.utils.AppSettings;
 import com.bridavia.rebo.utils.BlurHelper;
 import com.bridavia.rebo.utils.DensityUtils;
@@ -74,8 +74,8 @@ import com.bridavia.rebo.widget.VideoSurfaceView;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import device.DeviceManager;
-import image.ImageLoaderHelper;
-import logging.LogUtils;
+import image.ImageLoader;
+import log.Logger;
 import session.UserSession;
 
 import java.io.IOException;
@@ -194,7 +194,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
     private IMediaPlayer.OnLogEventListener logEventListener = new IMediaPlayer.OnLogEventListener() {
         @Override
         public void onLogEvent(IMediaPlayer iMediaPlayer, String s) {
-            LogUtils.log(TAG, "mOnLogEventListener=" + s);
+            Logger.log(TAG, "mOnLogEventListener=" + s);
         }
     };
     /**
@@ -209,7 +209,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
             // gives 30000. The product is taken as a long, so large durations do not overflow
             // before the division.
             long bufferPos = length * i / 100;
-            LogUtils.log(TAG, "mOnBufferingUpdateListener=" + length + "======" + bufferPos);
+            Logger.log(TAG, "mOnBufferingUpdateListener=" + length + "======" + bufferPos);
             mPlayerSeekbar.setSecondaryProgress((int) bufferPos);
         }
     };
@@ -254,19 +254,19 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                         "SDK version：" + KSYMediaPlayer.getVersion() + "\n" +
                         "Http Connect Time Cost（获取Http建联耗时）:" + player_meta.mHttpConnectTime + "\n" +
                         "Http DNS Time Cost（获取Http DNS解析耗时）:" + player_meta.mAnalyzeDnsTime;
-                LogUtils.log(TAG, meta);
+                Logger.log(TAG, meta);
             }
         }
     };
     /**
-     * Resizes the surface only when a size was already recorded and the new size differs. While
-     * videoWidth or videoHeight is still 0, this listener does nothing.
+     * Resizes the surface when the player reports a non-empty size that differs from the recorded
+     * one.
      */
     private IMediaPlayer.OnVideoSizeChangedListener videoSizeListener = new IMediaPlayer.OnVideoSizeChangedListener() {
         @Override
         public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1,
                                        int i2, int i3) {
-            if (videoWidth > 0 && videoHeight > 0 && (i != videoWidth || i1 != videoHeight)) {
+            if (i > 0 && i1 > 0 && (i != videoWidth || i1 != videoHeight)) {
                 // The size is read back from the player rather than from the callback arguments,
                 // so the surface gets whatever the player reports at that moment.
                 videoWidth = iMediaPlayer.getVideoWidth();
@@ -282,7 +282,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
         @Override
         public void onCompletion(IMediaPlayer iMediaPlayer) {
             playbackCompleted = true;
-            LogUtils.logEvent(TAG, "mOnCompletionListener" + playbackUrl);
+            Logger.log(TAG, "mOnCompletionListener" + playbackUrl);
             showEndScreen();
         }
     };
@@ -447,7 +447,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
             mAnimation_buffer_Layout.setVisibility(View.VISIBLE);
             mAnimation_buffer_View.setFrameList(AnimationImageViewUtils.createLoadingFrameList());
             mAnimation_buffer_View.start();
-            mAnimation_buffer_Text.setText(AppContext.getInstance().getResString(R.string.start_load_text));
+            mAnimation_buffer_Text.setText(AppContext.getInstance().getString2(R.string.start_load_text));
 
         }
         EventBusUtils.register(this);
@@ -467,7 +467,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
      */
     private void loadAnchorAvatar() {
         blurHelper = new BlurHelper();// 模糊工具
-        ImageLoaderHelper.getInstance().loadImage(anchorUser.getAvatar(),
+        ImageLoader.getInstance().loadImage(anchorUser.getAvatar(),
                 null,
                 new ImageLoadingListener() {
                     @Override
@@ -501,7 +501,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
         // playBackRecord and the header code uses anchorUser.
         playBackRecord = (PlayBackRecordBean) getIntent().getSerializableExtra(PLAYBACK_USER_INFO_KEY);
         anchorUser = (UserBean) getIntent().getSerializableExtra(USER_INFO_KEY);
-        currentUser = UserSession.getInstance().getLoginUser();
+        currentUser = UserSession.getInstance().getUser();
         // The player is created and starts preparing before the header and the network requests,
         // so loading the video overlaps with them.
         initPlayer();
@@ -536,12 +536,12 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
         String ss = simpleDateFormat.format(date);
 
-        ImageLoaderHelper.getInstance().displayImage(mEmceeHead,
+        ImageLoader.getInstance().loadImage(mEmceeHead,
                 anchorUser.getAvatar(),
                 R.drawable.avater_load_icon);
         refreshUserInfo();
         tv_look_nickname.setText(anchorUser.getUser_nicename());
-        text_star_userid.setText(String.format(AppContext.getInstance().getResString(R.string.rebo_number), anchorUser.getId()));
+        text_star_userid.setText(String.format(AppContext.getInstance().getString2(R.string.rebo_number), anchorUser.getId()));
         text_date.setText(ss);
     }
 
@@ -562,7 +562,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
             }
 
             public void onResponse(String response) {
-                if (isPageDestroyed())
+                if (isUiDestroyed())
                     return;
                 giftListJson = response = ResponseParser.parse(response, VideoPlayBackActivity.this);
             }
@@ -588,7 +588,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
         qosMonitor = new PerformanceMonitor(am, uiHandler);
         if (playBackRecord != null) {
             playbackUrl = playBackRecord.getPlayback();
-            LogUtils.log(TAG, "点播地址:" + playbackUrl);
+            Logger.log(TAG, "点播地址:" + playbackUrl);
         }
 
         // Listeners are attached before setDataSource and prepareAsync, so no prepare, info or
@@ -619,9 +619,9 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
             case R.id.ll_live_room_info:
                 if (null != currentUser && null != anchorUser) {
                     if (currentUser.getId() == anchorUser.getId()) {
-                        UserInfoDialogs.showOwnInfo(this, currentUser, currentUser.getId());
+                        UserInfoDialogs.showOwnInfoDialog(this, currentUser, currentUser.getId());
                     } else {
-                        UserInfoDialogs.showUserInfo(this, currentUser, anchorUser, anchorUser.getId());
+                        UserInfoDialogs.showPlaybackUserDialog(this, currentUser, anchorUser, anchorUser.getId());
                     }
                 }
                 break;
@@ -632,7 +632,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                 // The player is released before leaving, so nothing keeps playing or firing
                 // callbacks after the user goes back to the main screen.
                 releasePlayer();
-                MainActivity.backToIndex(this);
+                MainActivity.launchBackToMain(this);
                 break;
             case R.id.look_live_follow:// 关注
                 followUser(currentUser.getId(), anchorUser.getId());
@@ -656,9 +656,9 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
 
     @Override
     public void finish() {
-        // In settings mode 1 an extra back navigation runs before the normal finish.
-        if (AppSettings.getMode() == 1) {
-            ActivityNavigator.navigateBack(this);
+        // When this is the only screen left in the task, the main screen is opened before finishing.
+        if (AppSettings.getRunningActivityCount() == 1) {
+            UserNavigator.openMain(this);
         }
         super.finish();
     }
@@ -709,11 +709,11 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
             } else {
                 shareUrl += "?" + query;
             }
-            String shareTitle1 = AppContext.getInstance().getResString(R.string.end_share_playback_title);
-            String shareTitleWeixin = String.format(AppContext.getInstance().getResString(R.string.end_share_playback_content), anchorUser.getUser_nicename());
+            String shareTitle1 = AppContext.getInstance().getString2(R.string.end_share_playback_title);
+            String shareTitleWeixin = String.format(AppContext.getInstance().getString2(R.string.end_share_playback_content), anchorUser.getUser_nicename());
             String shareTitleWeixin1 = shareTitleWeixin + shareUrl;
-            sharePopup.setActivity(this).setShareType(3).setTitle(shareTitle1).setAltTitle(shareTitle1).setContent(shareTitleWeixin).setFullContent(shareTitleWeixin1)
-                    .setUrl(shareUrl).setImageUrl(anchorUser.getAvatar());
+            sharePopup.setActivity(this).setPageFrom(3).setTitle(shareTitle1).setWechatText(shareTitle1).setContent(shareTitleWeixin).setWeiboText(shareTitleWeixin1)
+                    .setTargetUrl(shareUrl).setImageUrl(anchorUser.getAvatar());
 
             sharePopup.showAtLocation(top, Gravity.BOTTOM, 0, 0);
         }
@@ -733,11 +733,11 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
 
             // A reply of "2" triggers the black-list toast. Any other reply is silently accepted.
             public void onResponse(String response) {
-                if (isPageDestroyed())
+                if (isUiDestroyed())
                     return;
                 if (response != null && "2".equals(response)) {
-                    ToastUtils.showToast(VideoPlayBackActivity.this, AppContext.getInstance()
-                            .getResString(R.string.toast_for_has_be_in_black_list));
+                    ToastUtils.show(VideoPlayBackActivity.this, AppContext.getInstance()
+                            .getString2(R.string.toast_for_has_be_in_black_list));
                 }
             }
         };
@@ -794,8 +794,8 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
 
             @Override
             public void onClick(View v) {
-                LogUtils.logMessage("礼物充值");
-                ActivityNavigator.openRecharge(VideoPlayBackActivity.this);
+                Logger.log("礼物充值");
+                UserNavigator.openCharge(VideoPlayBackActivity.this);
             }
         });
         sendGiftButton = (Button) view.findViewById(R.id.btn_show_send_gift);
@@ -975,7 +975,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
     private void onGiftItemSelected(AdapterView<?> parent, View view, int position) {
 
 
-        LogUtils.log("礼物", "========选中==========");
+        Logger.log("礼物", "========选中==========");
 
         // The tapped cell is looked up on the current page by its adapter position. If it is not a
         // visible child, the tap changes nothing.
@@ -1064,14 +1064,14 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
 
                 @Override
                 public void onError(Call call, Exception e) {
-                    if (isPageDestroyed()) {
+                    if (isUiDestroyed()) {
                         return;
                     }
-                    ToastUtils.showToast(VideoPlayBackActivity.this, VideoPlayBackActivity.this.getString(R.string.senderror));
+                    ToastUtils.show(VideoPlayBackActivity.this, VideoPlayBackActivity.this.getString(R.string.senderror));
                 }
 
                 public void onResponse(String response) {
-                    if (isPageDestroyed())
+                    if (isUiDestroyed())
                         return;
                     response = ResponseParser.parse(response, VideoPlayBackActivity.this);
                     if (response != null && selectedGift != null) {
@@ -1108,7 +1108,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                             giftbean.setAvatar(currentUser.getAvatar());
                             giftbean.setEvensend(evensend);
                             dispatchGift(giftbean);
-                            LogUtils.log(TAG, "礼物:" + jsonObjet.getString("gifttoken") + "\n" + debugGiftIconInfo);
+                            Logger.log(TAG, "礼物:" + jsonObjet.getString("gifttoken") + "\n" + debugGiftIconInfo);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1135,15 +1135,15 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
             @Override
             public void onError(Call call, Exception e) {
 
-                ToastUtils.showToast(VideoPlayBackActivity.this, VideoPlayBackActivity.this.getString(R.string.initDataError));
+                ToastUtils.show(VideoPlayBackActivity.this, VideoPlayBackActivity.this.getString(R.string.initDataError));
             }
 
             public void onResponse(String response) {
-                if (isPageDestroyed())
+                if (isUiDestroyed())
                     return;
                 response = ResponseParser.parse(response, VideoPlayBackActivity.this);
                 if (response != null) {
-                    LogUtils.logData(TAG, response);
+                    Logger.log(TAG, response);
                     UserBean user = gson.fromJson(response, UserBean.class);
                     if (user != null) {
                         currentUser.setCoin(user.getCoin());
@@ -1177,7 +1177,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
             // "0" means the viewer does not follow the anchor yet, so the follow button is shown.
             // Any other non-null reply hides it.
             public void onResponse(String response) {
-                if (isPageDestroyed())
+                if (isUiDestroyed())
                     return;
                 if (response == null) {
                     return;
@@ -1282,7 +1282,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
             mEndRedouNumText.setText(StringUtils.isEmpty((CharSequence) playBackRecord.getVotes()) ? "0" : playBackRecord.getVotes());
         }
         if (!StringUtils.isEmpty((CharSequence) anchorUser.getAvatar())) {
-            ImageLoaderHelper.getInstance().displayImage(mViewLiveEndHead, anchorUser.getAvatar(), R.drawable.avater_load_icon);
+            ImageLoader.getInstance().loadImage(mViewLiveEndHead, anchorUser.getAvatar(), R.drawable.avater_load_icon);
         }
         if (!StringUtils.isEmpty((CharSequence) anchorUser.getUser_nicename())) {
             mViewLiveEndName.setText(anchorUser.getUser_nicename());
@@ -1324,8 +1324,8 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                         // The shared text uses the logged-in user's name and avatar, not the
                         // anchor's.
                         ShareUtils.share(VideoPlayBackActivity.this, shareUrl, shareTitle,
-                                String.format(getString(R.string.end_share_playback_content), UserSession.getInstance().getLoginUser().getUser_nicename()),
-                                701, false, UserSession.getInstance().getLoginUser().getAvatar(), null);
+                                String.format(getString(R.string.end_share_playback_content), UserSession.getInstance().getUser().getUser_nicename()),
+                                701, false, UserSession.getInstance().getUser().getAvatar(), null);
                     }
                 });
         findViewById(R.id.iv_live_share_wechat_end)
@@ -1333,8 +1333,8 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                     @Override
                     public void onClick(View v) {
                         ShareUtils.share(VideoPlayBackActivity.this, shareUrl, shareTitle,
-                                String.format(getString(R.string.end_share_playback_content), UserSession.getInstance().getLoginUser().getUser_nicename()),
-                                702, false, UserSession.getInstance().getLoginUser().getAvatar(), null);
+                                String.format(getString(R.string.end_share_playback_content), UserSession.getInstance().getUser().getUser_nicename()),
+                                702, false, UserSession.getInstance().getUser().getAvatar(), null);
                     }
                 });
         findViewById(R.id.iv_live_share_timeline_end)
@@ -1342,8 +1342,8 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                     @Override
                     public void onClick(View v) {
                         ShareUtils.share(VideoPlayBackActivity.this, shareUrl, shareTitle,
-                                String.format(getString(R.string.end_share_playback_content), UserSession.getInstance().getLoginUser().getUser_nicename()),
-                                703, false, UserSession.getInstance().getLoginUser().getAvatar(), null);
+                                String.format(getString(R.string.end_share_playback_content), UserSession.getInstance().getUser().getUser_nicename()),
+                                703, false, UserSession.getInstance().getUser().getAvatar(), null);
                     }
                 });
         findViewById(R.id.iv_live_share_qq_end)
@@ -1351,8 +1351,8 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                     @Override
                     public void onClick(View v) {
                         ShareUtils.share(VideoPlayBackActivity.this, shareUrl, shareTitle,
-                                String.format(getString(R.string.end_share_playback_content), UserSession.getInstance().getLoginUser().getUser_nicename()),
-                                704, false, UserSession.getInstance().getLoginUser().getAvatar(), null);
+                                String.format(getString(R.string.end_share_playback_content), UserSession.getInstance().getUser().getUser_nicename()),
+                                704, false, UserSession.getInstance().getUser().getAvatar(), null);
                     }
                 });
         findViewById(R.id.iv_live_share_qqzone_end)
@@ -1360,8 +1360,8 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                     @Override
                     public void onClick(View v) {
                         ShareUtils.share(VideoPlayBackActivity.this, shareUrl, shareTitle,
-                                String.format(getString(R.string.end_share_playback_content), UserSession.getInstance().getLoginUser().getUser_nicename()),
-                                705, false, UserSession.getInstance().getLoginUser().getAvatar(), null);
+                                String.format(getString(R.string.end_share_playback_content), UserSession.getInstance().getUser().getUser_nicename()),
+                                705, false, UserSession.getInstance().getUser().getAvatar(), null);
                     }
                 });
         releasePlayer();
@@ -1377,7 +1377,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
             paused = true;
-            LogUtils.log(TAG, "play==onPause=");
+            Logger.log(TAG, "play==onPause=");
         }
     }
 
@@ -1531,13 +1531,13 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
         final int max = (int) mediaPlayer.getDuration();
         mPlayerSeekbar.setMax(max);//视频的时长Max
         mPlayerSeekbar.setProgress((int) mediaPlayer.getCurrentPosition());//视频播放的时长显示进度条
-        LogUtils.log(TAG, "max=====" + duration + ";=====time==" + position);
+        Logger.log(TAG, "max=====" + duration + ";=====time==" + position);
 
         if (position >= 0) {
             // The label shows the remaining time. For example, a 600000 ms duration at 150000 ms
             // shows the formatted 450000.
-            String duration_text = TimeFormatter.formatTime(duration - position);
-            mPlayerPosition.setText(String.format(AppContext.getInstance().getResString(R.string.play_back_end_time), duration_text));
+            String duration_text = TimeFormatter.format(duration - position);
+            mPlayerPosition.setText(String.format(AppContext.getInstance().getString2(R.string.play_back_end_time), duration_text));
         }
         Message message = new Message();
         message.what = MSG_UPDATE_PROGRESS;
@@ -1569,7 +1569,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                 "AudioBufferTime:" + info.audioBufferTimeLength + "(ms)\n" +
                 "Cpu usage:" + perfInfo.cpuUsage + "\n" +
                 "Memory:" + perfInfo.memory + " KB";
-        LogUtils.log(TAG, qos);
+        Logger.log(TAG, qos);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.bridavia.rebo.bean.UserBean;
 import com.bridavia.rebo.ui.dialog.DialogInface;
 import com.bridavia.rebo.utils.AppInfoUtils;
 import com.bridavia.rebo.utils.DensityUtils;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class PlayBackRecordActivity extends BaseMVPActivity implements IPlayBack
 
     private void initListView() {
         // only the owner of the records may swipe to delete them
-        adapter = new PlayBackRecordAdapter(userId == UserSession.getInstance().getUserId());
+        adapter = new PlayBackRecordAdapter(userId == UserSession.getInstance().getUid());
         mLvPlaybackHistory.setAdapter(adapter);
 
         SwipeMenuCreator creator = new SwipeMenuCreator() {
@@ -118,7 +118,7 @@ public class PlayBackRecordActivity extends BaseMVPActivity implements IPlayBack
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The viewed user is passed along with the record so playback knows whose record
                 // it is.
-                ActivityNavigator.openVideoPlayBack(PlayBackRecordActivity.this, (PlayBackRecordBean)adapter.getItem(position), user);
+                UserNavigator.openVideoPlayBack(PlayBackRecordActivity.this, (PlayBackRecordBean)adapter.getItem(position), user);
             }
         });
     }

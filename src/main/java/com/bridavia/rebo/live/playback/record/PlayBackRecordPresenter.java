@@ -41,7 +41,7 @@ public class PlayBackRecordPresenter extends BasePresenter<IPlayBackRecordUI> {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // listCall is cancelled but not reset to null, unlike deleteCall.
         if (listCall != null) {
             listCall.cancel();
@@ -53,7 +53,7 @@ public class PlayBackRecordPresenter extends BasePresenter<IPlayBackRecordUI> {
             deleteCall = null;
         }
 
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
@@ -64,7 +64,7 @@ public class PlayBackRecordPresenter extends BasePresenter<IPlayBackRecordUI> {
             listCall.cancel();
         }
 
-        listCall = UserApi.queryPlaybackRecord(userId, ActivityCallbackWrapper.wrap(getContext(), new StringCallback() {
+        listCall = UserApi.queryPlaybackRecord(userId, ActivityCallbackWrapper.wrap(getActivity(), new StringCallback() {
             // Errors are ignored; the list keeps whatever it showed before.
             @Override
             public void onError(Call call, Exception e) {
@@ -74,14 +74,14 @@ public class PlayBackRecordPresenter extends BasePresenter<IPlayBackRecordUI> {
             @Override
             public void onResponse(String s) {
                 // Replies that arrive after destroy are dropped because the UI may be gone.
-                if(isDestroyed()) {
+                if(isUnavailable()) {
                     return;
                 }
 
                 // Clearing before adding makes each reply replace the list rather than append to
                 // it.
-                getUI().clearRecords();
-                getUI().addRecords(parseRecords(s));
+                getUi().clearRecords();
+                getUi().addRecords(parseRecords(s));
             }
         }));
     }
@@ -96,7 +96,7 @@ public class PlayBackRecordPresenter extends BasePresenter<IPlayBackRecordUI> {
         try {
             JSONArray jsonArray = new JSONArray(s);
             for(int i=0; i<jsonArray.length(); i++) {
-                ret.add(JsonUtils.fromJson(jsonArray.getString(i), PlayBackRecordBean.class));
+                ret.add(JsonUtils.parseJson(jsonArray.getString(i), PlayBackRecordBean.class));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,8 +113,8 @@ public class PlayBackRecordPresenter extends BasePresenter<IPlayBackRecordUI> {
         }
 
         // The delete runs as the signed-in user with their token, whatever user the list shows.
-        deleteCall = UserApi.delPlaybackRecord(UserSession.getInstance().getUserId(), recordId, UserSession.getInstance().getToken(),
-                ActivityCallbackWrapper.wrap(getContext(), new StringCallback() {
+        deleteCall = UserApi.delPlaybackRecord(UserSession.getInstance().getUid(), recordId, UserSession.getInstance().getToken(),
+                ActivityCallbackWrapper.wrap(getActivity(), new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
 
@@ -122,14 +122,14 @@ public class PlayBackRecordPresenter extends BasePresenter<IPlayBackRecordUI> {
 
                     @Override
                     public void onResponse(String s) {
-                        if(isDestroyed()) {
+                        if(isUnavailable()) {
                             return;
                         }
 
                         // Any non-null reply counts as success; the body is not inspected.
                         if(s != null) {
-                            ToastUtils.show(getContext(), getContext().getString(R.string.del_success));
-                            getUI().removeRecord(position);
+                            ToastUtils.show(getActivity(), getActivity().getString(R.string.del_success));
+                            getUi().removeRecord(position);
                         }
                     }
                 }));
