@@ -49,7 +49,7 @@ public class PlayBackRecordActivity extends BaseMVPActivity implements IPlayBack
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // The extra must be a UserBean; without it user is null and the next line throws.
         user = (UserBean) getIntent().getSerializableExtra(playbackUserKey);
         this.userId = user.getId();
