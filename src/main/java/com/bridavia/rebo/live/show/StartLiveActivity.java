@@ -2112,7 +2112,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
             savedZanCount = chatServer.getZanCount();
             savedPeopleCount = chatServer.getPeopleCount();
 
-            chatServer.disconnect();
+            chatServer.close();
         }
         stopMusic();
         try {
@@ -2194,7 +2194,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                     if (ResponseParser.parse(response, StartLiveActivity.this) != null) {
                         if (chatServer != null) {
                             Logger.debug(TAG, "通知后台开启直播状态,开启直播成功,连接到socket服务端- -!");
-                            chatServer.joinRoom(currentUser);
+                            chatServer.enterRoom(currentUser, currentUser.getToken(), currentUser.getId());
                         }
                         isLiveStarted = true;
                         if (mStartLiveBg != null) {
@@ -2225,7 +2225,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
             savedZanCount = chatServer.getZanCount();
             savedPeopleCount = chatServer.getPeopleCount();
 
-            chatServer.disconnect();
+            chatServer.close();
         }
         try {
             Thread.sleep(15000);
@@ -2236,7 +2236,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         connectChatServer(firstConnect);
         Log.d(TAG, "重新初始化后尝试连接聊天服务器===" + chatConnected + "=参数：");
         if (chatServer != null) {
-            chatServer.joinRoom(currentUser);
+            chatServer.enterRoom(currentUser, currentUser.getToken(), currentUser.getId());
         }
     }
 
