@@ -40,6 +40,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.ralviria.recordlib.service.core.KSYStreamer;
 import com.ralviria.recordlib.service.core.KSYStreamerConfig;
 import com.ralviria.recordlib.service.streamer.OnStatusListener;
+import com.ralviria.recordlib.service.util.audio.KSYBgmPlayer;
 import com.ralviria.recordlib.service.view.CameraGLSurfaceView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -710,6 +711,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         //设置预览显示View
         streamer.setDisplayPreview(mCameraPreview);
         streamer.setOnStatusListener(statusListener);
+        streamer.setBgmPlayer(new KSYBgmPlayer());
         streamer.enableDebugLog(false);//关闭 debug log
         // 19 turns the beauty filter on and 0 turns it off. This matches beautyOn, which starts as
         // true, and the selected icons set on the next lines.
