@@ -28,7 +28,6 @@ import com.bridavia.rebo.live.watch.VideoPlayerActivity;
 import com.bridavia.rebo.main.MainActivity;
 import com.bridavia.rebo.message.MessageDetailActivity;
 import com.bridavia.rebo.message.MessageDetailFragment;
-import com.bridavia.rebo.message.PrivateMessageActivity;
 import com.bridavia.rebo.message.privatechat.PrivateChatActivity;
 import com.bridavia.rebo.message.push.manager.PushManagerActivity;
 import com.bridavia.rebo.music.search.SearchMusicActivity;
@@ -38,21 +37,22 @@ import com.bridavia.rebo.setting.about.AboutActivity;
 import com.bridavia.rebo.setting.feedback.FeedbackActivity;
 import com.bridavia.rebo.user.attention.AttentionActivity;
 import com.bridavia.rebo.user.blacklist.BlackListActivity;
-import com.bridavia.rebo.user.charge.ChargeActivity;
+import com.bridavia.rebo.user.asset.charge.ChargeActivity;
 import com.bridavia.rebo.user.dedicate.DedicateOrderActivity;
-import com.bridavia.rebo.user.fans.FansActivity;
+import com.bridavia.rebo.user.relationship.fans.FansActivity;
 import com.bridavia.rebo.user.hotbean.HotBeanExchangeHistoryActivity;
 import com.bridavia.rebo.user.hotcoin.MyHotCoinActivity;
 import com.bridavia.rebo.user.me.avater.SelectAvatarActivity;
 import com.bridavia.rebo.user.me.detail.MyInfoDetailActivity;
 import com.bridavia.rebo.user.me.edit.EditInfoActivity;
-import com.bridavia.rebo.user.other.HomePageActivity;
-import com.bridavia.rebo.user.other.SavePhotoActivity;
+import com.bridavia.rebo.user.relationship.other.HomePageActivity;
+import com.bridavia.rebo.user.relationship.other.SavePhotoActivity;
+import com.bridavia.rebo.user.relationship.otherattention.OtherAttentionActivity;
 import com.bridavia.rebo.user.profit.ProfitActivity;
 
 import analytics.AnalyticsEvents;
 import io.StreamUtils;
-import logging.Logger;
+import log.Logger;
 import storage.CacheDirProvider;
 import edit.EditKeyType;
 
@@ -80,6 +80,16 @@ public class UserNavigator {
 
     public static void openMain(Context context) {
         context.startActivity(new Intent(context, MainActivity.class));
+    }
+
+    /**
+     * Called as a screen finishes: when it is the last one of the task, the main screen opens in
+     * its place.
+     */
+    public static void onActivityFinish(Activity activity) {
+        if (AppSettings.getRunningActivityCount() == 1) {
+            openMain(activity);
+        }
     }
 
     public static void openSplash(Context context) {
@@ -143,7 +153,7 @@ public class UserNavigator {
      */
     public static String saveViewAsPng(View view, String fileName) {
         String savePath = null;
-        String path = CacheDirProvider.getInstance().getDir();
+        String path = CacheDirProvider.getInstance().getCacheDir();
         if (path != null) {
             FileOutputStream fOut = null;
             try {
@@ -172,7 +182,7 @@ public class UserNavigator {
             } finally {
                 // This runs on every path, including the early return, so the stream is never left
                 // open.
-                StreamUtils.close(fOut);
+                StreamUtils.closeQuietly(fOut);
             }
         }
         return savePath;
@@ -218,6 +228,8 @@ public class UserNavigator {
 
         Intent intent = new Intent(context, VideoPlayerActivity.class);
         intent.putExtra("USER_INFO", bundle);
+        // The player fetches the room by this id when the bean carries no play URL.
+        intent.putExtra("uid", String.valueOf(((UserBean) bundle.getSerializable("USER_INFO")).getId()));
         context.startActivity(intent);
 
     }
@@ -236,7 +248,13 @@ public class UserNavigator {
 
     public static void openFans(Context context, int uid) {
         Intent intent = new Intent(context, FansActivity.class);
-        intent.putExtra("uid", uid);
+        intent.putExtra("uid", String.valueOf(uid));
+        context.startActivity(intent);
+    }
+
+    public static void openOtherAttention(Context context, int uid) {
+        Intent intent = new Intent(context, OtherAttentionActivity.class);
+        intent.putExtra("uid", String.valueOf(uid));
         context.startActivity(intent);
     }
 
@@ -257,10 +275,6 @@ public class UserNavigator {
 
     public static void openPrivateChat(Context context) {
         context.startActivity(new Intent(context, PrivateChatActivity.class));
-    }
-
-    public static void openPrivateMessage(Context context) {
-        context.startActivity(new Intent(context, PrivateMessageActivity.class));
     }
 
     public static void openMessageDetail(Context context, PrivateChatUserBean userBean, boolean isShow, int keyFrom) {
