@@ -1550,7 +1550,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         }
 
         @Override
-        public void onUserListUpdate(List<UserBean> userListServer, String blocksNumTol, String blocksNumber) {
+        public void onUserListUpdated(List<UserBean> userListServer, String blocksNumTol, String blocksNumber) {
             if (isUiDestroyed()) {
                 return;
             }
@@ -1630,7 +1630,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         }
 
         @Override
-        public void onLiveStatus(int status) {
+        public void onLiveClosed(int status) {
             if (handler == null || isUiDestroyed()) {
                 return;
             }
@@ -1648,7 +1648,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         }
 
         @Override
-        public void onGift(SendGiftBean sendGiftBean, final ChatBean chat) {
+        public void onGiftReceived(SendGiftBean sendGiftBean, final ChatBean chat) {
             if (handler == null || isUiDestroyed()) {
                 return;
             }
@@ -1668,7 +1668,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         }
 
         @Override
-        public void onAdminChanged(final JSONObject s, final ChatBean chat) {
+        public void onAdminSet(final JSONObject s, final ChatBean chat) {
             if (handler == null || isUiDestroyed()) {
                 return;
             }
@@ -1690,7 +1690,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         }
 
         @Override
-        public void onChatWithExtra(final ChatBean chat, JSONObject extra) {
+        public void onShutUp(final ChatBean chat, JSONObject extra) {
             if (handler == null || isUiDestroyed()) {
                 return;
             }
@@ -1704,12 +1704,12 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
         }
 
         @Override
-        public void onPraise() {
+        public void onLike() {
             showPraiseHearts();
         }
 
         @Override
-        public void onUserList(final String s) {
+        public void onUserListRefresh(final String s) {
             if (handler == null || isUiDestroyed()) {
                 return;
             }
