@@ -20,9 +20,9 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import adapter.BaseListAdapter;
+import adapter.BaseAdapter2;
 import log.Logger;
-import analytics.Analytics;
+import analytics.AnalyticsEvents;
 import session.UserSession;
 
 import com.bridavia.rebo.R;
@@ -30,7 +30,7 @@ import com.bridavia.rebo.bean.ChatBean;
 
 import java.util.ArrayList;
 
-public class ChatListAdapter extends BaseListAdapter<ChatBean> {
+public class ChatListAdapter extends BaseAdapter2<ChatBean> {
 
     /**
      * The name and separator are always gold, and the message text is white for most types.
@@ -58,7 +58,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatBean> {
     private OnChatListItemClickListener itemClickListener;
 
     @Override
-    protected int getLayoutId() {
+    protected int getItemLayoutId() {
         return R.layout.item_live_chat;
     }
 
@@ -191,7 +191,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatBean> {
 
         @Override
         public void onClick(View widget) {
-            Analytics.onEvent("Watching_talk_UserName");
+            AnalyticsEvents.onEvent("Watching_talk_UserName");
             // With no listener set, a tap still logs the analytics event but does nothing else.
             if (null != itemClickListener) {
                 itemClickListener.onItemClick(getItem(position));
