@@ -26,6 +26,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.device.AppInfo;
@@ -85,6 +86,10 @@ public class ChatManager {
 
     public void removeMessageListener(EMMessageListener listener) {
         EMClient.getInstance().chatManager().removeMessageListener(listener);
+    }
+
+    public List<EMConversation> getAllConversations() {
+        return new ArrayList<>(EMClient.getInstance().chatManager().getAllConversations().values());
     }
 
     public int getUnreadCount() {

@@ -34,6 +34,11 @@ public class EMChatManager {
         return conversations(client.getCurrentUser()).get(id);
     }
 
+    /** The logged-in account's conversations by partner id, in the order they began. */
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        return new LinkedHashMap<>(conversations(client.getCurrentUser()));
+    }
+
     public void sendMessage(EMMessage message) {
         conversation(message.from, message.to).add(message);
         client.send(message);
