@@ -1,6 +1,6 @@
 /*
  * Screen listing the users that a given uid follows, taken from the intent extra "uid" (default
- * 0). initData requests the list with the session token, parses the JSON array into UserBean
+ * 0). initData requests the list as the session's user, parses the JSON array into UserBean
  * objects, and either installs a new FansAdapter or shows an empty-state view created on first
  * need. Pull-to-refresh clears the current adapter and requests again. Tapping a row opens that
  * user's home page, and the back button finishes the screen. The generated
@@ -21,7 +21,7 @@ import api.ActivityCallbackWrapper;
 import api.UserApi;
 
 import user.FansAdapter;
-import user.UserSession;
+import session.UserSession;
 
 import analytics.AnalyticsEvents;
 
@@ -89,7 +89,7 @@ public class AttentionActivity extends BaseActivity {
             public void onResponse(String response) {
                 // Drops responses that arrive after the activity is destroyed, before any view is
                 // touched.
-                if (isActivityDestroyed()) {
+                if (isUiDestroyed()) {
                     return;
                 }
                 if (response == null) {
@@ -140,8 +140,8 @@ public class AttentionActivity extends BaseActivity {
             }
         };
         // ActivityCallbackWrapper.wrap ties the callback to this activity; the request sends the
-        // uid from the intent and the current token.
-        UserApi.checkToken(getIntent().getIntExtra("uid", 0), UserSession.getInstance().getToken(), ActivityCallbackWrapper.wrap(this, callback));
+        // session's uid and the uid from the intent.
+        UserApi.getAttention(UserSession.getInstance().getUid(), getIntent().getIntExtra("uid", 0), ActivityCallbackWrapper.wrap(this, callback));
 
     }
 

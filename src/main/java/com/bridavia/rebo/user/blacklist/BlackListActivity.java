@@ -8,7 +8,7 @@ import api.UserApi;
 
 import session.UserSession;
 
-import logging.Logger;
+import log.Logger;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -73,17 +73,15 @@ public class BlackListActivity extends BaseActivity {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
                 deleteItem.setTitle(R.string.relieveblack);
-                deleteItem.setPaddingLeft(DensityUtils.dip2px(8f));
-                deleteItem.setPaddingTop(DensityUtils.dip2px(6f));
-                deleteItem.setPaddingRight(DensityUtils.dip2px(8f));
-                deleteItem.setPaddingBottom(DensityUtils.dip2px(6f));
+                deleteItem.setPaddingLeft(DensityUtils.dp2px(8f));
+                deleteItem.setPaddingTop(DensityUtils.dp2px(6f));
+                deleteItem.setPaddingRight(DensityUtils.dp2px(8f));
+                deleteItem.setPaddingBottom(DensityUtils.dp2px(6f));
                 deleteItem.setSpecialView(true);
                 deleteItem.setTextBackgroud(R.drawable.balck_dele_btn_backgroud);
                 deleteItem.setTitleColor(Color.WHITE);
                 deleteItem.setTitleSize(12);
-                // dip2px is applied twice here, so the width is converted from dp to pixels two
-                // times over rather than once.
-                deleteItem.setWidth(DensityUtils.dip2px(DensityUtils.dip2px(30f)));
+                deleteItem.setWidth(DensityUtils.dp2px(30f));
                 // 2.追加到SwipeMenu中
                 menu.addMenuItem(deleteItem);
             }
@@ -113,7 +111,7 @@ public class BlackListActivity extends BaseActivity {
         int id = v.getId();
         switch (id) {
             case R.id.ivBlackListBack:
-                goBack();
+                finish();
                 break;
         }
     }
@@ -126,7 +124,7 @@ public class BlackListActivity extends BaseActivity {
         if (adapter != null) {
             BlackBean bean = adapter.getItem(position);
             if (bean != null) {
-                UserApi.removeBlackList(UserSession.getInstance().getUserId(), bean.getId(), new StringCallback() {
+                UserApi.setBlackList(UserSession.getInstance().getUid(), bean.getId(), new StringCallback() {
                     @Override
                     public void onResponse(String response) {
                         onRelieveResponse(response);
@@ -141,8 +139,8 @@ public class BlackListActivity extends BaseActivity {
                     public void onRelieveResponse(String response) {
                         // The callback can arrive after the screen is gone, so views and toasts
                         // are touched only while it is alive.
-                        if (!isDestroyedSafe()) {
-                            ToastUtils.show(BlackListActivity.this, AppContext.getInstance().getString(R.string.toast_for_has_be_out_black_list));
+                        if (!isUiDestroyed()) {
+                            ToastUtils.show(BlackListActivity.this, AppContext.getInstance().getString2(R.string.toast_for_has_be_out_black_list));
                             if (adapter != null) {
                                 // The captured position is used as is, so it assumes the list has
                                 // not changed between the swipe and the reply.
@@ -161,7 +159,7 @@ public class BlackListActivity extends BaseActivity {
     private void loadBlackList(final boolean isLoadMore) {
         // The wrapper ties the callback to this activity so that a reply does not act on a screen
         // that has closed.
-        UserApi.getBlackListByUser(UserSession.getInstance().getUserId(), ActivityCallbackWrapper.wrap(this, blackListCallback));
+        UserApi.getBlackList(UserSession.getInstance().getUid(), ActivityCallbackWrapper.wrap(this, blackListCallback));
 
 
     }
@@ -180,7 +178,7 @@ public class BlackListActivity extends BaseActivity {
 
         public void parseBlackList(String response) {
             // A null reply or a closed screen is ignored.
-            if (response != null && !isDestroyedOrFinishing()) {
+            if (response != null && !isUiDestroyed()) {
                 Logger.info(response);
                 try {
                     // The reply must be a bare JSON array of user objects; anything else throws

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import adapter.BaseAdapter2;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import com.bridavia.rebo.R;
 import com.bridavia.rebo.bean.BlackBean;
@@ -44,7 +44,7 @@ public class BlackListAdapter extends BaseAdapter2<BlackBean> {
         TextView blackListDesc = (TextView) findView(R.id.tv_item_usign);
         ImageView authView = (ImageView) findView(R.id.balck_authentication_view);
 
-        ImageLoader.get().display(blackListIcon, bean.getAvatar(), R.drawable.avater_load_icon);
+        ImageLoader.getInstance().loadImage(blackListIcon, bean.getAvatar(), R.drawable.avater_load_icon);
         // Only a sex value of 1 shows the male icon; every other value, unknown ones included,
         // shows the female icon.
         blackListSex.setImageResource( bean.getSex() == 1 ? R.drawable.choice_sex_male : R.drawable.choice_sex_femal);
@@ -54,6 +54,6 @@ public class BlackListAdapter extends BaseAdapter2<BlackBean> {
         blackListLevel.setBackgroundResource(bean.getLevelDrawableId());
         blackListName.setText(bean.getUser_nicename());
         blackListDesc.setText(bean.getSignature());
-        AuthBadgeUtils.setAuthBadge(bean,authView);
+        AuthBadgeUtils.setVerifiedVisibility(bean,authView);
     }
 }

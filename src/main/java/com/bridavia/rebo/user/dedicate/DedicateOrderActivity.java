@@ -49,7 +49,6 @@ public class DedicateOrderActivity extends BaseMVPActivity implements DedicateOr
      */
     private int mWhoFans = WHO_SELF;
 
-    @Override
     protected IPresenter initPresenter() {
         // Delegates to createPresenter, which is protected, so a subclass can supply another
         // presenter.
@@ -106,7 +105,7 @@ public class DedicateOrderActivity extends BaseMVPActivity implements DedicateOr
     }
 
     @Override
-    protected IUI getUi() {
+    protected IUI getUI() {
         return this;
     }
 

@@ -39,6 +39,6 @@ public class ExchangeHistoryAdapter extends BaseAdapter2<ExchangeHistoryBean> {
         tvDate.setText(DateUtils.formatDate(Long.parseLong(item.getAddtime())));
         // The exchange_history string needs exactly one format slot matching the type of
         // getCoin().
-        tvCoin.setText(String.format(AppContext.getInstance().getResString(R.string.exchange_history), item.getCoin()));
+        tvCoin.setText(String.format(AppContext.getInstance().getString2(R.string.exchange_history), item.getCoin()));
     }
 }

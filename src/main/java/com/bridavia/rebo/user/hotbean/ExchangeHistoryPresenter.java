@@ -2,7 +2,7 @@ package com.bridavia.rebo.user.hotbean;
 
 import android.os.Bundle;
 
-import analytics.ErrorReporter;
+import analytics.UmengManager;
 import log.Logger;
 import api.ActivityCallbackWrapper;
 import api.UserApi;
@@ -42,17 +42,17 @@ public class ExchangeHistoryPresenter extends BasePresenter<IHotBeanExchangeHist
         if (call!=null){
             call.cancel();
         }
-        call= UserApi.downloadSong(UserSession.getInstance().getUid(), ActivityCallbackWrapper.wrap(getContext(),callback));
+        call= UserApi.getExchangeRecord(UserSession.getInstance().getUid(), ActivityCallbackWrapper.wrap(getActivity(),callback));
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Cancelled before the base teardown so no callback arrives for a presenter being
         // destroyed.
         if (call!=null){
             call.cancel();
         }
-        super.onDestroy();
+        super.onDestroyView();
 
     }
 
@@ -68,7 +68,7 @@ public class ExchangeHistoryPresenter extends BasePresenter<IHotBeanExchangeHist
         public void handleResponse(String response) {
             // The response can arrive after the screen is gone; without this the UI lookups below
             // would act on a detached view.
-            if (isUIDetached()) {
+            if (isUnavailable()) {
                 return;
             }
             if (response != null) {
@@ -78,19 +78,19 @@ public class ExchangeHistoryPresenter extends BasePresenter<IHotBeanExchangeHist
                     if (jsonArray.length() > 0) {
                         List<ExchangeHistoryBean> list = new ArrayList<ExchangeHistoryBean>();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            ExchangeHistoryBean bean = JsonUtils.fromJson(jsonArray.getJSONObject(i).toString(),
+                            ExchangeHistoryBean bean = JsonUtils.parseJson(jsonArray.getJSONObject(i).toString(),
                                     ExchangeHistoryBean.class);
                             list.add(bean);
                         }
                         // Any parse failure in one item drops the whole batch, since the list is
                         // only handed over after the loop ends.
-                        if (((IHotBeanExchangeHistoryUI) getAttachedUI()).getAdapter() != null) {
-                            ((IHotBeanExchangeHistoryUI) getAttachedUI()).getAdapter().setData(list);
+                        if (((IHotBeanExchangeHistoryUI) getUi()).getAdapter() != null) {
+                            ((IHotBeanExchangeHistoryUI) getUi()).getAdapter().setData(list);
                         }
                     }
                 } catch (Exception e) {
                     // Bad JSON is reported and logged but never crashes the screen.
-                    ErrorReporter.getInstance().reportException("exception bu not crash",e);
+                    UmengManager.getInstance().reportException("exception bu not crash",e);
                     e.printStackTrace();
                     Logger.error(e.getMessage());
                 }

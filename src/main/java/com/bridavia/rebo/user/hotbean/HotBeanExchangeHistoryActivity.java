@@ -19,9 +19,7 @@ public class HotBeanExchangeHistoryActivity extends BaseMVPActivity implements I
 
     @Override
     protected IPresenter getPresenter() {
-        // Each call builds a fresh presenter, so the base class is expected to call this only
-        // once.
-        return createPresenter();
+        return super.getPresenter();
     }
     @Override
     protected int getLayoutId() {
@@ -34,7 +32,7 @@ public class HotBeanExchangeHistoryActivity extends BaseMVPActivity implements I
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // The adapter starts with no data; the presenter fills it later through getAdapter().
         mListExchangeHistory.setAdapter(new ExchangeHistoryAdapter());
     }

@@ -17,7 +17,7 @@ import com.bridavia.rebo.app.AppContext;
 import com.bridavia.rebo.app.BaseActivity;
 import com.bridavia.rebo.bean.CoinBean;
 import com.bridavia.rebo.ui.toast.ToastUtils;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 import com.bridavia.rebo.utils.JsonUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -115,13 +115,13 @@ public class MyHotCoinActivity extends BaseActivity {
             protected void handleBalance(String strbody) {
                 // The reply can land after the activity closes; its views must not be touched
                 // then.
-                if (isActivityDestroyed()) {
+                if (isUiDestroyed()) {
                     return;
                 }
                 // Null means the query failed, and the shown balance stays unchanged.
                 String balance = ResponseParser.parseQueryResult(strbody, MyHotCoinActivity.this);
                 if (balance != null) {
-                    coinBean = JsonUtils.fromJson(balance, CoinBean.class);
+                    coinBean = JsonUtils.parseJson(balance, CoinBean.class);
                     // The field is null after reset, and fromJson may give null, so both are
                     // checked.
                     if (mBanlanceNumber != null && coinBean != null) {
@@ -132,7 +132,7 @@ public class MyHotCoinActivity extends BaseActivity {
                 }
             }
         };
-        UserApi.requestCoinBalance(UserSession.getInstance().getUid(), UserSession.getInstance().getToken(), callback);
+        UserApi.getWithdraw(UserSession.getInstance().getUid(), UserSession.getInstance().getToken(), callback);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MyHotCoinActivity extends BaseActivity {
         // The balance view is bound to this method but has no case, so tapping it does nothing.
         switch (v.getId()) {
         case R.id.edit_convert_history:
-            ActivityNavigator.openHotBeanExchangeHistory(this);
+            UserNavigator.openHotBeanExchangeHistory(this);
             break;
         case R.id.ivMyHotCoinBack:
             finish();
@@ -174,8 +174,8 @@ public class MyHotCoinActivity extends BaseActivity {
             break;
         case R.id.btn_confirm_convert:
             // With no network, only a toast is shown and no request is sent.
-            if(!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getAppContext()))
-                ToastUtils.showToast(this,AppContext.getInstance().getResString(R.string.network_disconnected));
+            if(!NetworkUtils.isConnected(AppContext.getInstance().getContext()))
+                ToastUtils.show(this,AppContext.getInstance().getString2(R.string.network_disconnected));
             else
                 convertHotCoin();
         default:
@@ -186,7 +186,7 @@ public class MyHotCoinActivity extends BaseActivity {
     private void convertHotCoin() {
 
         //http request
-        UserApi.exchangeHotCoin(UserSession.getInstance().getUid(), convertAmounts[selectedIndex], new StringCallback() {
+        UserApi.exchange(UserSession.getInstance().getUid(), convertAmounts[selectedIndex], new StringCallback() {
             @Override
             public void onResponse(String response) {
                 handleConvert(response);
@@ -200,7 +200,7 @@ public class MyHotCoinActivity extends BaseActivity {
             protected void handleConvert(String strbody) {
                 // Skips the reply once the activity is gone, so no toast or text update on a
                 // closed screen.
-                if (isActivityDestroyed()) {
+                if (isUiDestroyed()) {
                     return;
                 }
                 String balance = ResponseParser.parseActionResult(strbody, MyHotCoinActivity.this);
@@ -213,7 +213,7 @@ public class MyHotCoinActivity extends BaseActivity {
                     catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ToastUtils.showToast(MyHotCoinActivity.this, getString(R.string.hot_coin_get_success));
+                    ToastUtils.show(MyHotCoinActivity.this, getString(R.string.hot_coin_get_success));
                 }
             }
         });

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import api.ActivityCallbackWrapper;
 import api.UserApi;
 
-import chat.ChatManager;
+import app.chat.ChatManager;
 
-import gson.GsonProvider;
+import json.GsonProvider;
 
 import image.ImageLoader;
 
@@ -46,7 +46,7 @@ import com.bridavia.rebo.bean.UserBean;
 import com.bridavia.rebo.event.UserEvent;
 import com.bridavia.rebo.main.MainActivity;
 import com.bridavia.rebo.ui.toast.ToastUtils;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 import com.bridavia.rebo.utils.AuthBadgeUtils;
 import com.bridavia.rebo.utils.EventBusUtils;
 import com.bridavia.rebo.utils.GenderUtils;
@@ -181,7 +181,7 @@ public class MyInformationFragment extends BaseFragment {
                 FragmentActivity context = getActivity();
                 LogoutHelper.getInstance().logout();
                 if (context != null) {
-                    MainActivity.restart(getActivity());
+                    MainActivity.launchWithRetryLogin(getActivity());
                 }
                 break;
         }
@@ -194,7 +194,7 @@ public class MyInformationFragment extends BaseFragment {
         // (mPrivateCore, and the views in bindUserInfo).
         View view = inflater.inflate(R.layout.fragment_my_information, container, false);
         ButterKnife.inject(MyInformationFragment.this, view);
-        initViews(view);
+        setupViews(view);
         initData();
         EventBusUtils.register(this);
         return view;
@@ -207,7 +207,7 @@ public class MyInformationFragment extends BaseFragment {
 
     // 初始化控件
     @Override
-    public void initViews(View rootView) {
+    public void setupViews(View rootView) {
         // 各位首页榜单头像及认证图标控件
         avatarViews[0] = (AvatarView) rootView.findViewById(R.id.av_home_page_order1);
         avatarViews[1] = (AvatarView) rootView.findViewById(R.id.av_home_page_order2);
@@ -239,7 +239,7 @@ public class MyInformationFragment extends BaseFragment {
             ImageLoader.getInstance().loadImage(mIvAvatar,
                     userBean.getAvatar(), R.drawable.avater_load_icon);
             if (AuthBadgeUtils
-                    .showUserAuthentication(userBean,
+                    .setVerifiedVisibility(userBean,
                             mAuthenticationView)) {
                 mAboutView.setText(userBean.getVerified_reason());
                 mAboutView.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class MyInformationFragment extends BaseFragment {
                             .getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setPrimaryClip(ClipData.newPlainText(null, String.valueOf(userId)));
                     ToastUtils.show(getActivity(),
-                            AppContext.getInstance().getResString(R.string.tip_copy_id_success));
+                            AppContext.getInstance().getString2(R.string.tip_copy_id_success));
                     return true;
                 }
             });
@@ -320,7 +320,7 @@ public class MyInformationFragment extends BaseFragment {
                     ImageLoader.getInstance().loadImage(avatarViews[2],
                             coinrecord3.get(0).getAvatar(), R.drawable.avater_load_icon);
                     AuthBadgeUtils
-                            .showAuthentication(coinrecord3.get(0).getVerified_reason(), coinrecord3.get(0).getIsAuthentication(),
+                            .setTextVisibility(coinrecord3.get(0).getVerified_reason(), coinrecord3.get(0).getIsAuthentication(),
                                     authenticationViews[2]);
                 } else if (coinrecord3.size() == 2) {//两人送礼,放在后两个位置
                     ImageLoader.getInstance().loadImage(avatarViews[2],
@@ -328,10 +328,10 @@ public class MyInformationFragment extends BaseFragment {
                     ImageLoader.getInstance().loadImage(avatarViews[1],
                             coinrecord3.get(0).getAvatar(), R.drawable.avater_load_icon);
                     AuthBadgeUtils
-                            .showAuthentication(coinrecord3.get(1).getVerified_reason(), coinrecord3.get(1).getIsAuthentication(),
+                            .setTextVisibility(coinrecord3.get(1).getVerified_reason(), coinrecord3.get(1).getIsAuthentication(),
                                     authenticationViews[2]);
                     AuthBadgeUtils
-                            .showAuthentication(coinrecord3.get(0).getVerified_reason(), coinrecord3.get(0).getIsAuthentication(),
+                            .setTextVisibility(coinrecord3.get(0).getVerified_reason(), coinrecord3.get(0).getIsAuthentication(),
                                     authenticationViews[1]);
                 } else {
                     // The index goes straight into the three-element slot arrays, so this branch
@@ -341,14 +341,14 @@ public class MyInformationFragment extends BaseFragment {
                                 avatarViews[i], coinrecord3.get(i).getAvatar(),
                                 R.drawable.avater_load_icon);
                         AuthBadgeUtils
-                                .showAuthentication(coinrecord3.get(i).getVerified_reason(), coinrecord3.get(i).getIsAuthentication(),
+                                .setTextVisibility(coinrecord3.get(i).getVerified_reason(), coinrecord3.get(i).getIsAuthentication(),
                                         authenticationViews[i]);
                     }
                 }
             }
             mTvAccount.setText(userBean.getCoin());
             mTvHarvest.setText(userBean.getVotes());
-            mTvLevelNumber.setText(userBean.getLevel());
+            mTvLevelNumber.setText(String.valueOf(userBean.getLevel()));
         }
     }
 
@@ -360,20 +360,20 @@ public class MyInformationFragment extends BaseFragment {
         }
 
         @Override
-        public void onResponse(Object response) {
+        public void onResponse(String response) {
             handleUserInfo((String) response);
         }
 
         // Responses that arrive after the view is gone are dropped, because the injected fields
         // may no longer refer to live views.
         public void handleUserInfo(String response) {
-            if (isViewDestroyed()) {
+            if (isUiDestroyed()) {
                 return;
             }
             // A null response is treated as a lost login: the login screen opens and the host
             // activity closes.
             if (response == null) {
-                ActivityNavigator.showLogin(getActivity());
+                UserNavigator.openLiveLoginSelect(getActivity());
                 getActivity().finish();
             } else {
                 userBean = GsonProvider.getInstance().getGson()
@@ -393,8 +393,8 @@ public class MyInformationFragment extends BaseFragment {
         // 以下根据最新网络数据对个人信息页进行刷新
         ListenerRegistry.getInstance().register(unreadMsgsRunnable);
         UserApi.userLogin(
-                UserSession.getInstance().getLoginId(),
-                UserSession.getInstance().getLoginToken(),
+                String.valueOf(UserSession.getInstance().getUid()),
+                UserSession.getInstance().getToken(),
                 ActivityCallbackWrapper.wrap(this, userInfoCallback));
     }
 
@@ -435,7 +435,7 @@ public class MyInformationFragment extends BaseFragment {
                     return;
                 }
                 AnalyticsEvents.onEvent("UserCenter_message");
-                ActivityNavigator.showMessages(getActivity());
+                UserNavigator.openPrivateChat(getActivity());
                 break;
             case R.id.iv_avatar:
                 // 点击头像看大图
@@ -444,12 +444,12 @@ public class MyInformationFragment extends BaseFragment {
                     return;
                 }
                 AnalyticsEvents.onEvent("UserCenter_UserPic");
-                ActivityNavigator.showAvatar(getActivity(), userBean.getAvatar());
+                UserNavigator.openSavePhoto(getActivity(), userBean.getAvatar());
                 break;
             case R.id.iv_editInfo:
                 // 编辑信息
                 AnalyticsEvents.onEvent("UserCenter_InforEditor");
-                ActivityNavigator.showEditInfo(getActivity());
+                UserNavigator.openMyInfoDetail(getActivity());
                 break;
             case R.id.tv_info_u_follow_num:
             case R.id.tv_fllow_text:
@@ -458,7 +458,7 @@ public class MyInformationFragment extends BaseFragment {
                     return;
                 }
                 AnalyticsEvents.onEvent("UserCenter_favorNO");
-                ActivityNavigator.showFollowList(getActivity(), userBean.getId());
+                UserNavigator.openAttention(getActivity(), userBean.getId());
                 break;
             case R.id.tv_info_u_fans_num:
             case R.id.tv_fans_text:
@@ -467,7 +467,7 @@ public class MyInformationFragment extends BaseFragment {
                     return;
                 }
                 AnalyticsEvents.onEvent("UserCenter_fansNO");
-                ActivityNavigator.showFansList(getActivity(), userBean.getId());
+                UserNavigator.openFans(getActivity(), userBean.getId());
                 break;
             case R.id.ll_contribution_list:
                 // 贡献榜
@@ -476,12 +476,12 @@ public class MyInformationFragment extends BaseFragment {
                 }
                 AnalyticsEvents.onEvent("");
                 // The trailing 1 is passed through to the contribution list screen unchanged.
-                ActivityNavigator.showContributionList(getActivity(), userBean.getId(), 1);
+                UserNavigator.openDedicateOrder(getActivity(), userBean.getId(), 1);
                 break;
             case R.id.ll_diamonds:
                 // 我的爱币
                 AnalyticsEvents.onEvent("UserCenter_Rcoin");
-                ActivityNavigator.showDiamonds(getActivity());
+                UserNavigator.openCharge(getActivity());
                 break;
             case R.id.ll_profit:
                 // 我的丰币
@@ -492,35 +492,35 @@ public class MyInformationFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 // The votes string goes to the profit screen as is, under the key "votes".
                 bundle.putString("votes", userBean.getVotes());
-                ActivityNavigator.showProfit(getActivity(), bundle);
+                UserNavigator.openProfit(getActivity(), bundle);
                 break;
             case R.id.ll_level:
                 // 等级
                 if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
                     ToastUtils.show(getActivity(),
-                            AppContext.getInstance().getResString(R.string.network_disconnected));
+                            AppContext.getInstance().getString2(R.string.network_disconnected));
                 } else {
                     AnalyticsEvents.onEvent("UserCenter_Grade");
-                    WebViewActivity.start(getActivity(), UserApi.DENGJI_URL, null, null, false, true);
+                    WebViewActivity.startWithUrl(getActivity(), UserApi.DENGJI_URL, null, null, false, true);
                 }
                 break;
             case R.id.ll_authentication:
                 // 认证
                 if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
                     ToastUtils.show(getActivity(),
-                            AppContext.getInstance().getResString(R.string.network_disconnected));
+                            AppContext.getInstance().getString2(R.string.network_disconnected));
                 } else {
                     AnalyticsEvents.onEvent("UserCenter_Identity");
                     AnalyticsManager.getInstance().onAuthenticationOpened();
                     WebViewActivity
-                            .start(getActivity(), UserApi.TIJIAO_URL,
+                            .startWithUrl(getActivity(), UserApi.TIJIAO_URL,
                                     null, null, false, true);
                 }
                 break;
             case R.id.ll_setting:
                 // 设置
                 AnalyticsEvents.onEvent("UserCenter_Setting");
-                ActivityNavigator.showSettings(getActivity());
+                UserNavigator.openSettings(getActivity());
                 break;
         }
     }

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.bridavia.rebo.R;
 import com.bridavia.rebo.app.BaseActivity;
 import com.bridavia.rebo.bean.ProfitBean;
-import com.bridavia.rebo.utils.ActivityNavigator;
+import com.bridavia.rebo.utils.UserNavigator;
 import com.bridavia.rebo.utils.AppInfoUtils;
 import com.bridavia.rebo.utils.JsonUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -58,7 +58,7 @@ public class ProfitActivity extends BaseActivity implements View.OnClickListener
     private void loadProfit() {
         StringCallback stringCallback = new StringCallback() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 handleResponse((String) response);
             }
 
@@ -74,7 +74,7 @@ public class ProfitActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         };
-        requestCall = UserApi.getProfit(UserSession.getInstance().getUserId(),
+        requestCall = UserApi.getWithdraw(UserSession.getInstance().getUid(),
                         UserSession.getInstance().getToken(),
                         ActivityCallbackWrapper.wrap(this, stringCallback));
     }
@@ -94,7 +94,7 @@ public class ProfitActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.btn_profit_rebi:
-                ActivityNavigator.openMyHotCoin(this);
+                UserNavigator.openMyHotCoin(this);
                 break;
             case R.id.btn_profit_cash:
                 openWithdraw();
@@ -107,7 +107,7 @@ public class ProfitActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public String getActivityName() {
+    public String getPageName() {
         return "ProfitActivity";
     }
 

@@ -1,6 +1,6 @@
 package com.bridavia.rebo.user.asset.charge;
 
-import textutil.StringChecker;
+import com.bridavia.rebo.utils.StringUtils;
 
 import android.content.Intent;
 import android.text.Editable;
@@ -11,13 +11,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import logging.Logger;
-import webapi.CallbackWrapper;
-import webapi.WebApi;
+import log.Logger;
+import api.ActivityCallbackWrapper;
+import api.UserApi;
 
 import wxpay.WechatPayHelper;
 import alipay.AlipayHelper;
-import analytics.Analytics;
+import analytics.AnalyticsEvents;
 import session.UserSession;
 
 import butterknife.InjectView;
@@ -31,7 +31,7 @@ import com.bridavia.rebo.bean.CoinBean;
 import com.bridavia.rebo.ui.toast.ToastUtils;
 import com.bridavia.rebo.utils.JsonUtils;
 import com.bridavia.rebo.utils.KeyboardUtils;
-import com.bridavia.rebo.utils.LoginChecker;
+import com.bridavia.rebo.utils.AppSettings;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -104,7 +104,7 @@ public class ChargeActivity extends BaseActivity {
                     mTvCoinSelf.setTextColor(getResources().getColor(R.color.color_272727));
                     //有焦点
                     isCustomAmount = true;
-                    Analytics.onEvent("UserCenter_Rcoin_typeInMoney");//RCoin页 自定义金额框输入
+                    AnalyticsEvents.onEvent("UserCenter_Rcoin_typeInMoney");//RCoin页 自定义金额框输入
                 }
             }
         });
@@ -166,57 +166,57 @@ public class ChargeActivity extends BaseActivity {
                 break;
             case R.id.fl_pay_wx:
                 setPayType(PAY_TYPE_WX);
-                Analytics.onEvent("UserCenter_Rcoin_WeChat");//微信支付按钮
+                AnalyticsEvents.onEvent("UserCenter_Rcoin_WeChat");//微信支付按钮
                 break;
             case R.id.fl_pay_zfb:
                 setPayType(PAY_TYPE_ZFB);
-                Analytics.onEvent("UserCenter_Rcoin_Alipay");//支付宝支付按钮
+                AnalyticsEvents.onEvent("UserCenter_Rcoin_Alipay");//支付宝支付按钮
                 break;
             case R.id.tv_first_coin:
                 selectPreset(0);
-                Analytics.onEvent("UserCenter_Rcoin_Money1");//第一个充值金额
+                AnalyticsEvents.onEvent("UserCenter_Rcoin_Money1");//第一个充值金额
                 break;
             case R.id.tv_second_coin:
                 selectPreset(1);
-                Analytics.onEvent("UserCenter_Rcoin_Money2");//第二个充值金额
+                AnalyticsEvents.onEvent("UserCenter_Rcoin_Money2");//第二个充值金额
                 break;
             case R.id.tv_third_coin:
                 selectPreset(2);
-                Analytics.onEvent("UserCenter_Rcoin_Money3");//第三个充值金额
+                AnalyticsEvents.onEvent("UserCenter_Rcoin_Money3");//第三个充值金额
                 break;
             case R.id.tv_coin_self:
                 if (!isCustomAmount) {
                     mEvSelfNumber.requestFocus();
-                    KeyboardUtils.toggleSoftInput(AppContext.getInstance().getContext());
+                    KeyboardUtils.toggleKeyboard(AppContext.getInstance().getContext());
                 }
                 break;
             case R.id.btn_confirm_pay:
-                Analytics.onEvent("UserCenter_Rcoin_chargeBtnClick");//充值按钮的点击
+                AnalyticsEvents.onEvent("UserCenter_Rcoin_chargeBtnClick");//充值按钮的点击
                 startPay(payType);
                 break;
         }
     }
 
     private void startPay(int payType) {
-        if (LoginChecker.isBlocked()) return;
-        if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getContext())) {
-            ToastUtils.show(this, R.string.network_disconnected);
+        if (AppSettings.isFastClick()) return;
+        if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
+            ToastUtils.showMessage(this, R.string.network_disconnected);
             return;
         }
 
         String text = mEvSelfNumber.getText().toString().trim();
         if (isCustomAmount) {
-            if (StringChecker.isEmpty(text)) {
-                ToastUtils.show(this, R.string.charge_text_empty);
+            if (StringUtils.isEmpty(text)) {
+                ToastUtils.showMessage(this, R.string.charge_text_empty);
                 return;
             }
             int total = Integer.parseInt(text);
             if (total < 10) {
-                ToastUtils.show(this, R.string.less_charge);
+                ToastUtils.showMessage(this, R.string.less_charge);
                 return;
             } else if (total > MAX_RECHARGE) {
                 //最大充值数限制
-                ToastUtils.show(this, R.string.much_charge);
+                ToastUtils.showMessage(this, R.string.much_charge);
                 return;
             }
         }
@@ -251,7 +251,7 @@ public class ChargeActivity extends BaseActivity {
         selectedIndex = index;
         coinViews[selectedIndex].setBackgroundResource(R.drawable.text_recharge_pressed);
         mEvSelfNumber.clearFocus();
-        KeyboardUtils.toggleSoftInput(this);
+        KeyboardUtils.toggleKeyboard(this);
     }
 
     @Override
@@ -268,9 +268,9 @@ public class ChargeActivity extends BaseActivity {
         StringCallback callback = new StringCallback() {
             @Override
             public void onResponse(String response) {
-                if(isActivityDestroyed()) return;
+                if(isUiDestroyed()) return;
                 if (response == null) return;
-                coinBean = JsonUtils.fromJson(response, CoinBean.class);
+                coinBean = JsonUtils.parseJson(response, CoinBean.class);
                 if (coinBean != null) {
                     mTvBanlanceNumber.setText(coinBean.getCoin());
                 }
@@ -280,7 +280,7 @@ public class ChargeActivity extends BaseActivity {
             public void onError(Call call, Exception e) {
             }
         };
-        WebApi.getUserCoin(UserSession.getInstance().getUid(),UserSession.getInstance().getToken(), CallbackWrapper.wrap(this,callback));
+        UserApi.getUserPrivateInfo(UserSession.getInstance().getUid(),UserSession.getInstance().getToken(), ActivityCallbackWrapper.wrap(this,callback));
     }
 
 

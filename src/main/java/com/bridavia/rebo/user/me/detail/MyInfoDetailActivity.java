@@ -14,12 +14,12 @@ import api.UserApi;
 
 import api.ActivityCallbackWrapper;
 
-import account.EditKeyType;
-import account.UserSession;
+import edit.EditKeyType;
+import session.UserSession;
 
-import image.ImageLoadHelper;
+import image.ImageLoader;
 
-import prefs.AppPreferences;
+import prefs.PreferenceManager;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -91,7 +91,7 @@ public class MyInfoDetailActivity extends BaseActivity {
     }
 
     private void loadUserInfo(){
-        UserApi.getUserInfo(UserSession.getInstance().getUid(), UserSession.getInstance().getToken(), ActivityCallbackWrapper.wrap(this, userInfoCallback));
+        UserApi.getBaseInfo(UserSession.getInstance().getUid(), UserSession.getInstance().getToken(), ActivityCallbackWrapper.wrap(this, userInfoCallback));
     }
 
     private final StringCallback userInfoCallback = new StringCallback() {
@@ -106,7 +106,7 @@ public class MyInfoDetailActivity extends BaseActivity {
         }
 
         public void handleResponse(String json) {
-            if (isActivityFinished()) {
+            if (isUiDestroyed()) {
                 return;
             }
             if (json == null) {
@@ -128,12 +128,12 @@ public class MyInfoDetailActivity extends BaseActivity {
                 break;
             case R.id.rl_userHead:
                 if (mUser != null) {
-                    UserNavigator.showAvatar(this, mUser.getAvatar());
+                    UserNavigator.openSelectAvatar(this, mUser.getAvatar());
                 }
                 break;
             case R.id.rl_userNick:  // 昵称
                 if (mUser != null) {
-                    UserNavigator.showEditInfo(this, getString(R.string.editnickpromp), mUser.getUser_nicename(), EditKeyType.CHANG_NICK);
+                    UserNavigator.openEditInfo(this, getString(R.string.editnickpromp), mUser.getUser_nicename(), EditKeyType.CHANG_NICK);
                 }
                 break;
             case R.id.rl_user_sex:
@@ -143,12 +143,14 @@ public class MyInfoDetailActivity extends BaseActivity {
                         switch (view.getId()) {
                             case R.id.btn_dialog_male:
                                 mSexValue.setImageResource(R.drawable.choice_sex_male);
-                                UserApi.updateUserInfo("", "1", UserSession.getInstance().getUid(), UserSession.getInstance().getToken(), ActivityCallbackWrapper.wrap(MyInfoDetailActivity.this, sexUpdateCallback));
+                                UserApi.updateUser("sex", "1", UserSession.getInstance().getUid(), UserSession.getInstance().getToken(), ActivityCallbackWrapper.wrap(MyInfoDetailActivity.this, sexUpdateCallback));
+                                UserSession.getInstance().getUser().setSex(1);
                                 break;
 
                             case R.id.btn_dialog_femal:
                                 mSexValue.setImageResource(R.drawable.choice_sex_femal);
-                                UserApi.updateUserInfo("", "2", UserSession.getInstance().getUid(), UserSession.getInstance().getToken(), ActivityCallbackWrapper.wrap(MyInfoDetailActivity.this, sexUpdateCallback));
+                                UserApi.updateUser("sex", "2", UserSession.getInstance().getUid(), UserSession.getInstance().getToken(), ActivityCallbackWrapper.wrap(MyInfoDetailActivity.this, sexUpdateCallback));
+                                UserSession.getInstance().getUser().setSex(2);
                                 break;
                             default:
                                 break;
@@ -164,7 +166,7 @@ public class MyInfoDetailActivity extends BaseActivity {
                 break;
             case R.id.rl_userSign:  // 签名
                 if (mUser != null) {
-                    UserNavigator.showEditInfo(this, getString(R.string.editsignpromp), mUser.getSignature(), EditKeyType.CHANG_SIGN);
+                    UserNavigator.openEditInfo(this, getString(R.string.editsignpromp), mUser.getSignature(), EditKeyType.CHANG_SIGN);
                 }
 
                 break;
@@ -213,7 +215,7 @@ public class MyInfoDetailActivity extends BaseActivity {
         if (mUser == null) {
             return;
         }
-        if (isActivityFinished()) {
+        if (isUiDestroyed()) {
             return;
         }
         this.mUserID.setText(String.valueOf(mUser.getId()));
@@ -227,27 +229,27 @@ public class MyInfoDetailActivity extends BaseActivity {
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 // 将文本内容放到系统剪贴板
                 cm.setPrimaryClip(ClipData.newPlainText(null, String.valueOf(userId)));
-                ToastUtils.show(MyInfoDetailActivity.this, AppContext.getInstance().getResString(R.string.tip_copy_id_success));
+                ToastUtils.show(MyInfoDetailActivity.this, AppContext.getInstance().getString2(R.string.tip_copy_id_success));
 
                 return true;
             }
         });
 
-        mSexValue.setImageResource(GenderUtils.getSexValue(Integer.valueOf(mUser.getSex())) == 2 ? R.drawable.choice_sex_femal : R.drawable.choice_sex_male);
+        mSexValue.setImageResource(GenderUtils.getGenderType(Integer.valueOf(mUser.getSex())) == 2 ? R.drawable.choice_sex_femal : R.drawable.choice_sex_male);
         mUserNick.setText(mUser.getUser_nicename());
         mUserSign.setText(mUser.getSignature());
-        ImageLoadHelper.getInstance().loadImage(mUserHead, mUser.getAvatar(), R.drawable.avater_load_icon);
+        ImageLoader.getInstance().loadImage(mUserHead, mUser.getAvatar(), R.drawable.avater_load_icon);
     }
 
 
     private void showFirstLoginGuide(){
-        if(AppPreferences.getInstance().getBoolean("keyfirstlogin", false)){
+        if(PreferenceManager.getInstance().getBoolean("keyfirstlogin", false)){
             mFirstLoginView = mViewStubFirstLogin.inflate();
             mFirstLoginView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mFirstLoginView.setVisibility(View.GONE);
-                    AppPreferences.getInstance().putBoolean("keyfirstlogin", false);
+                    PreferenceManager.getInstance().putBoolean("keyfirstlogin", false);
                 }
             });
         }

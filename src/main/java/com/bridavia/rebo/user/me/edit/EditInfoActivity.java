@@ -170,6 +170,7 @@ public class EditInfoActivity extends BaseActivity {
             ivClean.setOnClickListener(this);
             // 提示
             tvPrompt = (TextView) findViewById(R.id.tv_prompt);
+            tvPrompt.setText(getIntent().getStringExtra(EXTRA_EDIT_PROMPT));
             // 输入框的长度限制 ： 昵称
             mInPutText.addTextChangedListener(new LengthLimitWatcher(24));
         } else {
@@ -234,7 +235,7 @@ public class EditInfoActivity extends BaseActivity {
 
         }else {
             // 调用 Api 提交 数据
-            UserApi.editUserInfo(editKey, inputText, UserSession.getInstance().getUid(), UserSession.getInstance().getToken(), saveCallback);
+            UserApi.updateUser(editKey, inputText, UserSession.getInstance().getUid(), UserSession.getInstance().getToken(), saveCallback);
         }
 
     }
@@ -256,7 +257,7 @@ public class EditInfoActivity extends BaseActivity {
         public void handleResponse(String response) {
             // The response can arrive after the page is gone; the views and finish() are then
             // skipped.
-            if (isPageDestroyed())
+            if (isUiDestroyed())
                 return;
             try {
                 EditResponseBean bean = GsonProvider.getInstance().getGson().fromJson(response, EditResponseBean.class);
@@ -267,7 +268,7 @@ public class EditInfoActivity extends BaseActivity {
                         if (bean.getData().getCode()!=2){
                             ToastUtils.show(EditInfoActivity.this, getString(R.string.editsuccess));
                             // 获取 存储在 UserSession 中的 用户 bean 对象， 设置相应的 属性
-                            UserBean userBean = UserSession.getInstance().getUserBean();
+                            UserBean userBean = UserSession.getInstance().getUser();
                             // The local session copy is updated with the submitted text only after
                             // the server accepts it.
                             if (editKey.equals(nicknameKey))
@@ -275,7 +276,7 @@ public class EditInfoActivity extends BaseActivity {
                             else if (editKey.equals(signatureKey))
                                 userBean.setSignature(inputText);
                             // 重新 存储
-                            UserSession.getInstance().saveUserBean(userBean);
+                            UserSession.getInstance().saveUser(userBean);
                             // 关闭 界面
                            finish();
                         }else {

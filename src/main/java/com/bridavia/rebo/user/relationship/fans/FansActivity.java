@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import common.FansAdapter;
-import common.UserSession;
+import session.UserSession;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -30,7 +30,7 @@ import com.bridavia.rebo.app.mvp.BaseMVPActivity;
 import com.bridavia.rebo.app.mvp.IPresenter;
 import com.bridavia.rebo.app.mvp.IUI;
 import com.bridavia.rebo.bean.UserBean;
-import com.bridavia.rebo.utils.PhoneLoginLauncher;
+import com.bridavia.rebo.utils.UserNavigator;
 
 import java.util.List;
 
@@ -117,7 +117,7 @@ public class FansActivity extends BaseMVPActivity implements IFansUI{
     }
 
     @Override
-    public String getActivityName() {
+    public String getPageName() {
         return "FansActivity";
     }
 
@@ -126,7 +126,7 @@ public class FansActivity extends BaseMVPActivity implements IFansUI{
     public void stopRefreshing() {
         // The spinner is cleared only while the screen is alive and actually refreshing, so a call
         // after the initial load, with no pull in progress, changes nothing.
-        if (!isDestroyedOrFinishing()){
+        if (!isUiDestroyed()){
             if (mRefreshLayout != null && mRefreshLayout.isRefreshing()){
                 mRefreshLayout.setRefreshing(false);
             }
@@ -136,7 +136,7 @@ public class FansActivity extends BaseMVPActivity implements IFansUI{
 
     @Override
     public void showFans(final List<UserBean> fans) {
-        if (isDestroyedOrFinishing()) {
+        if (isUiDestroyed()) {
             return;
         }
         // A null or empty list is handled the same as no data and goes to the empty view.
@@ -156,7 +156,7 @@ public class FansActivity extends BaseMVPActivity implements IFansUI{
                             // Tapping your own entry does nothing; any other fan's id is passed to
                             // PhoneLoginLauncher.start.
                             if (fans.get(position).getId() != UserSession.getInstance().getUid()){
-                                PhoneLoginLauncher.start(FansActivity.this, fans.get(position).getId());
+                                UserNavigator.openHomePage(FansActivity.this, fans.get(position).getId());
                             }
                         }
                     }
@@ -176,7 +176,7 @@ public class FansActivity extends BaseMVPActivity implements IFansUI{
 
     @Override
     public void showEmptyView() {
-        if (isDestroyedOrFinishing()) {
+        if (isUiDestroyed()) {
             return;
         }
         // The first call inflates the placeholder against the list's grandparent and adds it

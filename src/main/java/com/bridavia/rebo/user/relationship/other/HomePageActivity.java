@@ -11,17 +11,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import api.CallbackWrapper;
-import api.ResponseUtils;
-import api.WebApi;
+import api.ActivityCallbackWrapper;
+import api.ResponseParser;
+import api.UserApi;
 
 import image.ImageLoader;
 
-import analytics.Analytics;
+import analytics.AnalyticsEvents;
 
-import account.UserSession;
+import session.UserSession;
 
-import json.GsonHolder;
+import json.GsonProvider;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -30,12 +30,15 @@ import com.bridavia.library.utils.network.NetworkUtils;
 import com.bridavia.rebo.R;
 import com.bridavia.rebo.app.AppContext;
 import com.bridavia.rebo.app.BaseActivity;
+import com.bridavia.rebo.bean.OrderBean;
 import com.bridavia.rebo.bean.PrivateChatUserBean;
 import com.bridavia.rebo.bean.UserBean;
 import com.bridavia.rebo.bean.UserHomePageBean;
+import com.bridavia.rebo.event.EventPair;
 import com.bridavia.rebo.ui.toast.ToastUtils;
-import com.bridavia.rebo.utils.AuthUtils;
-import com.bridavia.rebo.utils.Navigator;
+import com.bridavia.rebo.utils.AuthBadgeUtils;
+import com.bridavia.rebo.utils.EventBusUtils;
+import com.bridavia.rebo.utils.UserNavigator;
 import com.bridavia.rebo.utils.StringUtils;
 import com.bridavia.rebo.widget.AvatarView;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -135,26 +138,26 @@ public class HomePageActivity extends BaseActivity {
             }
 
             public void handleResponse(String response) {
-                if (isActivityFinished()) {
+                if (isUiDestroyed()) {
                     return;
                 }
                 if (response != null) {
-                    mUserInfo = GsonHolder.getInstance().getGson().fromJson(response, UserHomePageBean.class);
+                    mUserInfo = GsonProvider.getInstance().getGson().fromJson(response, UserHomePageBean.class);
                     refreshViews();
                 }
             }
         };
 
-        WebApi.getHomePageInfo(UserSession.getInstance().getUid(), mUserId, CallbackWrapper.wrap(this, callback));
+        UserApi.getUserHome(UserSession.getInstance().getUid(), mUserId, ActivityCallbackWrapper.wrap(this, callback));
 
 
     }
 
     private void refreshViews() {
-        if (mUserInfo != null && !isActivityFinished()) {
+        if (mUserInfo != null && !isUiDestroyed()) {
             mUHead.setOnClickListener(this);
             ImageLoader.getInstance().loadImage(mUHead, mUserInfo.getAvatar(), R.drawable.avater_load_icon);
-            if (AuthUtils.showAuthIcon(mUserInfo, mAuthenticationView)) {
+            if (AuthBadgeUtils.setVerifiedVisibility(mUserInfo, mAuthenticationView)) {
                 mAboutView.setVisibility(View.VISIBLE);
                 mAboutView.setText(mUserInfo.getVerified_reason());
             }
@@ -204,7 +207,7 @@ public class HomePageActivity extends BaseActivity {
                     cmb.setPrimaryClip(
                             ClipData.newPlainText(null, String.valueOf(id)));
                     ToastUtils.show(HomePageActivity.this,
-                            AppContext.getInstance().getStringById(R.string.tip_copy_id_success));
+                            AppContext.getInstance().getString2(R.string.tip_copy_id_success));
                     return true;
                 }
             });
@@ -226,20 +229,20 @@ public class HomePageActivity extends BaseActivity {
             mTvBlackState.setText(mUserInfo.getIsblack() == 0 ? getString(R.string.pull_black)
                     : getString(R.string.relieve_black));
 
-            List<UserBean> coinRecords = mUserInfo.getCoinrecord3();
+            List<OrderBean> coinRecords = mUserInfo.getCoinrecord3();
             if (coinRecords != null && coinRecords.size() > 0) {
                 if (coinRecords.size() == 1) {
                     ImageLoader.getInstance().loadImage(mOrderAvatars[2], coinRecords.get(0).getAvatar(), R.drawable.avater_load_icon);
-                    AuthUtils.showAuthIcon(coinRecords.get(0), mOrderAuthViews[2]);
+                    AuthBadgeUtils.setVerifiedVisibility(coinRecords.get(0), mOrderAuthViews[2]);
                 } else if (coinRecords.size() == 2) {
                     ImageLoader.getInstance().loadImage(mOrderAvatars[2], coinRecords.get(1).getAvatar(), R.drawable.avater_load_icon);
                     ImageLoader.getInstance().loadImage(mOrderAvatars[1], coinRecords.get(0).getAvatar(), R.drawable.avater_load_icon);
-                    AuthUtils.showAuthIcon(coinRecords.get(1), mOrderAuthViews[2]);
-                    AuthUtils.showAuthIcon(coinRecords.get(0), mOrderAuthViews[1]);
+                    AuthBadgeUtils.setVerifiedVisibility(coinRecords.get(1), mOrderAuthViews[2]);
+                    AuthBadgeUtils.setVerifiedVisibility(coinRecords.get(0), mOrderAuthViews[1]);
                 } else {
                     for (int i = 0; i < coinRecords.size(); i++) {
                         ImageLoader.getInstance().loadImage(mOrderAvatars[i], coinRecords.get(i).getAvatar(), R.drawable.avater_load_icon);
-                        AuthUtils.showAuthIcon(coinRecords.get(i), mOrderAuthViews[i]);
+                        AuthBadgeUtils.setVerifiedVisibility(coinRecords.get(i), mOrderAuthViews[i]);
                     }
                 }
             }
@@ -258,42 +261,42 @@ public class HomePageActivity extends BaseActivity {
             // 查看头像
             case R.id.av_home_page_uhead:
                 if (mUserInfo != null && mUserInfo.getAvatar() != null) {
-                   Analytics.onEvent("VisitUserCenter_UserPic");
-                    Navigator.showAvatar(this, mUserInfo.getAvatar());
+                   AnalyticsEvents.onEvent("VisitUserCenter_UserPic");
+                    UserNavigator.openSavePhoto(this, mUserInfo.getAvatar());
                 }
                 break;
             // 关注
             case R.id.tv_info_home_follow_num:
                 //跳关注列表
-                if (mUserInfo == null || isActivityFinished()) {
+                if (mUserInfo == null || isUiDestroyed()) {
                     return;
                 }
-                Analytics.onEvent("UserCenter_favorNO");
-                Navigator.openFollowList(this, mUserInfo.getId());
+                AnalyticsEvents.onEvent("UserCenter_favorNO");
+                UserNavigator.openOtherAttention(this, mUserInfo.getId());
                 break;
             case R.id.tv_home_fllow_text:
-                if (mUserInfo == null || isActivityFinished()) {
+                if (mUserInfo == null || isUiDestroyed()) {
                     return;
                 }
-                Analytics.onEvent("UserCenter_favorNO");
-                Navigator.openFollowList(this, mUserInfo.getId());
+                AnalyticsEvents.onEvent("UserCenter_favorNO");
+                UserNavigator.openOtherAttention(this, mUserInfo.getId());
                 break;
             // 粉丝
             case R.id.tv_info_home_fans_num:
                 //跳粉丝列表
             case R.id.tv_home_fans_text:
 
-                if (mUserInfo == null || isActivityFinished()) {
+                if (mUserInfo == null || isUiDestroyed()) {
                     return;
                 }
-                Analytics.onEvent("UserCenter_fansNO");
-                Navigator.openFansList(this, mUserInfo.getId());
+                AnalyticsEvents.onEvent("UserCenter_fansNO");
+                UserNavigator.openFans(this, mUserInfo.getId());
                 break;
             // 礼物榜一二三
             case R.id.rl_home_pager_yi_order:
                 if (mUserId != 0) {
-                    Analytics.onEvent("VisitUserCenter_RedouRankBtn");
-                    Navigator.openGiftRank(this, mUserId, 2);
+                    AnalyticsEvents.onEvent("VisitUserCenter_RedouRankBtn");
+                    UserNavigator.openDedicateOrder(this, mUserId, 2);
                 }
                 break;
             // 返回
@@ -308,14 +311,14 @@ public class HomePageActivity extends BaseActivity {
                     }
                     //判断网络状态
                     if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
-                        ToastUtils.show(this, R.string.network_disconnected);
+                        ToastUtils.showMessage(this, R.string.network_disconnected);
                         return;
                     }
-                    Analytics.onEvent("VisitUserCenter_LiveList");
+                    AnalyticsEvents.onEvent("VisitUserCenter_LiveList");
                     UserHomePageBean userInfo = mUserInfo;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("USER_INFO", userInfo);
-                    Navigator.openLiveRoom(this, bundle);
+                    UserNavigator.openVideoPlayer(this, bundle);
 
                 }
                 break;
@@ -324,7 +327,7 @@ public class HomePageActivity extends BaseActivity {
             case R.id.ll_home_page_menu_follow:
             case R.id.tv_home_page_menu_follow:
                 if (mUserInfo != null) {
-                    Analytics.onEvent("UserCenter");
+                    AnalyticsEvents.onEvent("UserCenter");
                     toggleFollow();
                 }
                 break;
@@ -332,7 +335,7 @@ public class HomePageActivity extends BaseActivity {
             // 发私信
             case R.id.ll_home_page_menu_privatechat:
                 if (mUserInfo != null){
-                    Analytics.onEvent("VisitUserCenter_message");
+                    AnalyticsEvents.onEvent("VisitUserCenter_message");
                     openPrivateChat();
                 }
                 break;
@@ -340,11 +343,11 @@ public class HomePageActivity extends BaseActivity {
             case R.id.ll_home_page_menu_lahei:
                 //判断网络状态
                 if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
-                    ToastUtils.show(this, R.string.network_disconnected);
+                    ToastUtils.showMessage(this, R.string.network_disconnected);
                     return;
                 }
                 if (mUserInfo != null){
-                    Analytics.onEvent("VisitUserCenter_BlackList");
+                    AnalyticsEvents.onEvent("VisitUserCenter_BlackList");
                     toggleBlackList();
                 }
                 break;
@@ -358,7 +361,7 @@ public class HomePageActivity extends BaseActivity {
 
         //不能拉黑自己
         if (UserSession.getInstance().getUid() == mUserId) {
-            ToastUtils.show(HomePageActivity.this, AppContext.getInstance().getStringById(R.string.toast_for_has_be_out_black_list_self));
+            ToastUtils.show(HomePageActivity.this, AppContext.getInstance().getString2(R.string.toast_for_has_be_out_black_list_self));
         }else if (getString(R.string.pull_black).equals(mTvBlackState.getText())) {
             //拉黑时弹出提示框
             View view = View.inflate(HomePageActivity.this,R.layout.dialog_pull_in_black_list,null);
@@ -386,23 +389,23 @@ public class HomePageActivity extends BaseActivity {
                         }
 
                         public void handleResponse(String response) {
-                            if (isActivityFinished()) {
+                            if (isUiDestroyed()) {
                                 return;
                             }
                             dialog.dismiss();
-                            if (ResponseUtils.checkResponse(response,HomePageActivity.this) != null){
+                            if (ResponseParser.parse(response,HomePageActivity.this) != null){
                                 if (mUserInfo == null){
                                     return;
                                 }
-                                ToastUtils.show(HomePageActivity.this, mUserInfo.getIsblack() == 0 ? AppContext.getInstance().getStringById(R.string.toast_for_in_black_list)
-                                        : AppContext.getInstance().getStringById(R.string.toast_for_out_black_list));
+                                ToastUtils.show(HomePageActivity.this, mUserInfo.getIsblack() == 0 ? AppContext.getInstance().getString2(R.string.toast_for_in_black_list)
+                                        : AppContext.getInstance().getString2(R.string.toast_for_out_black_list));
                                 mUserInfo.setIsblack(mUserInfo.getIsblack() == 0 ? 1 : 0);
                                 mUserInfo.setIsattention(0);
                                 refreshViews();
                             }
                         }
                     };
-                    WebApi.toggleBlack(UserSession.getInstance().getUid(),mUserId,callback);
+                    UserApi.setBlackList(UserSession.getInstance().getUid(),mUserId,callback);
                 }
             });
 
@@ -423,15 +426,15 @@ public class HomePageActivity extends BaseActivity {
                 }
 
                 public void handleResponse(String response) {
-                    if (isActivityFinished()) {
+                    if (isUiDestroyed()) {
                         return;
                     }
-                    if (ResponseUtils.checkResponse(response,HomePageActivity.this) != null){
+                    if (ResponseParser.parse(response,HomePageActivity.this) != null){
                         if (mUserInfo == null){
                             return;
                         }
-                        ToastUtils.show(HomePageActivity.this, mUserInfo.getIsblack() == 0 ? AppContext.getInstance().getStringById(R.string.toast_for_in_black_list)
-                                : AppContext.getInstance().getStringById(R.string.toast_for_out_black_list));
+                        ToastUtils.show(HomePageActivity.this, mUserInfo.getIsblack() == 0 ? AppContext.getInstance().getString2(R.string.toast_for_in_black_list)
+                                : AppContext.getInstance().getString2(R.string.toast_for_out_black_list));
                         mUserInfo.setIsblack(mUserInfo.getIsblack() == 0 ? 1 : 0);
                         mUserInfo.setIsattention(0);
                         refreshViews();
@@ -439,7 +442,7 @@ public class HomePageActivity extends BaseActivity {
 
                 }
             };
-            WebApi.toggleBlack(UserSession.getInstance().getUid(),mUserId,callback);
+            UserApi.setBlackList(UserSession.getInstance().getUid(),mUserId,callback);
         }
     }
 
@@ -462,20 +465,20 @@ public class HomePageActivity extends BaseActivity {
             }
 
             public void handleResponse(String response) {
-                if (isActivityFinished()) {
+                if (isUiDestroyed()) {
                     return;
                 }
-                String login = ResponseUtils.checkResponse(response,HomePageActivity.this);
+                String login = ResponseParser.parse(response,HomePageActivity.this);
                 if (login != null) {
-                    PrivateChatUserBean chatBean = GsonHolder.getInstance().getGson().fromJson(login, PrivateChatUserBean
+                    PrivateChatUserBean chatBean = GsonProvider.getInstance().getGson().fromJson(login, PrivateChatUserBean
                             .class);
-                    Navigator.openPrivateChat(HomePageActivity.this, chatBean,
+                    UserNavigator.openMessageDetail(HomePageActivity.this, chatBean,
                             chatBean.getIsattention() == 0, 2);
                 }
             }
         };
 
-        WebApi.getPrivateChatUser(UserSession.getInstance().getUid(), mUserInfo.getId(), callback);
+        UserApi.getPmUserInfo(UserSession.getInstance().getUid(), mUserInfo.getId(), callback);
     }
 
     /**
@@ -495,12 +498,12 @@ public class HomePageActivity extends BaseActivity {
             }
 
             public void handleResponse(String response) {
-                if (isActivityFinished()) {
+                if (isUiDestroyed()) {
                     return;
                 }
                 //处于被拉黑状态
                 if (response != null && "2".equals(response)) {
-                    ToastUtils.show(HomePageActivity.this, AppContext.getInstance().getStringById(R.string.toast_for_has_be_in_black_list));
+                    ToastUtils.show(HomePageActivity.this, AppContext.getInstance().getString2(R.string.toast_for_has_be_in_black_list));
                 } else if (response != null) {
                     if (mUserInfo == null) {
                         return;
@@ -510,6 +513,10 @@ public class HomePageActivity extends BaseActivity {
                     if (mUserInfo.getIsattention() != 0) {
                         mUserInfo.setIsblack(0);
                     }
+                    EventPair eventPair = new EventPair();
+                    eventPair.setFirst(mUserId);
+                    eventPair.setSecond(mUserInfo.getIsattention());
+                    EventBusUtils.post(eventPair);
 
                     refreshViews();
                 }
@@ -519,7 +526,7 @@ public class HomePageActivity extends BaseActivity {
         if (UserSession.getInstance().getUid() == mUserId) {
             ToastUtils.show(HomePageActivity.this, getString(R.string.cannot_attention));
         } else {
-            WebApi.toggleAttention(UserSession.getInstance().getUid(), mUserId, CallbackWrapper.wrap(this, callback));
+            UserApi.setAttention(UserSession.getInstance().getUid(), mUserId, ActivityCallbackWrapper.wrap(this, callback));
         }
     }
 }

@@ -7,7 +7,7 @@
  */
 package com.bridavia.rebo.user.relationship.other;
 
-import screen.ScreenUtils;
+import app.device.DeviceInfo;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,11 +15,11 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import storage.StorageUtils;
+import storage.CacheDirProvider;
 
-import io.IoUtils;
+import io.StreamUtils;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -61,7 +61,7 @@ public class SavePhotoActivity extends BaseActivity{
 	
 	private void loadHead(String avatar) {
 		if(avatar != null && !avatar.equals("")) {
-			ImageLoader.getInstance().displayImage(mUHead, avatar, new ImageLoadingListener() {
+			ImageLoader.getInstance().loadImage(mUHead, avatar, new ImageLoadingListener() {
 				
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -80,7 +80,7 @@ public class SavePhotoActivity extends BaseActivity{
 					int height = loadedImage.getHeight();
 					// Example: a 540x720 image on a 1080-pixel-wide screen gives a scale of 2.0,
 					// so the view height becomes 1440 while the width is left to the layout.
-					double scale = ((double)ScreenUtils.getScreenWidth(SavePhotoActivity.this))/(double)width;
+					double scale = ((double)DeviceInfo.getScreenWidth(SavePhotoActivity.this))/(double)width;
 					if(mUHead != null && mUHead.getLayoutParams() != null) {
 						mUHead.getLayoutParams().height = (int)(scale*height);
 					}
@@ -126,11 +126,11 @@ public class SavePhotoActivity extends BaseActivity{
 	        
     	// A null save path means there is no writable storage, so the user gets a toast and
     	// nothing is written.
-    	if(StorageUtils.getInstance().getSavePath() == null) {
-    		ToastUtils.show(SavePhotoActivity.this,AppContext.getInstance().getString(R.string.no_sdcard));
+    	if(CacheDirProvider.getInstance().getCacheDir() == null) {
+    		ToastUtils.show(SavePhotoActivity.this,AppContext.getInstance().getString2(R.string.no_sdcard));
     		return;
     	}
-        File dir = new File(StorageUtils.getInstance().getSavePath()); 
+        File dir = new File(CacheDirProvider.getInstance().getCacheDir()); 
         long time = System.currentTimeMillis();
         // The name is the current epoch time in milliseconds with a .jpg suffix, placed in the
         // storage save directory.
@@ -147,7 +147,7 @@ public class SavePhotoActivity extends BaseActivity{
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(fos);
+            StreamUtils.closeQuietly(fos);
         }
         
         // let the media scanner pick up the saved image

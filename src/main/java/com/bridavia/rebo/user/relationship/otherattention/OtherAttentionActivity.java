@@ -28,7 +28,7 @@ import com.bridavia.rebo.app.mvp.BaseMVPActivity;
 import com.bridavia.rebo.app.mvp.IPresenter;
 import com.bridavia.rebo.app.mvp.IUI;
 import com.bridavia.rebo.bean.base.OtherAttentionBean;
-import com.bridavia.rebo.utils.PhoneLoginLauncher;
+import com.bridavia.rebo.utils.UserNavigator;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class OtherAttentionActivity extends BaseMVPActivity implements
     }
 
     @Override
-    protected void initData(Bundle bundle) {
+    protected void initViews(Bundle bundle) {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             // Reloads with the current mUid, passing the signed-in user's id as a string for the
@@ -64,7 +64,7 @@ public class OtherAttentionActivity extends BaseMVPActivity implements
             @Override
             public void onRefresh() {
                 ((OtherAttentionPresenter) getPresenter()).loadList(
-                        String.valueOf(UserSession.getInstance().getUserId()),
+                        String.valueOf(UserSession.getInstance().getUid()),
                         mUid);
 
             }
@@ -72,7 +72,7 @@ public class OtherAttentionActivity extends BaseMVPActivity implements
         if (getIntent() != null && getIntent().getStringExtra("uid") != null)
             mUid = getIntent().getStringExtra("uid");
         if (!mUid.equals(NO_UID))
-            ((OtherAttentionPresenter) getPresenter()).loadList(String.valueOf(UserSession.getInstance().getUserId()), mUid);
+            ((OtherAttentionPresenter) getPresenter()).loadList(String.valueOf(UserSession.getInstance().getUid()), mUid);
         else
             showEmptyView();
     }
@@ -110,7 +110,7 @@ public class OtherAttentionActivity extends BaseMVPActivity implements
 
     @Override
     public void stopRefresh() {
-        if (isUIDestroyed())
+        if (isUiDestroyed())
             return;
         if (mRefreshLayout != null && mRefreshLayout.isRefreshing())
             mRefreshLayout.setRefreshing(false);
@@ -118,7 +118,7 @@ public class OtherAttentionActivity extends BaseMVPActivity implements
 
     @Override
     public void showList(final List<OtherAttentionBean> list) {
-        if (isUIDestroyed())
+        if (isUiDestroyed())
             return;
         // A null or empty list falls through to the empty view.
         if (list != null && list.size() > 0) {
@@ -156,8 +156,8 @@ public class OtherAttentionActivity extends BaseMVPActivity implements
                                 if (position < list.size()
                                         && list.get(position) != null
                                         && list.get(position).getId() != UserSession
-                                        .getInstance().getUserId()) {
-                                    PhoneLoginLauncher.openUserDetail(
+                                        .getInstance().getUid()) {
+                                    UserNavigator.openHomePage(
                                             OtherAttentionActivity.this, list
                                                     .get(position).getId());
                                 }
@@ -179,7 +179,7 @@ public class OtherAttentionActivity extends BaseMVPActivity implements
 
     @Override
     public void showEmptyView() {
-        if (isUIDestroyed())
+        if (isUiDestroyed())
             return;
 
         // After the first call the same empty view is reused and only made visible again.
