@@ -119,7 +119,7 @@ public class MyHotCoinActivity extends BaseActivity {
                     return;
                 }
                 // Null means the query failed, and the shown balance stays unchanged.
-                String balance = ResponseParser.parseQueryResult(strbody, MyHotCoinActivity.this);
+                String balance = ResponseParser.parse(strbody, MyHotCoinActivity.this);
                 if (balance != null) {
                     coinBean = JsonUtils.parseJson(balance, CoinBean.class);
                     // The field is null after reset, and fromJson may give null, so both are
@@ -203,7 +203,7 @@ public class MyHotCoinActivity extends BaseActivity {
                 if (isUiDestroyed()) {
                     return;
                 }
-                String balance = ResponseParser.parseActionResult(strbody, MyHotCoinActivity.this);
+                String balance = ResponseParser.parse(strbody, MyHotCoinActivity.this);
                 if (balance != null) {
                     try {
                         JSONObject mObject = new JSONObject(balance);
