@@ -2,8 +2,8 @@
  * The app's private-message (IM) facade over the Hyphenate client: account register and login,
  * conversations, sending, message listeners, unread count, and push on/off with pushes shown as
  * notifications. It also keeps the foreground screen: an incoming message is broadcast to the
- * app's lists (action "com.bridavia.rebo", extra "cmd_value"), and shown as a notification while
- * no screen is in front.
+ * app's lists (action "com.bridavia.rebo", extra "cmd_value"), shown as a notification while no
+ * screen is in front, and runs the registered unread tasks again.
  */
 package app.chat;
 
@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bridavia.rebo.utils.ListenerRegistry;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
@@ -26,6 +27,9 @@ import com.hyphenate.chat.EMMessage;
 
 import java.io.IOException;
 import java.util.List;
+
+import app.device.AppInfo;
+import prefs.PreferenceManager;
 
 public class ChatManager {
 
@@ -37,7 +41,6 @@ public class ChatManager {
     private boolean initialised;
     private volatile boolean pushOpen = true;
     private volatile Activity foreground;
-    private volatile Context context;
     private int notificationId;
 
     public static ChatManager getInstance() {
@@ -47,6 +50,7 @@ public class ChatManager {
     public synchronized void init() {
         if (!initialised) {
             initialised = true;
+            pushOpen = PreferenceManager.getInstance().getBoolean("isOpenPush", true);
             EMClient.getInstance().chatManager().addMessageListener(incomingListener);
         }
     }
@@ -97,7 +101,6 @@ public class ChatManager {
 
     /** Shows a push (the text values of its extras) as a notification while push is open. */
     public void handlePush(Context context, Intent intent) {
-        this.context = context.getApplicationContext();
         Bundle extras = intent.getExtras();
         StringBuilder text = new StringBuilder();
         if (extras != null) {
@@ -108,13 +111,12 @@ public class ChatManager {
             }
         }
         if (pushOpen && text.length() > 0) {
-            showNotification(this.context, text.toString());
+            showNotification(context, text.toString());
         }
     }
 
     public void addListener(Activity activity) {
         foreground = activity;
-        context = activity.getApplicationContext();
     }
 
     public void removeListener(Activity activity) {
@@ -140,10 +142,8 @@ public class ChatManager {
     private final EMMessageListener incomingListener = new EMMessageListener() {
         @Override
         public void onMessageReceived(final List<EMMessage> messages) {
-            final Context c = context;
-            if (c == null) {
-                return;
-            }
+            ListenerRegistry.getInstance().runRegistered();
+            final Context c = AppInfo.getApplication();
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
