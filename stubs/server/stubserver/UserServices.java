@@ -260,6 +260,8 @@ final class UserServices {
             m.put("attentionStatus", attention(r.state, me, u.id));
             list.add(m);
         }
+        // Follows in common first: the app puts its "in common" header above them.
+        list.sort((a, b) -> (Integer) b.get("common") - (Integer) a.get("common"));
         return list;
     }
 

@@ -23,16 +23,19 @@ public class HttpClient {
 
     private static final HttpClient INSTANCE = new HttpClient();
 
-    private BannerService bannerService;
+    private Retrofit retrofit;
 
     public static HttpClient getInstance() {
         return INSTANCE;
     }
 
-    private synchronized BannerService bannerService() {
-        if (bannerService == null) {
+    /**
+     * A service of the app's server; every service shares one Retrofit.
+     */
+    public synchronized <S> S create(Class<S> service) {
+        if (retrofit == null) {
             final Handler main = new Handler(Looper.getMainLooper());
-            bannerService = new Retrofit.Builder()
+            retrofit = new Retrofit.Builder()
                     .baseUrl(UserApi.BS_BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create(GsonProvider.getInstance().getGson()))
                     .callbackExecutor(new Executor() {
@@ -41,10 +44,9 @@ public class HttpClient {
                             main.post(command);
                         }
                     })
-                    .build()
-                    .create(BannerService.class);
+                    .build();
         }
-        return bannerService;
+        return retrofit.create(service);
     }
 
     /**
@@ -57,7 +59,7 @@ public class HttpClient {
     public class BannerRequest {
 
         public void execute(Callback<ResponseArray<Banner>> callback) {
-            bannerService().getBanners().enqueue(callback);
+            create(BannerService.class).getBanners().enqueue(callback);
         }
     }
 }
