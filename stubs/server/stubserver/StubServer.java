@@ -49,6 +49,8 @@ public class StubServer {
     public final State state;
     private final Map<String, Service> services = new HashMap<>();
     private HttpServer http;
+    private ChatService chat;
+    private final StreamSink sink = new StreamSink();
 
     public StubServer(State state) {
         this.state = state;
@@ -94,14 +96,25 @@ public class StubServer {
         new ImService().mount(http);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
-        // hook(ui): chat = new ChatService(state); chat.start(port + 1);
-        // hook(rec): sink = new StreamSink(state); sink.start(); (sets state.sinkPort)
+        chat = new ChatService(state);
+        try {
+            chat.start(port + 1);
+            sink.start(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        state.sinkPort = java.net.URI.create(sink.url("/")).getPort();
         return this;
     }
 
     public void stop() {
         http.stop(0);
-        // hook(ui): chat.stop();  hook(rec): sink.stop();
+        chat.stop();
+        try {
+            sink.stop();
+        } catch (IOException ignored) {
+            // the sink's sockets are closing anyway
+        }
     }
 
     public String url() {
