@@ -18,7 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import common.FansAdapter;
+import user.FansAdapter;
 import session.UserSession;
 
 import butterknife.InjectView;
