@@ -60,8 +60,9 @@ public class StubServer {
         MiscServices.register(this);
     }
 
-    void put(String name, Service s) {
-        services.put(name.toLowerCase(), s);
+    /** Sets the handler of a service (tests swap one in); returns the one it replaces. */
+    public Service put(String name, Service s) {
+        return services.put(name.toLowerCase(), s);
     }
 
     /** The server of this JVM's tests, started once with the seed data; sets `rebo.server`. */

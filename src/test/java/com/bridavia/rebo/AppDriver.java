@@ -1,0 +1,114 @@
+package com.bridavia.rebo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bridavia.rebo.bean.UserBean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import session.UserSession;
+import stubserver.State;
+import stubserver.StubServer;
+
+/** Test helper: runs the app on its host, Robolectric, against the in-process stub server. */
+public final class AppDriver {
+    public final StubServer server = StubServer.shared();
+
+    /** Keeps a login of the server's user uid, as the app saves it after logging in. */
+    public UserBean login(int uid) {
+        State.User u = server.state.user(uid);
+        UserBean bean = new UserBean();
+        bean.setId(uid);
+        bean.setToken(server.state.issueToken(u));
+        bean.setUser_nicename(u.nicename);
+        bean.setAvatar(server.state.abs(u.avatar));
+        UserSession.getInstance().saveUser(bean);
+        return bean;
+    }
+
+    /** Creates, starts and resumes an activity, as the system does for an intent. */
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the activity the app asked for last, or returns null when it asked for none. */
+    public Activity follow() {
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        try {
+            return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the main looper's clock run while background threads (network) get real time. */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            step();
+        }
+    }
+
+    /** Runs until cond holds; false when it still does not after timeoutMillis. */
+    public boolean until(BooleanSupplier cond, long timeoutMillis) {
+        for (long t = 0; t < timeoutMillis; t += 20) {
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            step();
+        }
+        return cond.getAsBoolean();
+    }
+
+    /** Follows started activities until one of class cls is up; null when none comes. */
+    public <T extends Activity> T reach(Class<T> cls, long timeoutMillis) {
+        Activity[] current = {null};
+        until(() -> (current[0] = follow()) != null && cls.isInstance(current[0]), timeoutMillis);
+        return cls.isInstance(current[0]) ? cls.cast(current[0]) : null;
+    }
+
+    private static void step() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The texts of the views on screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
