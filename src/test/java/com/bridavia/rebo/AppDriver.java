@@ -56,6 +56,12 @@ public final class AppDriver {
         }
     }
 
+    /** Taps the activity's view id, then lets the main looper run (ButterKnife re-enables taps there). */
+    public void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        step();
+    }
+
     /** Lets the main looper's clock run while background threads (network) get real time. */
     public void run(long millis) {
         for (long t = 0; t < millis; t += 20) {

@@ -73,9 +73,6 @@ public class LiveLoginSelectActivity extends BaseActivity implements PlatformAct
      * at the latest, 5 seconds later, so a stuck SDK cannot block further attempts.
      */
     private boolean loginInProgress = false;
-    /**
-     * Never assigned in this class, so the listener resets on it only act if it is set elsewhere.
-     */
     private Platform platform = null;
     private String platformName = null;
     /**
@@ -218,6 +215,7 @@ public class LiveLoginSelectActivity extends BaseActivity implements PlatformAct
             // SSO is turned off here; see the SDK for what that changes in the auth flow.
             selectedPlatform.SSOSetting(false);
             selectedPlatform.setPlatformActionListener(ShareCallback.create(selectedPlatform, this));
+            platform = selectedPlatform;
             // Removes any cached authorization so showUser makes the user log in again instead of
             // silently reusing an old account.
             if (selectedPlatform.isAuthValid())
