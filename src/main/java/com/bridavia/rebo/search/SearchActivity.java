@@ -196,6 +196,9 @@ public class SearchActivity extends BaseActivity {
                 if (isUiDestroyed())
                     return;
                 hideLoading();
+                // So is one for a key that has changed since; its rows would mix with the new ones.
+                if (!keys.equals(mSearchKey.getText().toString().trim()))
+                    return;
                 if (response != null) {
                     hideEmptyView();
                     try {

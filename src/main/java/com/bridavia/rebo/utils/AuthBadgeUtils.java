@@ -66,6 +66,7 @@ public class AuthBadgeUtils {
         });
 
         PreferenceManager.getInstance().putBoolean("isOpenPush", true);
+        ChatManager.getInstance().openPush();
     }
 
     public static RequestCall requestWithAuth(StringCallback callback) {

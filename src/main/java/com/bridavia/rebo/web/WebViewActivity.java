@@ -40,7 +40,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
   public static final int FILE_CHOOSER_REQUEST_CODE = 1001;
 
-  private static final String KEY_URL_COPY = "keyURL";
+  private static final String KEY_URL_COPY = "keyURLCopy";
   private static final String KEY_URL = "keyURL";
   private static final String KEY_CONTENT = "keyContent";
   private static final String KEY_CAN_SHARE = "keyCanShare";
