@@ -131,6 +131,19 @@ public class ChatService {
     }
 
     /**
+     * Cuts uid's connections, as a network drop does (tests use it).
+     */
+    public void drop(int uid) {
+        synchronized (state) {
+            for (Member m : connections) {
+                if (m.uid == uid) {
+                    m.close();
+                }
+            }
+        }
+    }
+
+    /**
      * The emcee's live ended: the room hears close {reason 0} and its counts start again with the
      * next live.
      */

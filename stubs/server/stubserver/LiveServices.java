@@ -77,12 +77,21 @@ final class LiveServices {
         return record(r.state, rec);
     }
 
-    /** A viewer enters showid's room: the viewer's record and whether the room is live. */
+    /**
+     * A viewer enters showid's room (uid is the token's user), or asks about another user there:
+     * uid's record and whether the room is live.
+     */
     private static Object enter(Req r) throws Fail {
-        User u = r.me();
+        User me = r.state.userByToken(r.str("token"));
+        if (me == null) {
+            throw new Fail(700, "login expired");
+        }
+        User u = r.user("uid");
         r.user("showid");
-        r.state.join(r.i("showid"), u.id);
-        Map<String, Object> m = UserServices.bean(r.state, u, 0);
+        if (u == me) {
+            r.state.join(r.i("showid"), u.id);
+        }
+        Map<String, Object> m = UserServices.bean(r.state, u, me.id);
         m.put("islive", r.state.liveRoom(r.i("showid")) == null ? 0 : 1);
         return m;
     }

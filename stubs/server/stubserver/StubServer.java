@@ -49,7 +49,7 @@ public class StubServer {
     public final State state;
     private final Map<String, Service> services = new HashMap<>();
     private HttpServer http;
-    private ChatService chat;
+    public ChatService chat;
     private final StreamSink sink = new StreamSink();
 
     public StubServer(State state) {

@@ -1211,7 +1211,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                                 if (user.getIslive() == 1) {
                                     currentUser.setCoin(user.getCoin());
                                     currentUser.setLevel(user.getLevel());
-                                    emceeInfo.setCity(user.getCity());
+                                    currentUser.setCity(user.getCity());
                                     chatServer.enterRoom(user, UserSession.getInstance().getToken(), emceeInfo.getId());
                                     refreshChatAdapter();
                                     Logger.debug("VideoPlayerActivity", "==+u.getIslive() == 1");
@@ -1724,7 +1724,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                     if (body != null && !isUiDestroyed()) {
                         try {
                             FollowBean follow = GsonProvider.getInstance().getGson().fromJson(body, FollowBean.class);
-                            if (follow.getRet() == HttpURLConnection.HTTP_OK) {
+                            if (follow.getRet() == HttpURLConnection.HTTP_OK && follow.getData().getCode() == 0) {
                                 if (!isUiDestroyed()) {
                                     if ((follow.getData().getInfo() == 1) || (follow.getData().getInfo() == 3)) {
 
@@ -2378,6 +2378,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatClosedEvent event) {
+        isMessageShown = false;
         if (!isUiDestroyed()) {
             ListenerRegistry.getInstance().register(checkMessageDotTask);
         }
