@@ -34,7 +34,7 @@ final class LiveServices {
         s.put("User.sendGift", LiveServices::sendGift);
         s.put("User.BulletScreen", LiveServices::barrage);
         s.put("User.setLight", LiveServices::light);
-        s.put("User.getIsAdmin", r -> r.i("uid") == r.i("showid") ? 50 : r.state.set(r.state.admins, r.i("showid")).contains(r.i("uid")) ? 40 : 30);
+        s.put("User.getIsAdmin", r -> r.i("uid") == r.i("showid") || r.state.set(r.state.admins, r.i("showid")).contains(r.i("uid")) ? 40 : 30);
         s.put("User.setAdmin", LiveServices::setAdmin);
         s.put("User.setShutUp", LiveServices::shutUp);
         s.put("User.isShutUp", r -> {

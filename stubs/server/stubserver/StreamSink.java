@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Receiving end of the broadcast push. Accepts publisher connections in the recordlib publisher's
  * wire format (a first line "PUBLISH <path>", then packets) and counts the bytes after that line
- * per stream path. stop() also closes live connections, which the publisher reports as a drop.
+ * per stream path. stop() and drop() close live connections, which the publisher reports as a drop.
  */
 public final class StreamSink {
     private final Map<String, AtomicLong> bytes = new ConcurrentHashMap<>();
@@ -71,6 +71,11 @@ public final class StreamSink {
             server.close();
             server = null;
         }
+        drop();
+    }
+
+    /** Closes the live connections, as a network failure would; new ones are still accepted. */
+    public void drop() throws IOException {
         for (Socket socket : connections) {
             socket.close();
         }

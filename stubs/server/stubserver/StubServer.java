@@ -50,7 +50,7 @@ public class StubServer {
     private final Map<String, Service> services = new HashMap<>();
     private HttpServer http;
     private ChatService chat;
-    private final StreamSink sink = new StreamSink();
+    public final StreamSink sink = new StreamSink();
 
     public StubServer(State state) {
         this.state = state;
