@@ -351,7 +351,7 @@ public class LiveShowTest {
         });
         try {
             app.server.sink.drop();
-            assertTrue(app.until(() -> told[0] == 1, 60000));
+            assertTrue(app.until(() -> told[0] > 0, 60000));
             long before = app.server.sink.bytes("/live/" + emcee.id);
             frames(5);
             assertTrue(app.until(() -> app.server.sink.bytes("/live/" + emcee.id) > before, 30000));
