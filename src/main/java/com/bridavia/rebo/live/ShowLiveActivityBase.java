@@ -1135,7 +1135,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
             UserInfoDialogs.showOwnInfoDialog(this, chatBean, currentUser.getId());
         } else if (chatServer != null && currentUser != null) {
             UserInfoDialogs.showUserDetailDialog(ShowLiveActivityBase.this,
-                    currentUser, chatBean, currentUser.getId(), chatServer);
+                    currentUser, chatBean, chatServer.getRoomId(), chatServer);
         }
     }
 

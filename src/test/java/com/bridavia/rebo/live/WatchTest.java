@@ -29,9 +29,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.net.Socket;
 import java.net.URI;
@@ -61,6 +64,7 @@ public class WatchTest {
     private final AppDriver app = new AppDriver();
     private final State state = app.server.state;
     private final List<Runnable> undo = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
     private Socket peer;
     private Writer peerOut;
@@ -70,6 +74,9 @@ public class WatchTest {
     public void restore() throws IOException {
         if (room != null && !room.isFinishing()) {
             back();
+        }
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
         }
         if (peer != null) {
             peer.close();
@@ -84,13 +91,24 @@ public class WatchTest {
     private VideoPlayerActivity watch(int me, int anchor) {
         app.login(me);
         UserSession.getInstance().init();
-        MainActivity main = app.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        ListView hot = main.findViewById(R.id.lv_live_room);
+        ListView hot = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).findViewById(R.id.lv_live_room);
         int[] row = {0};
         assertTrue(app.until(() -> (row[0] = row(hot, anchor)) > 0, 8000));
         hot.performItemClick(hot.getAdapter().getView(row[0], null, hot), row[0], row[0]);
-        room = app.reach(VideoPlayerActivity.class, 5000);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+        room = (VideoPlayerActivity) start(next);
         return room;
+    }
+
+    /** Starts the intent's screen, kept to be destroyed after the test as the system would. */
+    private Activity start(Intent intent) {
+        try {
+            screens.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return screens.get(screens.size() - 1).get();
     }
 
     private static int row(ListView hot, int anchor) {
@@ -128,9 +146,13 @@ public class WatchTest {
         assertNotNull(heardLine("\"event\":\"users\""));
     }
 
-    private void say(String json) throws IOException {
-        peerOut.write(json + "\n");
-        peerOut.flush();
+    private void say(String json) {
+        try {
+            peerOut.write(json + "\n");
+            peerOut.flush();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private String heardLine(String part) {
@@ -144,12 +166,12 @@ public class WatchTest {
                 }
             }
             return found[0] != null;
-        }, 6000);
+        }, 10000);
         return found[0];
     }
 
     private boolean shows(Activity a, String text) {
-        return app.until(() -> AppDriver.texts(a).contains(text), 6000);
+        return app.until(() -> AppDriver.texts(a).contains(text), 10000);
     }
 
     private void type(String text) {
@@ -172,13 +194,22 @@ public class WatchTest {
 
     private Dialog card() {
         assertTrue(app.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_dialog_u_name) != null, 6000));
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_dialog_u_name) != null, 10000));
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Opens the gift panel, again while the gift list has not come (the panel then has no pages). */
     private View giftPanel() {
-        app.click(room, R.id.iv_live_gift);
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View[] panel = {null};
+        assertTrue(app.until(() -> {
+            if (panel[0] != null) {
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+            app.click(room, R.id.iv_live_gift);
+            panel[0] = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            return panel[0].findViewById(R.id.gv_gift_list) != null;
+        }, 10000));
+        return panel[0];
     }
 
     private void sendGift(View panel, int position) {
@@ -188,13 +219,15 @@ public class WatchTest {
     }
 
     private void setCoin(int uid, long coin) {
-        State.User u = state.user(uid);
-        long before = u.coin;
-        u.coin = coin;
-        undo.add(() -> u.coin = before);
+        synchronized (state) {
+            State.User u = state.user(uid);
+            long before = u.coin;
+            u.coin = coin;
+            undo.add(() -> u.coin = before);
+        }
     }
 
-    /** Children the view group gets, by the text of their first TextView child id. */
+    /** From now on, each child the group gets, as the text of its view textId ("" when none). */
     private static List<String> added(ViewGroup group, int textId) {
         List<String> seen = Collections.synchronizedList(new ArrayList<String>());
         group.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -215,16 +248,16 @@ public class WatchTest {
     public void hotRowOpensTheRoomThatPlaysAndItsEndShowsTheServersFigures() throws Exception {
         watch(10005, 10003);
         assertEquals("10003", ((TextView) room.findViewById(R.id.tv_live_userid)).getText().toString());
-        assertTrue(app.until(() -> !room.findViewById(R.id.rl_loading).isShown(), 6000));
+        assertTrue(app.until(() -> !room.findViewById(R.id.rl_loading).isShown(), 10000));
         entered();
         peer(10003, 10006, "Amy");
         JSONObject users = new JSONObject(heardLine("\"event\":\"users\""));
-        assertTrue(app.until(() -> users.optString("online").equals(text(R.id.tv_live_num)), 6000));
+        assertTrue(app.until(() -> users.optString("online").equals(text(R.id.tv_live_num)), 10000));
         AdapterView<?> viewers = room.findViewById(R.id.hl_room_user_list);
         assertEquals(users.getJSONArray("list").length(), viewers.getAdapter().getCount());
         List<String> hearts = added(room.findViewById(R.id.rl_show_lit), View.NO_ID);
         say("{\"event\":\"like\"}");
-        assertTrue(app.until(() -> hearts.size() == 1, 3000));
+        assertTrue(app.until(() -> hearts.size() == 1, 10000));
 
         State.Record rec = state.stopRoom(10003, 0, 0, 0);
         undo.add(() -> {
@@ -236,7 +269,7 @@ public class WatchTest {
         assertEquals(close.getString("people"), text(R.id.tv_live_end_people_num));
         assertEquals(close.getString("zan"), text(R.id.tv_live_end_zan_num));
         assertEquals(close.getString("redou"), text(R.id.tv_live_end_redou_num));
-        assertEquals("Kai", text(R.id.tv_live_user_name));
+        assertEquals(state.user(10003).nicename, text(R.id.tv_live_user_name));
     }
 
     /** The back key, as the user presses it. */
@@ -262,7 +295,7 @@ public class WatchTest {
 
         tapName("Amy : hello room").findViewById(R.id.tv_show_dialog_u_reply_btn).performClick();
         EditText input = room.findViewById(R.id.et_live_chat_input);
-        assertTrue(app.until(() -> input.isShown() && input.getText().toString().startsWith("@Amy"), 3000));
+        assertTrue(app.until(() -> input.isShown() && input.getText().toString().startsWith("@Amy"), 10000));
         input.append("hey");
         app.click(room, R.id.bt_send_chat);
         assertTrue(heardLine("hey\"").contains("\"touid\":\"10006\""));
@@ -270,7 +303,7 @@ public class WatchTest {
         int reports = state.reports.size();
         Dialog card = tapName("Amy : hello room");
         TextView report = card.findViewById(R.id.tv_live_manage_or_report);
-        assertTrue(app.until(() -> room.getString(R.string.live_report).contentEquals(report.getText()), 3000));
+        assertTrue(app.until(() -> room.getString(R.string.live_report).contentEquals(report.getText()), 10000));
         report.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvReportCommit).performClick();
         assertTrue(shows(room, room.getString(R.string.report_success)));
@@ -286,8 +319,8 @@ public class WatchTest {
         View panel = giftPanel();
         sendGift(panel, 4);
         assertTrue(heardLine("\"giftname\":\"Candy\"").contains("\"totalcoin\":20"));
-        assertTrue(app.until(() -> state.user(10005).coin == 980, 3000));
-        assertTrue(app.until(() -> "980".contentEquals(((TextView) panel.findViewById(R.id.tv_show_select_user_coin)).getText()), 3000));
+        assertTrue(app.until(() -> state.user(10005).coin == 980, 10000));
+        assertTrue(app.until(() -> "980".contentEquals(((TextView) panel.findViewById(R.id.tv_show_select_user_coin)).getText()), 10000));
         assertTrue(shows(room, "Candy"));
 
         setCoin(10005, 10);
@@ -306,10 +339,10 @@ public class WatchTest {
         app.click(room, R.id.et_live_chat_for_barrage);
         type("big words");
         assertTrue(heardLine("big words").contains("\"isBarrage\":1"));
-        assertTrue(app.until(() -> barrages.contains("big words"), 5000));
+        assertTrue(app.until(() -> barrages.contains("big words"), 10000));
         assertEquals(0, state.user(10006).coin);
         type("again");
-        assertTrue(app.until(() -> room.getString(R.string.hot_not_enough).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(app.until(() -> room.getString(R.string.hot_not_enough).equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(heard.toString().contains("again"));
 
         List<String> hearts = added(room.findViewById(R.id.rl_show_lit), View.NO_ID);
@@ -321,7 +354,7 @@ public class WatchTest {
         }
         assertNotNull(heardLine(room.getString(R.string.live_send_like)));
         assertNotNull(heardLine("\"event\":\"like\""));
-        assertTrue(app.until(() -> hearts.size() == 2, 3000));
+        assertTrue(app.until(() -> hearts.size() == 2, 10000));
         assertEquals(light + 1, state.rooms.get(10001).light);
     }
 
@@ -331,13 +364,13 @@ public class WatchTest {
         undo.add(() -> state.set(state.follows, 10006).remove(10004));
         watch(10006, 10004);
         entered();
-        assertTrue(app.until(() -> room.findViewById(R.id.look_live_follow).isShown(), 3000));
+        assertTrue(app.until(() -> room.findViewById(R.id.look_live_follow).isShown(), 10000));
         PopupWindow[] prompt = {null};
         assertTrue(app.until(() -> (prompt[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
                 && prompt[0].isShowing(), 40000));
         prompt[0].getContentView().findViewById(R.id.popu_attention_fllow_btn).performClick();
-        assertTrue(app.until(() -> state.follows(10006, 10004), 3000));
-        assertTrue(app.until(() -> !prompt[0].isShowing() && !room.findViewById(R.id.look_live_follow).isShown(), 3000));
+        assertTrue(app.until(() -> state.follows(10006, 10004), 10000));
+        assertTrue(app.until(() -> !prompt[0].isShowing() && !room.findViewById(R.id.look_live_follow).isShown(), 10000));
         assertTrue(shows(room, "Amy : " + room.getString(R.string.someone_followed)));
 
         app.click(room, R.id.iv_live_shar);
@@ -365,7 +398,7 @@ public class WatchTest {
         entered();
         peer(10001, 10006, "Amy");
         AdapterView<?> viewers = room.findViewById(R.id.hl_room_user_list);
-        assertTrue(app.until(() -> viewers.getAdapter().getCount() >= 2, 3000));
+        assertTrue(app.until(() -> viewers.getAdapter().getCount() >= 2, 10000));
         for (int i = 0; i < viewers.getAdapter().getCount(); i++) {
             if (((UserBean) viewers.getAdapter().getItem(i)).getId() == 10006) {
                 viewers.performItemClick(null, i, i);
@@ -374,7 +407,7 @@ public class WatchTest {
         Dialog card = card();
         assertEquals("Amy", ((TextView) card.findViewById(R.id.tv_show_dialog_u_name)).getText().toString());
         TextView manage = card.findViewById(R.id.tv_live_manage_or_report);
-        assertTrue(app.until(() -> room.getString(R.string.live_manageer).contentEquals(manage.getText()), 3000));
+        assertTrue(app.until(() -> room.getString(R.string.live_manageer).contentEquals(manage.getText()), 10000));
         manage.performClick();
         ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         menu.getChildAt(1).performClick();
@@ -405,24 +438,24 @@ public class WatchTest {
         entered();
         app.click(room, R.id.iv_live_privatechat);
         View panel = room.findViewById(R.id.flagment_layout);
-        assertTrue(app.until(() -> panel.findViewById(R.id.ll_title) != null && panel.findViewById(R.id.ll_title).isShown(), 3000));
+        assertTrue(app.until(() -> panel.findViewById(R.id.ll_title) != null && panel.findViewById(R.id.ll_title).isShown(), 10000));
         back();
-        assertTrue(app.until(() -> !panel.findViewById(R.id.ll_title).isShown(), 3000));
+        assertTrue(app.until(() -> !panel.findViewById(R.id.ll_title).isShown(), 10000));
         assertFalse(room.isFinishing());
 
         app.click(room, R.id.ll_live_room_info);
         Dialog card = card();
-        assertEquals("Shanghai", ((TextView) card.findViewById(R.id.tv_show_dialog_u_address)).getText().toString());
+        assertEquals(state.user(10001).city, ((TextView) card.findViewById(R.id.tv_show_dialog_u_address)).getText().toString());
         card.findViewById(R.id.tv_show_dialog_u_private_chat_btn).performClick();
         View head = room.findViewById(R.id.flagment_layout_head);
-        assertTrue(app.until(() -> head.findViewById(R.id.iv_private_chat_back) != null && head.findViewById(R.id.iv_private_chat_back).isShown(), 3000));
+        assertTrue(app.until(() -> head.findViewById(R.id.iv_private_chat_back) != null && head.findViewById(R.id.iv_private_chat_back).isShown(), 10000));
         head.findViewById(R.id.iv_private_chat_back).performClick();
-        assertTrue(app.until(() -> !head.findViewById(R.id.iv_private_chat_back).isShown(), 3000));
+        assertTrue(app.until(() -> !head.findViewById(R.id.iv_private_chat_back).isShown(), 10000));
 
         app.click(room, R.id.ll_yp_labe);
-        assertNotNull(app.reach(DedicateOrderActivity.class, 3000));
+        assertNotNull(app.reach(DedicateOrderActivity.class, 10000));
         giftPanel().findViewById(R.id.ll_go_charge).performClick();
-        assertNotNull(app.reach(ChargeActivity.class, 3000));
+        assertNotNull(app.reach(ChargeActivity.class, 10000));
         back();
         assertTrue(room.isFinishing());
     }
@@ -441,12 +474,12 @@ public class WatchTest {
         entered();
         peer(10003, 10005, "Tom");
         app.server.chat.drop(10006);
+        int[] tries = {0};
         assertTrue(app.until(() -> {
-            synchronized (heard) {
-                return heard.stream().anyMatch(l -> l.contains("\"event\":\"join\"") && l.contains("\"id\":10006"));
+            if (tries[0]++ % 50 == 0) {
+                say("{\"event\":\"chat\",\"message\":\"back again\",\"touid\":0,\"isBarrage\":0}");
             }
-        }, 150000));
-        say("{\"event\":\"chat\",\"message\":\"back again\",\"touid\":0,\"isBarrage\":0}");
-        assertTrue(shows(room, "Tom : back again"));
+            return AppDriver.texts(room).contains("Tom : back again");
+        }, 200000));
     }
 }

@@ -258,7 +258,7 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                 if (chat.getId() == currentUser.getId()) {
                     UserInfoDialogs.showOwnInfoDialog(VideoPlayerActivity.this, chat, currentUser.getId());
                 } else if (currentUser != null && chatServer != null) {
-                    UserInfoDialogs.showUserDetailDialog(VideoPlayerActivity.this, currentUser, chat, currentUser.getId(), chatServer);
+                    UserInfoDialogs.showUserDetailDialog(VideoPlayerActivity.this, currentUser, chat, emceeInfo.getId(), chatServer);
                 }
             }
         });
