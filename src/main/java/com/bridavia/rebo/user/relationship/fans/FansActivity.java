@@ -154,7 +154,7 @@ public class FansActivity extends BaseMVPActivity implements IFansUI{
                         // listener was created, and null entries are skipped.
                         if (position < fans.size() && fans.get(position) != null){
                             // Tapping your own entry does nothing; any other fan's id is passed to
-                            // PhoneLoginLauncher.start.
+                            // UserNavigator.openHomePage.
                             if (fans.get(position).getId() != UserSession.getInstance().getUid()){
                                 UserNavigator.openHomePage(FansActivity.this, fans.get(position).getId());
                             }
