@@ -167,12 +167,16 @@ public class UserPagesTest {
     public void followOnHomePageReachesTheLiveRoom() {
         State.User dan = s.newUser("Dan", 1, "Xian");
         s.startRoom(dan.id, "Dan live", "Xian");
-        HomePageActivity home = homePage(dan);
-        VideoPlayerActivity room = open(home, R.id.title_right_view, VideoPlayerActivity.class);
-        View follow = room.findViewById(R.id.look_live_follow);
-        assertTrue(app.until(() -> follow.getVisibility() == View.VISIBLE, 5000));
-        home.findViewById(R.id.ll_home_page_menu_follow).performClick();
-        assertTrue(app.until(() -> follow.getVisibility() == View.GONE, 5000));
+        try {
+            HomePageActivity home = homePage(dan);
+            VideoPlayerActivity room = open(home, R.id.title_right_view, VideoPlayerActivity.class);
+            View follow = room.findViewById(R.id.look_live_follow);
+            assertTrue(app.until(() -> follow.getVisibility() == View.VISIBLE, 5000));
+            home.findViewById(R.id.ll_home_page_menu_follow).performClick();
+            assertTrue(app.until(() -> follow.getVisibility() == View.GONE, 5000));
+        } finally {
+            s.stopRoom(dan.id, 0, 0, 0);
+        }
     }
 
     @Test
@@ -196,7 +200,7 @@ public class UserPagesTest {
     @Test
     public void editedNicknameShowsOnTheMeTab() {
         save(editNickname(), "Annie");
-        assertTrue(app.until(() -> "Annie".equals(me.nicename), 5000));
+        assertTrue(app.until(() -> "Annie".equals(s.user(me.id).nicename), 5000));
         main.pause().stop().restart().resume();
         assertTrue(shows(main.get(), "Annie"));
     }
@@ -206,7 +210,7 @@ public class UserPagesTest {
         MyInfoDetailActivity detail = open(main.get(), R.id.iv_editInfo, MyInfoDetailActivity.class);
         detail.findViewById(R.id.rl_user_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_male).performClick();
-        assertTrue(app.until(() -> me.sex == 1, 5000));
+        assertTrue(app.until(() -> s.user(me.id).sex == 1, 5000));
     }
 
     @Test
@@ -221,7 +225,7 @@ public class UserPagesTest {
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         Shadows.shadowOf(avatar.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png));
         Shadows.shadowOf(avatar).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        assertTrue(app.until(() -> me.avatar.startsWith("/upload/"), 5000));
+        assertTrue(app.until(() -> s.user(me.id).avatar.startsWith("/upload/"), 5000));
         assertArrayEquals(png, s.uploads.get(me.avatar));
         assertEquals(s.abs(me.avatar), UserSession.getInstance().getUser().getAvatar());
     }
