@@ -63,13 +63,17 @@ public final class AppDriver {
         }
     }
 
-    /** Runs until cond holds; false when it still does not after timeoutMillis. */
+    /**
+     * Runs until cond holds; false when it still does not after timeoutMillis. The looper runs at
+     * least once first, so what a tap posted is not lost when the test ends (ButterKnife turns its
+     * clicks back on from a posted runnable; a lost one leaves them off for the whole JVM).
+     */
     public boolean until(BooleanSupplier cond, long timeoutMillis) {
         for (long t = 0; t < timeoutMillis; t += 20) {
+            step();
             if (cond.getAsBoolean()) {
                 return true;
             }
-            step();
         }
         return cond.getAsBoolean();
     }

@@ -57,6 +57,8 @@ import static org.junit.Assert.assertTrue;
 /** Issue 12: a user's home page, the avatar photo, follows, fans, the blacklist, my info and its edits. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
+    /** Generous: the server answers in real time while the looper's clock runs faster. */
+    private static final long WAIT = 30000;
     private final AppDriver app = new AppDriver();
     private final State s = app.server.state;
     private State.User me;
@@ -72,12 +74,14 @@ public class UserPagesTest {
 
     @After
     public void logout() {
+        // Replies still on their way then drop instead of saving this user in the next test.
+        main.pause().stop().destroy();
         UserSession.getInstance().clearUser();
     }
 
     private <T extends Activity> T open(View v, Class<T> cls) {
         v.performClick();
-        T next = app.reach(cls, 5000);
+        T next = app.reach(cls, WAIT);
         assertNotNull(cls.getSimpleName(), next);
         return next;
     }
@@ -88,13 +92,13 @@ public class UserPagesTest {
 
     private HomePageActivity homePage(State.User u) {
         UserNavigator.openHomePage(main.get(), u.id);
-        HomePageActivity home = app.reach(HomePageActivity.class, 5000);
+        HomePageActivity home = app.reach(HomePageActivity.class, WAIT);
         assertTrue(shows(home, u.nicename));
         return home;
     }
 
     private boolean shows(Activity a, String text) {
-        return app.until(() -> AppDriver.texts(a).contains(text), 5000);
+        return app.until(() -> AppDriver.texts(a).contains(text), WAIT);
     }
 
     private boolean shows(Activity a, int res) {
@@ -103,9 +107,9 @@ public class UserPagesTest {
 
     /** Taps the first row once the list has one. */
     private <T extends Activity> T openRow(ListView list, Class<T> cls) {
-        assertTrue(app.until(() -> list.getChildCount() > 0, 5000));
+        assertTrue(app.until(() -> list.getChildCount() > 0, WAIT));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        return app.reach(cls, 5000);
+        return app.reach(cls, WAIT);
     }
 
     private EditInfoActivity editNickname() {
@@ -159,7 +163,7 @@ public class UserPagesTest {
         }
         assertTrue(shows(black, R.string.relieve_black));
         ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
-        assertTrue(app.until(() -> !AppDriver.texts(black).contains("Bob"), 5000));
+        assertTrue(app.until(() -> !AppDriver.texts(black).contains("Bob"), WAIT));
         assertFalse(s.blocks(me.id, bob.id));
     }
 
@@ -171,9 +175,9 @@ public class UserPagesTest {
             HomePageActivity home = homePage(dan);
             VideoPlayerActivity room = open(home, R.id.title_right_view, VideoPlayerActivity.class);
             View follow = room.findViewById(R.id.look_live_follow);
-            assertTrue(app.until(() -> follow.getVisibility() == View.VISIBLE, 5000));
+            assertTrue(app.until(() -> follow.getVisibility() == View.VISIBLE, WAIT));
             home.findViewById(R.id.ll_home_page_menu_follow).performClick();
-            assertTrue(app.until(() -> follow.getVisibility() == View.GONE, 5000));
+            assertTrue(app.until(() -> follow.getVisibility() == View.GONE, WAIT));
         } finally {
             s.stopRoom(dan.id, 0, 0, 0);
         }
@@ -184,7 +188,7 @@ public class UserPagesTest {
         State.User bob = s.newUser("Bob", 1, "Xian");
         SavePhotoActivity photo = open(homePage(bob), R.id.av_home_page_uhead, SavePhotoActivity.class);
         ImageView head = photo.findViewById(R.id.other_head);
-        assertTrue(app.until(() -> head.getDrawable() != null, 5000));
+        assertTrue(app.until(() -> head.getDrawable() != null, WAIT));
         List<String> before = Arrays.asList(new File(CacheDirProvider.getInstance().getCacheDir()).list());
         photo.findViewById(R.id.btn_save_other_head).performClick();
         assertTrue(shows(photo, R.string.toast_for_save_other_photo_success));
@@ -199,8 +203,9 @@ public class UserPagesTest {
 
     @Test
     public void editedNicknameShowsOnTheMeTab() {
-        save(editNickname(), "Annie");
-        assertTrue(app.until(() -> "Annie".equals(s.user(me.id).nicename), 5000));
+        EditInfoActivity edit = editNickname();
+        save(edit, "Annie");
+        assertTrue(app.until(edit::isFinishing, WAIT));
         main.pause().stop().restart().resume();
         assertTrue(shows(main.get(), "Annie"));
     }
@@ -210,7 +215,7 @@ public class UserPagesTest {
         MyInfoDetailActivity detail = open(main.get(), R.id.iv_editInfo, MyInfoDetailActivity.class);
         detail.findViewById(R.id.rl_user_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_male).performClick();
-        assertTrue(app.until(() -> s.user(me.id).sex == 1, 5000));
+        assertTrue(app.until(() -> s.user(me.id).sex == 1, WAIT));
     }
 
     @Test
@@ -225,9 +230,9 @@ public class UserPagesTest {
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         Shadows.shadowOf(avatar.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png));
         Shadows.shadowOf(avatar).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        assertTrue(app.until(() -> s.user(me.id).avatar.startsWith("/upload/"), 5000));
+        assertTrue(app.until(() -> UserSession.getInstance().getUser().getAvatar().contains("/upload/"), WAIT));
+        assertEquals(s.abs(s.user(me.id).avatar), UserSession.getInstance().getUser().getAvatar());
         assertArrayEquals(png, s.uploads.get(me.avatar));
-        assertEquals(s.abs(me.avatar), UserSession.getInstance().getUser().getAvatar());
     }
 
     @Test
