@@ -47,6 +47,8 @@ public class StubServer {
     private static StubServer shared;
 
     public final State state;
+    /** The IM service (private messages); tests send through it as another user's client would. */
+    public final ImService im = new ImService();
     private final Map<String, Service> services = new HashMap<>();
     private HttpServer http;
     private ChatService chat;
@@ -94,7 +96,7 @@ public class StubServer {
         }
         state.url = "http://127.0.0.1:" + port;
         http.createContext("/", this::serve);
-        new ImService().mount(http);
+        im.mount(http);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         chat = new ChatService(state);

@@ -1,5 +1,6 @@
-// Stand-in for the Hyphenate IM SDK (com.hyphenate): one chat message. Only text messages exist
-// here; messages are parcelable so the app can pass them in broadcasts.
+// Stand-in for the Hyphenate IM SDK (com.hyphenate): one chat message. The app sends only text;
+// an image message from another client carries its body as text. Messages are parcelable so the
+// app can pass them in broadcasts.
 package com.hyphenate.chat;
 
 import android.os.Parcel;
@@ -12,7 +13,7 @@ public class EMMessage implements Parcelable {
 
     public enum ChatType { Chat, GroupChat, ChatRoom }
 
-    public enum Type { TXT }
+    public enum Type { TXT, IMAGE }
 
     public enum Direct { SEND, RECEIVE }
 

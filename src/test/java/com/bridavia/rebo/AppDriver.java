@@ -9,10 +9,13 @@ import android.widget.TextView;
 
 import com.bridavia.rebo.bean.UserBean;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,18 @@ import stubserver.StubServer;
 /** Test helper: runs the app on its host, Robolectric, against the in-process stub server. */
 public final class AppDriver {
     public final StubServer server = StubServer.shared();
+
+    public AppDriver() {
+        // Robolectric drops the main looper's queue after each test, and with it the runnable that
+        // opens ButterKnife's click guard again after a click: open it for this test.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Keeps a login of the server's user uid, as the app saves it after logging in. */
     public UserBean login(int uid) {

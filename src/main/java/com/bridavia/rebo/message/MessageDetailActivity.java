@@ -335,7 +335,7 @@ public class MessageDetailActivity extends BaseActivity {
                             // list.
                             if (message!=null && "2".equals(message)) {
                                 ToastUtils.show(MessageDetailActivity.this, AppContext.getInstance().getString2(R.string.toast_for_has_be_in_black_list));//您已被对方加入黑名单，无法进行该操作
-                            } else {
+                            } else if (message != null) {
                                 Logger.log("消息" + currentUser.getId() + "====" + chatUser.getId());
                                 // Attention states 1 and 3 already count as followed, so only the
                                 // prompt is hidden; state 0 is switched to 1 locally.

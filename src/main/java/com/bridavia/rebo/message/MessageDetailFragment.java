@@ -123,7 +123,7 @@ public class MessageDetailFragment extends BaseFragment {
                             Logger.debug("消息" + msg);
                             if (msg != null && "2".equals(msg)) {
                                 ToastUtils.show(getActivity(), AppContext.getInstance().getString2(R.string.toast_for_has_be_in_black_list));
-                            } else {
+                            } else if (msg != null) {
                                 Logger.debug("消息"+ currentUser.getId()+"===="+chatUser.getId());
                                 if (chatUser.getIsattention() == 1 || chatUser.getIsattention() == 3) {
                                     mfollowToSet.setVisibility(View.GONE);

@@ -54,6 +54,7 @@ public class MessageListAdapter extends BaseAdapter {
         final View rowView ;
         rowView = createRow(context, message,position);
         Logger.info("消息适配器：","" + message.toString());
+        if (rowView == null) return new View(context);
         ((PhoneLiveChatRow)rowView).setUpView(message,position);
         return rowView;
     }

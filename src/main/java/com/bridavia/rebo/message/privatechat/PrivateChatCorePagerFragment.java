@@ -49,9 +49,9 @@ public class PrivateChatCorePagerFragment extends BaseViewPagerFragment {
         bundle2.putBoolean("isBundleFlag", bundleFlag);
         adapter.addTab(getString(R.string.friends), "friends", FollowPrivateChatFragment.class, bundle1);
         adapter.addTab(getString(R.string.nofollow), "nofollow", NotFollowPrivateChatFragment.class, bundle2);
-        viewPager.setCurrentItem(1);
         viewPager.setOffscreenPageLimit(0);
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(1);
     }
 
     @Override
