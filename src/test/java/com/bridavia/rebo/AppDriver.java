@@ -30,8 +30,8 @@ public final class AppDriver {
     public final StubServer server = StubServer.shared();
 
     public AppDriver() {
-        // Robolectric drops the main looper's queue after each test, and with it the runnable that
-        // opens ButterKnife's click guard again after a click: open it for this test.
+        // A ButterKnife tap turns taps off until the main looper runs its re-enable; the host
+        // drops that runnable when a test ends right after a tap, so each test turns taps back on.
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
@@ -69,6 +69,12 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Taps the activity's view id, then lets the main looper run (ButterKnife re-enables taps there). */
+    public void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        step();
     }
 
     /** Lets the main looper's clock run while background threads (network) get real time. */

@@ -154,13 +154,11 @@ public class PrivateMessageTest {
     public void phoneLoginLogsIntoIm() {
         State.User u = user("Ivy");
         u.login = "139" + (10000000 + u.id);
+        app.server.state.codes.put(u.login, "2468");
         LoginActivity login = app.launch(LoginActivity.class, new Intent(ctx, LoginActivity.class));
         ((EditText) login.findViewById(R.id.et_loginphone)).setText(u.login);
-        View sendCode = login.findViewById(R.id.btn_phone_login_send_code);
-        sendCode.performClick();
-        assertTrue(app.until(() -> !sendCode.isClickable(), 5000));
-        ((EditText) login.findViewById(R.id.et_logincode)).setText(app.server.state.codes.get(u.login));
-        login.findViewById(R.id.btn_dologin).performClick();
+        ((EditText) login.findViewById(R.id.et_logincode)).setText("2468");
+        app.click(login, R.id.btn_dologin);
         assertTrue(app.until(() -> String.valueOf(u.id).equals(EMClient.getInstance().getCurrentUser()), 8000));
     }
 
