@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridavia.rebo.bean.UserBean;
+import com.bridavia.rebo.utils.AppSettings;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -36,6 +37,10 @@ public final class AppDriver {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            // The double-tap guard keeps its last tap in a static; each test's clock starts anew.
+            Field lastTap = AppSettings.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, Long.MIN_VALUE / 2);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

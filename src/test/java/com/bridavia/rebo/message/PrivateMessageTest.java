@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -262,6 +263,11 @@ public class PrivateMessageTest {
             Fragment chat = find(live.getSupportFragmentManager(), MessageDetailFragment.class);
             return chat != null && shows(chat.getView().findViewById(R.id.lv_message), "come chat");
         }, 5000));
+        // Back closes the panel, then leaves the room: the room's viewers are as before for others.
+        for (int i = 0; i < 2; i++) {
+            live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+        assertTrue(app.until(() -> app.server.state.rooms.values().stream().noneMatch(r -> r.viewers.contains(b.id)), 5000));
     }
 
     @Test
