@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridavia.rebo.bean.UserBean;
+import com.bridavia.rebo.utils.AppSettings;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -32,10 +33,15 @@ public final class AppDriver {
     public AppDriver() {
         // A ButterKnife tap turns taps off until the main looper runs its re-enable; the host
         // drops that runnable when a test ends right after a tap, so each test turns taps back on.
+        // The app's double-tap guard (AppSettings.isFastClick) keeps the real time of the last tap:
+        // a new test is a new user's first tap.
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            Field lastClick = AppSettings.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -84,9 +90,12 @@ public final class AppDriver {
         }
     }
 
-    /** Runs until cond holds; false when it still does not after timeoutMillis. */
+    /**
+     * Runs until cond holds; false when it still does not after timeoutMillis of real time (the
+     * network's), while the looper's clock runs at least as fast.
+     */
     public boolean until(BooleanSupplier cond, long timeoutMillis) {
-        for (long t = 0; t < timeoutMillis; t += 20) {
+        for (long end = System.currentTimeMillis() + timeoutMillis; System.currentTimeMillis() < end; ) {
             if (cond.getAsBoolean()) {
                 return true;
             }
