@@ -47,10 +47,12 @@ public class StubServer {
     private static StubServer shared;
 
     public final State state;
+    /** The IM service (private messages); tests send through it as another user's client would. */
+    public final ImService im = new ImService();
     private final Map<String, Service> services = new HashMap<>();
     private HttpServer http;
     private ChatService chat;
-    private final StreamSink sink = new StreamSink();
+    public final StreamSink sink = new StreamSink();
 
     public StubServer(State state) {
         this.state = state;
@@ -94,7 +96,7 @@ public class StubServer {
         }
         state.url = "http://127.0.0.1:" + port;
         http.createContext("/", this::serve);
-        new ImService().mount(http);
+        im.mount(http);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         chat = new ChatService(state);

@@ -8,11 +8,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridavia.rebo.bean.UserBean;
+import com.bridavia.rebo.utils.AppSettings;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +29,23 @@ import stubserver.StubServer;
 /** Test helper: runs the app on its host, Robolectric, against the in-process stub server. */
 public final class AppDriver {
     public final StubServer server = StubServer.shared();
+
+    public AppDriver() {
+        // A ButterKnife tap turns taps off until the main looper runs its re-enable; the host
+        // drops that runnable when a test ends right after a tap, so each test turns taps back on.
+        // The app's double-tap guard (AppSettings.isFastClick) keeps the real time of the last tap:
+        // a new test is a new user's first tap.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+            Field lastClick = AppSettings.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Keeps a login of the server's user uid, as the app saves it after logging in. */
     public UserBean login(int uid) {
@@ -56,6 +77,12 @@ public final class AppDriver {
         }
     }
 
+    /** Taps the activity's view id, then lets the main looper run (ButterKnife re-enables taps there). */
+    public void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        step();
+    }
+
     /** Lets the main looper's clock run while background threads (network) get real time. */
     public void run(long millis) {
         for (long t = 0; t < millis; t += 20) {
@@ -64,16 +91,15 @@ public final class AppDriver {
     }
 
     /**
-     * Runs until cond holds; false when it still does not after timeoutMillis. The looper runs at
-     * least once first, so what a tap posted is not lost when the test ends (ButterKnife turns its
-     * clicks back on from a posted runnable; a lost one leaves them off for the whole JVM).
+     * Runs until cond holds; false when it still does not after timeoutMillis of real time (the
+     * network's), while the looper's clock runs at least as fast.
      */
     public boolean until(BooleanSupplier cond, long timeoutMillis) {
-        for (long t = 0; t < timeoutMillis; t += 20) {
-            step();
+        for (long end = System.currentTimeMillis() + timeoutMillis; System.currentTimeMillis() < end; ) {
             if (cond.getAsBoolean()) {
                 return true;
             }
+            step();
         }
         return cond.getAsBoolean();
     }

@@ -57,8 +57,8 @@ import static org.junit.Assert.assertTrue;
 /** Issue 12: a user's home page, the avatar photo, follows, fans, the blacklist, my info and its edits. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
-    /** Generous: the server answers in real time while the looper's clock runs faster. */
-    private static final long WAIT = 30000;
+    /** Real time, generous for a slow machine. */
+    private static final long WAIT = 10000;
     private final AppDriver app = new AppDriver();
     private final State s = app.server.state;
     private State.User me;
