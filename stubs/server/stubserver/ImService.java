@@ -1,3 +1,4 @@
+// Stand-in server part: the private-message (IM) service that the com.hyphenate stand-in talks to.
 package stubserver;
 
 import com.google.gson.JsonArray;

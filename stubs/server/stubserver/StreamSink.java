@@ -1,3 +1,4 @@
+// Stand-in server part: the stream sink that accepts the broadcaster's push in place of a live streaming server.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
