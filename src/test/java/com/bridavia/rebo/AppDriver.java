@@ -12,9 +12,13 @@ import com.bridavia.rebo.utils.AppSettings;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -26,9 +30,13 @@ import session.UserSession;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Test helper: runs the app on its host, Robolectric, against the in-process stub server. */
-public final class AppDriver {
+/**
+ * Test helper: runs the app on its host, Robolectric, against the in-process stub server. As a test
+ * rule it ends the test's screens after the test, so their late replies drop and their rooms are left.
+ */
+public final class AppDriver implements TestRule {
     public final StubServer server = StubServer.shared();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     public AppDriver() {
         // A ButterKnife tap turns taps off until the main looper runs its re-enable; the host
@@ -61,7 +69,32 @@ public final class AppDriver {
 
     /** Creates, starts and resumes an activity, as the system does for an intent. */
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return start(cls, intent).get();
+    }
+
+    /** As launch, giving the controller, for a test that ends the screen itself. */
+    public <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent);
+        screens.add(screen);
+        return screen.setup();
+    }
+
+    /** After the test, destroys its screens still alive, newest first, as the system would. */
+    @Override
+    public Statement apply(Statement test, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    test.evaluate();
+                } finally {
+                    for (int i = screens.size() - 1; i >= 0; i--) {
+                        screens.get(i).close();
+                    }
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+        };
     }
 
     /** Starts the activity the app asked for last, or returns null when it asked for none. */

@@ -1,8 +1,8 @@
 // Stand-in for the KSY player SDK (com.ksyun.media.player.KSYMediaPlayer): a plain player that
 // decodes and shows nothing. prepareAsync() fetches the data source with one HTTP GET (http and
 // https URLs only; another scheme, an unreachable host or a non-2xx answer is an error). The body
-// gives the playing time: a JSON object's numeric "duration" in ms, else the body length at
-// 16 bytes per ms (128 kbit/s). All callbacks run on the main looper: onPrepared, after
+// gives the playing time: a JSON object's numeric "duration" in ms, an FLV's last tag timestamp,
+// else the body length at 16 bytes per ms (128 kbit/s). All callbacks run on the main looper: onPrepared, after
 // onBufferingUpdate(100) since the whole body is fetched; after the first start(), onInfo
 // MEDIA_INFO_VIDEO_RENDERING_START (3) and MEDIA_INFO_AUDIO_RENDERING_START (10002); a seek gives
 // MEDIA_INFO_BUFFERING_START (701), onSeekComplete, MEDIA_INFO_BUFFERING_END (702); reaching the
@@ -226,7 +226,15 @@ public class KSYMediaPlayer implements IMediaPlayer {
             }
         } catch (Exception notJson) {
         }
-        return body.length / BYTES_PER_MS;
+        int n = body.length;
+        if (n > 28 && body[0] == 'F' && body[1] == 'L' && body[2] == 'V') {
+            // The last tag sits before the final PreviousTagSize; its timestamp is 24 bits + 8 high.
+            int last = n - 4 - (((body[n - 4] & 0xff) << 24) | ((body[n - 3] & 0xff) << 16) | ((body[n - 2] & 0xff) << 8) | (body[n - 1] & 0xff));
+            if (last >= 13 && last + 8 <= n) {
+                return ((body[last + 7] & 0xffL) << 24) | ((body[last + 4] & 0xff) << 16) | ((body[last + 5] & 0xff) << 8) | (body[last + 6] & 0xff);
+            }
+        }
+        return n / BYTES_PER_MS;
     }
 
     private synchronized void onFetched(int fetchGeneration, byte[] body, long dns, long connect) {

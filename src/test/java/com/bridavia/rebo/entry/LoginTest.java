@@ -13,6 +13,7 @@ import com.bridavia.rebo.main.MainActivity;
 import com.bridavia.rebo.user.me.detail.MyInfoDetailActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 /** Issue 7: the login-select screen, third-party login and phone login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private final AppDriver app = new AppDriver();
+    @Rule public final AppDriver app = new AppDriver();
     private StubServer.Service login;
 
     @After

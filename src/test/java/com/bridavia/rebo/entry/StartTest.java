@@ -11,6 +11,7 @@ import com.bridavia.rebo.entry.splash.SplashActivity;
 import com.bridavia.rebo.main.MainActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 /** The app's start: the splash with the server's data, then login-select or main. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private final AppDriver app = new AppDriver();
+    @Rule public final AppDriver app = new AppDriver();
     private StubServer.Service splash;
 
     @After

@@ -27,13 +27,12 @@ import com.bridavia.rebo.user.dedicate.DedicateOrderActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,10 +60,9 @@ import static org.junit.Assert.assertTrue;
 /** Watching a live show (issue 9), from a tap in the Hot list; a second chat client is a raw socket. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
-    private final AppDriver app = new AppDriver();
+    @Rule public final AppDriver app = new AppDriver();
     private final State state = app.server.state;
     private final List<Runnable> undo = new ArrayList<>();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
     private Socket peer;
     private Writer peerOut;
@@ -72,11 +70,9 @@ public class WatchTest {
 
     @After
     public void restore() throws IOException {
+        // Left by the back key first: an open gift panel's dismissal then runs while the room has its views.
         if (room != null && !room.isFinishing()) {
             back();
-        }
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
         }
         if (peer != null) {
             peer.close();
@@ -91,24 +87,14 @@ public class WatchTest {
     private VideoPlayerActivity watch(int me, int anchor) {
         app.login(me);
         UserSession.getInstance().init();
-        ListView hot = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).findViewById(R.id.lv_live_room);
+        ListView hot = app.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).findViewById(R.id.lv_live_room);
         int[] row = {0};
         assertTrue(app.until(() -> (row[0] = row(hot, anchor)) > 0, 8000));
         hot.performItemClick(hot.getAdapter().getView(row[0], null, hot), row[0], row[0]);
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
-        room = (VideoPlayerActivity) start(next);
+        room = app.launch(VideoPlayerActivity.class, next);
         return room;
-    }
-
-    /** Starts the intent's screen, kept to be destroyed after the test as the system would. */
-    private Activity start(Intent intent) {
-        try {
-            screens.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        return screens.get(screens.size() - 1).get();
     }
 
     private static int row(ListView hot, int anchor) {
@@ -303,7 +289,8 @@ public class WatchTest {
         int reports = state.reports.size();
         Dialog card = tapName("Amy : hello room");
         TextView report = card.findViewById(R.id.tv_live_manage_or_report);
-        assertTrue(app.until(() -> room.getString(R.string.live_report).contentEquals(report.getText()), 10000));
+        // The label reads "report" from the start; the admin check's answer gives it its action.
+        assertTrue(app.until(() -> report.hasOnClickListeners() && room.getString(R.string.live_report).contentEquals(report.getText()), 10000));
         report.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvReportCommit).performClick();
         assertTrue(shows(room, room.getString(R.string.report_success)));
@@ -473,6 +460,8 @@ public class WatchTest {
         watch(10006, 10003);
         entered();
         peer(10003, 10005, "Tom");
+        // The room reconnects only once it plays.
+        assertTrue(app.until(() -> !room.findViewById(R.id.rl_loading).isShown(), 10000));
         app.server.chat.drop(10006);
         int[] tries = {0};
         assertTrue(app.until(() -> {

@@ -33,6 +33,7 @@ import com.bridavia.rebo.web.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 /** The main screen: the Hot and Newest tabs, the Me tab, the start checks (login, popup, update). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private final AppDriver app = new AppDriver();
+    @Rule public final AppDriver app = new AppDriver();
     private final Map<String, StubServer.Service> swapped = new HashMap<>();
     private final Map<String, Object> version = new HashMap<>(app.server.state.version);
 

@@ -33,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 /** Issue 15: private messages over the IM, the message list, the conversation, unread dots, pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest {
-    private final AppDriver app = new AppDriver();
+    @Rule public final AppDriver app = new AppDriver();
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @After

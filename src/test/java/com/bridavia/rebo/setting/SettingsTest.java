@@ -37,6 +37,7 @@ import com.bridavia.rebo.utils.UserNavigator;
 import com.bridavia.rebo.web.WebViewActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 14: settings and log out, about, feedback, the push switch, the web screen, user search. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private final AppDriver app = new AppDriver();
+    @Rule public final AppDriver app = new AppDriver();
     private StubServer.Service search;
 
     @After

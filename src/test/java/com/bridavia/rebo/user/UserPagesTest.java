@@ -29,9 +29,9 @@ import com.bridavia.rebo.utils.UserNavigator;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 public class UserPagesTest {
     /** Real time, generous for a slow machine. */
     private static final long WAIT = 10000;
-    private final AppDriver app = new AppDriver();
+    @Rule public final AppDriver app = new AppDriver();
     private final State s = app.server.state;
     private State.User me;
     private ActivityController<MainActivity> main;
@@ -68,14 +68,12 @@ public class UserPagesTest {
     public void start() {
         me = s.newUser("Ann", 2, "Wuhan");
         app.login(me.id);
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = app.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.get().findViewById(R.id.rbMainTabMy).performClick();
     }
 
     @After
     public void logout() {
-        // Replies still on their way then drop instead of saving this user in the next test.
-        main.pause().stop().destroy();
         UserSession.getInstance().clearUser();
     }
 

@@ -23,9 +23,9 @@ import com.bridavia.rebo.user.profit.ProfitActivity;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 /** The wallet: recharge, coins, earnings, exchange history, contribution list. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-    private final AppDriver app = new AppDriver();
+    @Rule public final AppDriver app = new AppDriver();
     private final State.User tom = app.server.state.user(10005);
     private final State.User amy = app.server.state.user(10006);
     private final long tomCoins = tom.coin;
@@ -142,20 +142,27 @@ public class WalletTest {
             return at[0] > 0;
         }, 5000));
         rooms.performItemClick(null, at[0], at[0]);
-        // Kept as a controller so the room is left (chat closed) at the end.
-        ActivityController<VideoPlayerActivity> watch = Robolectric.buildActivity(VideoPlayerActivity.class,
-                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        // Kept as a controller so the room is left (chat closed) before the anchor logs in.
+        ActivityController<VideoPlayerActivity> watch = app.start(VideoPlayerActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         VideoPlayerActivity room = watch.get();
         TextView online = room.findViewById(R.id.tv_live_num);
         assertTrue(app.until(() -> online.length() > 0, 5000));
-        click(room, R.id.iv_live_gift);
-        Dialog panel = ShadowDialog.getLatestDialog();
+        // The panel has no pages while the gift list has not come: it is opened again until it has.
+        Dialog[] panel = {null};
         GridView[] gifts = {null};
-        assertTrue(app.until(() -> (gifts[0] = panel.findViewById(R.id.gv_gift_list)) != null && gifts[0].getChildCount() > 0, 3000));
+        assertTrue(app.until(() -> {
+            if (panel[0] != null) {
+                panel[0].dismiss();
+            }
+            click(room, R.id.iv_live_gift);
+            panel[0] = ShadowDialog.getLatestDialog();
+            return (gifts[0] = panel[0].findViewById(R.id.gv_gift_list)) != null && gifts[0].getChildCount() > 0;
+        }, 10000));
         gifts[0].performItemClick(gifts[0].getChildAt(0), 0, 0);
-        panel.findViewById(R.id.btn_show_send_gift).performClick();
+        panel[0].findViewById(R.id.btn_show_send_gift).performClick();
         assertTrue(app.until(() -> app.server.state.user(10002).votes == votes + 1, 5000));
-        panel.cancel();
+        panel[0].cancel();
         click(room, R.id.ll_yp_labe);
         assertTrue(shows(app.reach(DedicateOrderActivity.class, 3000), "Amy"));
         watch.pause().stop().destroy();

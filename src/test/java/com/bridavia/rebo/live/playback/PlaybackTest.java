@@ -19,6 +19,7 @@ import com.bridavia.rebo.live.playback.record.PlayBackRecordActivity;
 import com.bridavia.rebo.utils.UserNavigator;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 /** Issue 11: a user's recorded shows, reached through UserNavigator.openPlayBackRecord, and playing one. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
-    private final AppDriver app = new AppDriver();
+    @Rule public final AppDriver app = new AppDriver();
 
     @After
     public void restore() {
@@ -257,8 +258,9 @@ public class PlaybackTest {
         View follow = play.findViewById(R.id.look_live_follow);
         assertTrue(app.until(() -> follow.getVisibility() == View.VISIBLE, 5000));
         follow.performClick();
-        assertTrue(app.until(() -> app.server.state.follows(viewer.id, anchor.id), 5000));
+        // Hidden at the tap, before the reply; a check still on its way may answer after it.
         assertEquals(View.GONE, follow.getVisibility());
+        assertTrue(app.until(() -> app.server.state.follows(viewer.id, anchor.id), 5000));
     }
 
     @Test

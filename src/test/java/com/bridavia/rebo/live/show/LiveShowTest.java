@@ -36,12 +36,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,6 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,11 +75,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10: a live show from the main screen's centre button, its room, its music. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveShowTest {
-    private final AppDriver app = new AppDriver();
+    @Rule public final AppDriver app = new AppDriver();
     private final List<ChatClient> phones = new ArrayList<>();
     private State.User emcee;
     private UserBean emceeBean;
-    private ActivityController<StartLiveActivity> controller;
     private StartLiveActivity show;
     private SoftwareStreamer camera;
 
@@ -97,9 +98,6 @@ public class LiveShowTest {
         for (ChatClient phone : phones) {
             phone.close();
         }
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
         app.server.state.stopRoom(emcee.id, 0, 0, 0);
         UserSession.getInstance().clearUser();
         ShadowCamera.clearCameraInfo();
@@ -111,8 +109,7 @@ public class LiveShowTest {
         UserSession.getInstance().init();
         MainActivity main = app.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.ivMainTabLive).performClick();
-        controller = Robolectric.buildActivity(StartLiveActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        show = controller.get();
+        show = app.launch(StartLiveActivity.class, shadowOf(main).getNextStartedActivity());
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) show.findViewById(R.id.camera_preview)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             if (callback instanceof SoftwareStreamer) {
@@ -197,6 +194,15 @@ public class LiveShowTest {
             }
         });
         return drawn.toString();
+    }
+
+    /** The file's text, empty while there is none. */
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     private boolean shows(String text) {
@@ -293,6 +299,9 @@ public class LiveShowTest {
         assertTrue(app.until(() -> button.getText().toString().equals(music.getString(R.string.select)), 30000));
         File song = new File(CacheDirProvider.getInstance().getMusicDir(), "Moonlight.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        // The lyrics come in parallel with the song; the song is picked once they are whole.
+        File lyrics = new File(song.getParent(), "Moonlight.lrc");
+        assertTrue(app.until(() -> read(lyrics).endsWith("Lily\n"), 30000));
         button.performClick();
         assertTrue(music.isFinishing());
         shadowOf(show).receiveResult(asked, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
