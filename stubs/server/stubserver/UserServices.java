@@ -202,7 +202,7 @@ final class UserServices {
         switch (r.str("field")) {
             case "user_nicename":
                 if (value.isEmpty()) {
-                    throw new Fail(1, "nickname is empty");
+                    throw new Fail(2, "nickname is empty");
                 }
                 u.nicename = value;
                 break;

@@ -143,6 +143,8 @@ public class MainScreenTest {
         assertTrue(AppDriver.texts(main).contains(((UserBean) list.getItemAtPosition(1)).getUser_nicename()));
 
         ViewPager banners = (ViewPager) ((ViewGroup) find(hot.getChildFragmentManager(), BannerFragment.class).getView()).getChildAt(0);
+        assertTrue(app.until(() -> banners.getHeight() > 0, 5000));
+        assertEquals(banners.getHeight(), list.findViewById(R.id.flHotFragmentHeader).getHeight());
         Set<String> opened = new HashSet<>();
         for (int i = 0; i < banners.getChildCount(); i++) {
             banners.getChildAt(i).performClick();

@@ -240,6 +240,11 @@ public class UserPagesTest {
         assertTrue(shows(edit, R.string.toast_for_edit_name_not_allow_null));
         assertFalse(edit.isFinishing());
         assertEquals("Ann", me.nicename);
+        save(edit, "   ");
+        assertTrue(shows(edit, R.string.edit__have_sensitive));
+        assertFalse(edit.isFinishing());
+        assertEquals("Ann", me.nicename);
+        assertEquals("Ann", UserSession.getInstance().getUser().getUser_nicename());
     }
 
     @Test
