@@ -179,6 +179,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             // the handler turns later show and hide calls into no-ops.
             handler.removeCallbacksAndMessages(null);
             handler = null;
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            progressDialog = null;
         }
         ActivityStackManager.remove(this);
         super.onDestroy();
@@ -273,7 +277,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     @Override
     public boolean isUiHidden() {
-        return !destroyed;
+        return destroyed;
     }
 
     @Override
