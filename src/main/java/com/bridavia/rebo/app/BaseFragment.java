@@ -103,6 +103,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         super.onDestroyView();
     }
 
