@@ -35,6 +35,8 @@ public abstract class BaseMVPFragment<P extends IPresenter> extends BaseFragment
             getPresenter().attach((BaseActivity) getActivity(), getUi());
             view = createView(inflater, container, savedInstanceState);
             getPresenter().onCreate(savedInstanceState);
+        } else {
+            getPresenter().attach((BaseActivity) getActivity(), getUi());
         }
         return view;
     }
