@@ -138,8 +138,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private void startCountdownIfReady() {
         if (splashDataReady) {
-            // Throws NumberFormatException if the show time is not an integer.
-            countdownSeconds = Integer.parseInt(splashData.getShowTime());
+            // If the show time is not an integer, the app moves on without the countdown.
+            try {
+                countdownSeconds = Integer.parseInt(splashData.getShowTime());
+            } catch (NumberFormatException e) {
+                goToNextScreen();
+                return;
+            }
             countdownHandler.sendEmptyMessage(MSG_COUNTDOWN);
         } else {
             goToNextScreen();
@@ -162,7 +167,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (appevent != null) {
             switch (appevent.getType()) {
                 // This event type makes the app request the splash data again and restart the
-                // timer. The old handler's queued messages are not removed, so both can fire.
+                // timer. The old handler is detached and its queued messages are removed first.
                 case 4097:
                     requestSplashData();
                     break;
@@ -186,6 +191,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void requestSplashData() {
+        if (countdownHandler != null) {
+            countdownHandler.detach();
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
         countdownHandler = new CountdownHandler(this);
         long elapsedMillis = System.currentTimeMillis() - startTimeMillis;
         // For example, if the request starts 500 ms after initData, the next-screen message waits
@@ -197,6 +206,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         countdownHandler.sendEmptyMessageDelayed(MSG_NEXT_SCREEN, nextScreenDelay);
 
+        if (splashRequest != null) {
+            splashRequest.cancel();
+        }
         splashRequest = api.UserApi.getSplashScreen(new StringCallback() {
             @Override
             public void onResponse(Object response) {
