@@ -94,14 +94,15 @@ public class BlurProcessor {
                 int sourceWidth = sourceBitmap.getWidth();
 
                 // Images no wider than width are blurred at their own size. Wider ones are scaled
-                // to sinkWidth in both dimensions first, and sinkRatio 1.0 leaves sinkWidth equal
-                // to width.
+                // to sinkWidth first, keeping their aspect ratio, and sinkRatio 1.0 leaves
+                // sinkWidth equal to width.
                 if (sourceWidth <= width) {
                     blurred = blurBitmap(sourceBitmap, blurRatio);
                 } else {
                     float sinkRatio = 1.0f;
                     int sinkWidth = (int) (width * sinkRatio);
-                    Bitmap sinkedBitmap = Bitmap.createScaledBitmap(sourceBitmap, sinkWidth, sinkWidth, false);
+                    int sinkHeight = Math.max(1, (int) (sourceBitmap.getHeight() * (float) sinkWidth / sourceWidth));
+                    Bitmap sinkedBitmap = Bitmap.createScaledBitmap(sourceBitmap, sinkWidth, sinkHeight, false);
                     blurred = blurBitmap(sinkedBitmap, blurRatio);
                 }
             }
@@ -127,9 +128,10 @@ public class BlurProcessor {
         int cutWidth = (int) (DeviceInfo.getScreenWidth(AppContext.getInstance().getContext()) / scale);
         int cutX = (source.getWidth() - cutWidth) / 2;
         // When the crop width exceeds the source width the offset would be negative, so it is
-        // clamped to the left edge.
+        // clamped to the left edge and the crop width to the source width.
         if (cutX < 0) {
             cutX = 0;
+            cutWidth = source.getWidth();
         }
         //裁剪居中
         Bitmap cropBitmap = Bitmap.createBitmap(source, cutX, 0, cutWidth, source.getHeight());
