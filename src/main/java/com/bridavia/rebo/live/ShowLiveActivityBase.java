@@ -192,6 +192,8 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
     private View planeGiftView;
     private View carGiftView;
     private View cruisesGiftView;
+    private ObjectAnimator cruisesWaterAnimator;
+    private ObjectAnimator cruisesWaterAnimatorTwo;
     private AnimationImageView fireworksView;
 
     protected List<UserBean> userList = new LinkedList<>();
@@ -507,20 +509,24 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
                             }
 
                             for (int i = 0; i < tag; i++) {
-                                // nextInt(5) yields 0 to 4, so the sixth colour, pink, is never
-                                // chosen.
-                                int colorIndex = random.nextInt(5);
+                                // Any of the six colours, pink included, can be chosen.
+                                int colorIndex = random.nextInt(colors.length);
                                 int startX = random.nextInt(50);
                                 int endX = random.nextInt(width);
                                 int endY = random.nextInt(height);
-                                TextView textView = new TextView(ShowLiveActivityBase.this);
+                                final TextView textView = new TextView(ShowLiveActivityBase.this);
                                 textView.setX(startX);
                                 textView.setText("❀");
                                 textView.setTextColor(getResources().getColor(colors[colorIndex]));
                                 textView.setTextSize(50);
                                 flowerLayer.addView(textView);
 
-                                textView.animate().alpha(0.0f).translationX(endX).translationY(endY).setDuration(5000).start();
+                                textView.animate().alpha(0.0f).translationX(endX).translationY(endY).setDuration(5000).withEndAction(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        flowerLayer.removeView(textView);
+                                    }
+                                }).start();
                             }
 
                             // The plane hangs at x=0 for 4 s before flying off left by its own
@@ -789,6 +795,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
                                         @Override
                                         public void run() {
                                             // 结束,清除
+                                            cancelCruisesWater();
                                             if (mRoot != null) {
                                                 mRoot.removeView(cruisesGiftView);
                                                 if (cruisesQueue.size() != 0) {
@@ -822,21 +829,34 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
                 ImageLoader.getInstance().displayResource(shadow, R.drawable.yacht_shadow);
 
                 // The two water layers swing in opposite directions with infinite repeat; they are
-                // never cancelled here and keep running while the view is detached.
+                // cancelled when the yacht has left or the activity is destroyed.
                 ObjectAnimator animator_water_one = ObjectAnimator.ofFloat(water_one, "translationX", -50, 50);
                 animator_water_one.setDuration(1000);
                 animator_water_one.setRepeatCount(ValueAnimator.INFINITE);
                 animator_water_one.setRepeatMode(ValueAnimator.REVERSE);
                 animator_water_one.start();
+                cruisesWaterAnimator = animator_water_one;
 
                 ObjectAnimator animator_water_one_two = ObjectAnimator.ofFloat(water_one_two, "translationX", 50, -50);
                 animator_water_one_two.setDuration(1000);
                 animator_water_one_two.setRepeatCount(ValueAnimator.INFINITE);
                 animator_water_one_two.setRepeatMode(ValueAnimator.REVERSE);
                 animator_water_one_two.start();
+                cruisesWaterAnimatorTwo = animator_water_one_two;
 
 
             }
+        }
+    }
+
+    private void cancelCruisesWater() {
+        if (cruisesWaterAnimator != null) {
+            cruisesWaterAnimator.cancel();
+            cruisesWaterAnimator = null;
+        }
+        if (cruisesWaterAnimatorTwo != null) {
+            cruisesWaterAnimatorTwo.cancel();
+            cruisesWaterAnimatorTwo = null;
         }
     }
 
@@ -1385,6 +1405,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
         // Clearing pending hearts and all handler callbacks stops queued gift, heart and poll
         // callbacks; handler is set to null, which the callbacks check.
         pendingPraiseCount = 0;
+        cancelCruisesWater();
         if (live_barrage_view != null) {
             if (live_barrage_view.getParent() != null) {
                 ((ViewGroup) live_barrage_view.getParent()).removeView(live_barrage_view);
