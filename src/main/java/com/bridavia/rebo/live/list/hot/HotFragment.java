@@ -93,8 +93,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 	 */
 	private static final int HEADER_COUNT = 1;
 	/**
-	 * Created once and kept across view rebuilds, so addHeaderView runs only the first time
-	 * initData runs.
+	 * Inflated for each new ListView, so addHeaderView runs once per ListView instance.
 	 */
 	private ViewGroup headerView = null;
 
@@ -145,10 +144,10 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 						// previous value.
 						if (totalItemCount > HEADER_COUNT) {
 							int lastVisibleItem = view.getLastVisiblePosition();
-							// True when the last visible position is at or past the last row
-							// index, which is totalItemCount minus the header minus one.
-							if (lastVisibleItem >= totalItemCount
-									- HEADER_COUNT - 1) {
+							// True when the last visible position is at or past the last row's
+							// list position, which is totalItemCount minus one since the header
+							// is counted.
+							if (lastVisibleItem >= totalItemCount - 1) {
 								// Clamped to the child count because the computed offset can
 								// exceed the attached children during layout.
 								View lastChild = view.getChildAt(Math.min(lastVisibleItem - view.getFirstVisiblePosition(), view.getChildCount() - 1));
@@ -171,6 +170,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						downTouchY = (int) event.getRawY();
+						currentTouchY = downTouchY;
 						break;
 
 					case MotionEvent.ACTION_MOVE:
@@ -184,8 +184,8 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 				}
 
 				// Upward drag (current above down point) longer than the edge slop, made while
-				// already at the bottom. Because currentTouchY is only set on MOVE, a plain tap
-				// reuses the last drag's value.
+				// already at the bottom. currentTouchY is reset on DOWN, so a plain tap counts as
+				// no drag.
 				if ((currentTouchY - downTouchY) < 0
 						&& Math.abs(currentTouchY - downTouchY) > ViewConfiguration
 						.getEdgeSlop() && atBottom && canShowNoMoreToast) {
@@ -201,7 +201,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 	@Override
 	public void initData() {
 		adapter = new HotUserAdapter();
-		if (headerView == null) {
+		if (mListUserRoom.getHeaderViewsCount() == 0) {
 			// Inflated with the list as parent so its layout params fit, but not attached;
 			// addHeaderView attaches it. The header must be added before setAdapter.
 			headerView = (ViewGroup) inflater.inflate(R.layout.header_hot, mListUserRoom, false);
@@ -306,10 +306,10 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 			if (isUiDetached() || mSwipeRefreshLayout == null)
 				return;
 
-			mSwipeRefreshLayout.setRefreshing(false);
 			// The old list is cleared even when the new response is empty or unparseable. In that
-			// case refreshListView is skipped, so the adapter is not notified of the clear.
+			// case refreshListView is skipped, so the adapter is notified of the clear here.
 			userBeans.clear();
+			adapter.notifyDataSetChanged();
 			if (response != null) {
 				try {
 					JSONArray jsonArray = new JSONArray(response);
@@ -327,6 +327,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 					e.printStackTrace();
 				}
 			}
+			mSwipeRefreshLayout.setRefreshing(false);
 		}
 	};
 
