@@ -326,7 +326,7 @@ public class NewestFragment extends BaseFragment implements
             if (!isUiDestroyed() && mSwipeRefreshLayout != null) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 // The list is cleared before parsing. On a JSONException it stays empty and the
-                // visibility is not changed.
+                // empty-state layout is shown.
                 userList.clear();
                 Logger.log(response);
                 if (response != null) {
@@ -344,6 +344,8 @@ public class NewestFragment extends BaseFragment implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        userList.clear();
+                        updateContentVisibility(View.VISIBLE, View.GONE);
                     }
                 } else {
                     // A null body is treated like an empty list, so the empty-state layout is
