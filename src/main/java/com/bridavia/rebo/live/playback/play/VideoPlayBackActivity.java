@@ -220,14 +220,16 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
         }
     };
     /**
-     * Runs once the data source is ready. Playback starts straight away, and the progress updates
-     * start here.
+     * Runs once the data source is ready. Playback starts straight away unless the player is
+     * paused, and the progress updates start here.
      */
     private IMediaPlayer.OnPreparedListener preparedListener = new IMediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(IMediaPlayer iMediaPlayer) {
             mLayoutLoading.setVisibility(View.GONE);
-            mediaPlayer.start();
+            if (!paused) {
+                mediaPlayer.start();
+            }
             // Clears the end-of-playback flag, so a later prepare counts as a fresh start.
             playbackCompleted = false;
             playerReady = true;
@@ -609,6 +611,9 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mLayoutLoading.setVisibility(View.GONE);
+            hideBufferingIndicator();
+            ToastUtils.show(this, getString(R.string.initDataError));
         }
     }
 
@@ -728,7 +733,9 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
 
             @Override
             public void onError(Call call, Exception e) {
-
+                if (isUiDestroyed())
+                    return;
+                look_live_follow.setVisibility(View.VISIBLE);
             }
 
             // A reply of "2" triggers the black-list toast. Any other reply is silently accepted.
@@ -1154,7 +1161,9 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                 }
             }
         };
-        UserApi.setNodejsInfo(currentUser.getId(), anchorUser.getId(), token, llid, callback);
+        if (currentUser != null) {
+            UserApi.setNodejsInfo(currentUser.getId(), anchorUser.getId(), token, llid, callback);
+        }
         // 获取礼物列表
         loadGiftList();
     }
@@ -1321,11 +1330,10 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The shared text uses the logged-in user's name and avatar, not the
-                        // anchor's.
+                        // The shared text uses the anchor's name and avatar.
                         ShareUtils.share(VideoPlayBackActivity.this, shareUrl, shareTitle,
-                                String.format(getString(R.string.end_share_playback_content), UserSession.getInstance().getUser().getUser_nicename()),
-                                701, false, UserSession.getInstance().getUser().getAvatar(), null);
+                                String.format(getString(R.string.end_share_playback_content), anchorUser.getUser_nicename()),
+                                701, false, anchorUser.getAvatar(), null);
                     }
                 });
         findViewById(R.id.iv_live_share_wechat_end)
@@ -1333,8 +1341,8 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                     @Override
                     public void onClick(View v) {
                         ShareUtils.share(VideoPlayBackActivity.this, shareUrl, shareTitle,
-                                String.format(getString(R.string.end_share_playback_content), UserSession.getInstance().getUser().getUser_nicename()),
-                                702, false, UserSession.getInstance().getUser().getAvatar(), null);
+                                String.format(getString(R.string.end_share_playback_content), anchorUser.getUser_nicename()),
+                                702, false, anchorUser.getAvatar(), null);
                     }
                 });
         findViewById(R.id.iv_live_share_timeline_end)
@@ -1342,8 +1350,8 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                     @Override
                     public void onClick(View v) {
                         ShareUtils.share(VideoPlayBackActivity.this, shareUrl, shareTitle,
-                                String.format(getString(R.string.end_share_playback_content), UserSession.getInstance().getUser().getUser_nicename()),
-                                703, false, UserSession.getInstance().getUser().getAvatar(), null);
+                                String.format(getString(R.string.end_share_playback_content), anchorUser.getUser_nicename()),
+                                703, false, anchorUser.getAvatar(), null);
                     }
                 });
         findViewById(R.id.iv_live_share_qq_end)
@@ -1351,8 +1359,8 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                     @Override
                     public void onClick(View v) {
                         ShareUtils.share(VideoPlayBackActivity.this, shareUrl, shareTitle,
-                                String.format(getString(R.string.end_share_playback_content), UserSession.getInstance().getUser().getUser_nicename()),
-                                704, false, UserSession.getInstance().getUser().getAvatar(), null);
+                                String.format(getString(R.string.end_share_playback_content), anchorUser.getUser_nicename()),
+                                704, false, anchorUser.getAvatar(), null);
                     }
                 });
         findViewById(R.id.iv_live_share_qqzone_end)
@@ -1360,8 +1368,8 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                     @Override
                     public void onClick(View v) {
                         ShareUtils.share(VideoPlayBackActivity.this, shareUrl, shareTitle,
-                                String.format(getString(R.string.end_share_playback_content), UserSession.getInstance().getUser().getUser_nicename()),
-                                705, false, UserSession.getInstance().getUser().getAvatar(), null);
+                                String.format(getString(R.string.end_share_playback_content), anchorUser.getUser_nicename()),
+                                705, false, anchorUser.getAvatar(), null);
                     }
                 });
         releasePlayer();
@@ -1376,6 +1384,9 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
         super.onPause();
         if (mediaPlayer != null) {
             mediaPlayer.pause();
+            if (!paused) {
+                pauseStartTime = System.currentTimeMillis();
+            }
             paused = true;
             Logger.log(TAG, "play==onPause=");
         }
@@ -1388,6 +1399,10 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
         super.onResume();
         if (mediaPlayer != null) {
             mediaPlayer.start();
+            if (paused) {
+                totalPauseTime += System.currentTimeMillis() - pauseStartTime;
+                pauseStartTime = 0;
+            }
             paused = false;
         }
     }
@@ -1530,7 +1545,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
         final long duration = mediaPlayer.getDuration();
         final int max = (int) mediaPlayer.getDuration();
         mPlayerSeekbar.setMax(max);//视频的时长Max
-        mPlayerSeekbar.setProgress((int) mediaPlayer.getCurrentPosition());//视频播放的时长显示进度条
+        mPlayerSeekbar.setProgress((int) position);//视频播放的时长显示进度条
         Logger.log(TAG, "max=====" + duration + ";=====time==" + position);
 
         if (position >= 0) {
