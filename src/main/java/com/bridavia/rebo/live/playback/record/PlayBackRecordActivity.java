@@ -76,9 +76,8 @@ public class PlayBackRecordActivity extends BaseMVPActivity implements IPlayBack
                 deleteItem.setTextBackgroud(R.drawable.balck_dele_btn_backgroud);
                 deleteItem.setTitleColor(Color.WHITE);
                 deleteItem.setTitleSize(12);
-                // dp2px is applied twice, so the width is the pixel value of 30dp again treated as
-                // dp.
-                deleteItem.setWidth(DensityUtils.dp2px(DensityUtils.dp2px(30)));
+                // The width is 30dp converted to pixels.
+                deleteItem.setWidth(DensityUtils.dp2px(30));
                 menu.addMenuItem(deleteItem);
             }
         };
