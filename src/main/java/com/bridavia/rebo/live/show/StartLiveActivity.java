@@ -852,9 +852,9 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                                     // 连接失败,进行重试，每次重连需等待3s钟
                                     boolean retry = true;
                                     try {
-                                        while (retry &&!isUiDestroyed() ) {
+                                        while (retry &&!isUiDestroyed() && handler != null) {
                                             Thread.sleep(3000);
-                                            if(!isUiDestroyed()) {
+                                            if(!isUiDestroyed() && handler != null) {
                                                 if (streamer.startStream()) {
                                                     retry = false;
                                                     Log.d(TAG, "重新开始推流===哈哈哈哈哈====" + chatConnected);
@@ -1352,15 +1352,14 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
     @Override
     public void onUserSelected(final UserBean user) {
         // The short 300 ms delay lets the calling dialog close before the input is opened. The
-        // prefilled text ends in two spaces, but the cursor is placed using the one-space length,
-        // which puts it one character before the end.
+        // prefilled text ends in two spaces, and the cursor is placed at its end.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 sendTargetId = user.getId();
                 showChatInput();
                 mChatInput.setText(String.format(AppContext.getInstance().getString2(R.string.to_someone), user.getUser_nicename(), "  "));
-                mChatInput.setSelection(String.format(AppContext.getInstance().getString2(R.string.to_someone), user.getUser_nicename(), " ").length());
+                mChatInput.setSelection(String.format(AppContext.getInstance().getString2(R.string.to_someone), user.getUser_nicename(), "  ").length());
             }
         }, 300);
     }
@@ -1771,6 +1770,9 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
     private void playMixMusic(Intent data) {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            stopLrcTimer();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         streamer.stopMixMusic();
         mViewShowLiveMusicLrc.setVisibility(View.VISIBLE);
@@ -1793,8 +1795,8 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                 public void onPrepared(MediaPlayer mp) {
                     Log.d(TAG, "onPrepared");
                     mp.start();
-                    // Only one lyric timer is created. An existing timer is kept when a new track
-                    // starts, and it then reads the new mediaPlayer.
+                    // Only one lyric timer runs; the previous track's timer was stopped with its
+                    // player.
                     if (lrcTimer == null) {
                         lrcTimer = new Timer();
                         lrcTimerTask = new LrcSyncTask();
