@@ -432,13 +432,14 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                                 if (!StringUtils.isEmpty(body)) {
                                     emceeInfo = JsonUtils.parseJson(body, UserBean.class);
                                     if (emceeInfo != null) {
-                                        // String.valueOf turns a null play value into the text
-                                        // "null", so this branch runs whenever emceeInfo was
-                                        // parsed.
-                                        if (!StringUtils.isEmpty(String.valueOf(emceeInfo.getPlay()))) {
+                                        // Only a non-empty play value starts the live; otherwise
+                                        // the ended view is shown.
+                                        if (!StringUtils.isEmpty(emceeInfo.getPlay())) {
                                             playUrl = emceeInfo.getPlay();
                                             AuthBadgeUtils.setVerifiedVisibility(emceeInfo, mIvLiveAuthenticationView);
                                             startLive();
+                                        } else {
+                                            showLiveEnd();
                                         }
                                     } else {
                                         // Only a null parse result leads to the ended view. An
@@ -1290,8 +1291,8 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
             }
             try {
                 // This blocks the calling thread for 15 seconds before the room info is fetched
-                // again and a fresh ChatClient is built. The call from onDisconnected runs on
-                // reconnectExecutor, so there it only delays the retry loop.
+                // again and a fresh ChatClient is built. Every call runs on reconnectExecutor, so
+                // it only delays the retry loop.
                 Thread.sleep(15000L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -1403,7 +1404,16 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                     // through onDisconnected, which has its own retry loop.
                     if (isFirstConnect) {
                         Logger.debug("VideoPlayerActivity", "第一次正常连接失败，进来一次");
-                        reconnectChat();
+                        if (!reconnectExecutor.isShutdown()) {
+                            reconnectExecutor.submit(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!isUiDestroyed()) {
+                                        reconnectChat();
+                                    }
+                                }
+                            });
+                        }
                     }
                 }
                 // This is cleared after the first result either way, so a failed reconnect attempt
@@ -1612,6 +1622,9 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
     }
 
     private void loadFollowState() {
+        if (emceeInfo == null) {
+            return;
+        }
         StringCallback callback = new StringCallback() {
 
             @Override
@@ -1658,11 +1671,11 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                     public void run() {
                         sendTargetId = user.getId();
                         showChatInput();
-                        // The chat text ends in two spaces, but the cursor position is computed
-                        // with one. The cursor therefore lands one character before the end.
+                        // The chat text ends in two spaces, and the cursor position is computed
+                        // with the same two. The cursor therefore lands at the end.
                         mChatInput.setText(String.format(AppContext.getInstance().getString2(R.string.to_someone), user.getUser_nicename(), "  "));
                         mChatInput.setSelection(String.format(AppContext.getInstance().getString2(R.string.to_someone),
-                                user.getUser_nicename(), " ").length());
+                                user.getUser_nicename(), "  ").length());
                     }
                 }, 300);
             }
@@ -1716,6 +1729,9 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
             StringCallback callback = new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
+                    if (!isUiDestroyed() && isStartLook) {
+                        look_live_follow.setVisibility(View.VISIBLE);
+                    }
                 }
 
                 @Override
@@ -2170,9 +2186,9 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
         public void onVideoSizeChanged(IMediaPlayer mp, int width, int height,
                                        int sar_num, int sar_den) {
 
-            // The fields start at 0 and are only updated here once both are already positive, so
-            // the first size report is ignored.
-            if (videoWidth > 0 && videoHeight > 0) {
+            // The fields start at 0 and are updated here whenever a positive size differs from
+            // the stored one.
+            if (width > 0 && height > 0) {
                 if (width != videoWidth || height != videoHeight) {
                     videoWidth = mp.getVideoWidth();
                     videoHeight = mp.getVideoHeight();
