@@ -275,9 +275,6 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             if (!lastTime.equals(actTime)) {
                                 // 计算此时的时间，如果为新的一天，则显示
                                 showActivitiesDialog(bean);
-
-                                // 保存本次的显示日期以备下次判断
-                                PreferenceManager.getInstance().putString(KEY_LAST_ACTIVITIES_TIME, lastTime);
                             }
                         }
                     }
@@ -437,6 +434,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             if (updateDialog == null || !updateDialog.isShowing()) {
                                 if (activitiesDialog != null && !activitiesDialog.isShowing()) {
                                     activitiesDialog.show();
+
+                                    // 保存本次的显示日期以备下次判断
+                                    PreferenceManager.getInstance().putString(KEY_LAST_ACTIVITIES_TIME,
+                                            DateFormat.getDateInstance().format(new Date()));
                                 }
                             }
                         } catch (Exception e) {
