@@ -357,13 +357,16 @@ public class MessageDetailActivity extends BaseActivity {
 
     /**
      * Sending is gated on a server check: "0" sends the typed text and clears the input, "1" shows
-     * the blocked notice, any other reply or an error does nothing.
+     * the blocked notice, an error shows its message, and any other reply does nothing.
      */
     public void isBlack() {
         //是否被拉黑
         UserApi.isBlack(chatUser.getId(), currentUser.getId(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if (!isUiDestroyed()) {
+                    ToastUtils.show(MessageDetailActivity.this, String.valueOf(e.getLocalizedMessage()));
+                }
             }
 
             @Override
