@@ -147,7 +147,9 @@ public class MessageDetailFragment extends BaseFragment {
                 UserApi.isBlack(chatUser.getId(), currentUser.getId(), new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        if ( ! isUiDestroyed() && ! isUiDetached() && getActivity() != null) {
+                            ToastUtils.show(getActivity(), String.valueOf(e));
+                        }
                     }
 
                     @Override
