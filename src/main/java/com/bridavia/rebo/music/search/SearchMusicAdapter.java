@@ -43,6 +43,9 @@ public class SearchMusicAdapter extends BaseAdapter2<MusicBean> {
         nameTv.setText(music.getSongname());
         authorTv.setText(music.getArtistname());
 
+        if (button.getTag(R.id.item_btn_search_music_download) == null)
+            button.setTag(R.id.item_btn_search_music_download, button.getText());
+
         String filePath = CacheDirProvider.getInstance().getMusicDir();
         // With no music dir there is no click listener, so the button only shows the select label.
         if (filePath == null) {
@@ -54,6 +57,8 @@ public class SearchMusicAdapter extends BaseAdapter2<MusicBean> {
             // text.
             if (inMusicDir && file.exists())
                 button.setText(R.string.select);
+            else
+                button.setText((CharSequence) button.getTag(R.id.item_btn_search_music_download));
 
             // 已下载则返回文件路径，否则开始下载
             button.setOnClickListener(new View.OnClickListener() {
