@@ -31,9 +31,10 @@ class FragmentCallback<T> extends BaseCallback<T> {
 
     @Override
     public void onFailure(HttpResponse<T> response, Throwable throwable) {
-        // Only a detached fragment stops delivery here, so a null fragment with an active network
-        // failure reaches getActivity on a null reference in the toast below.
-        if (fragment != null && fragment.isDetached()) {
+        // A detached fragment or one without an activity stops delivery here; a null fragment
+        // with an active network failure still reaches getActivity on a null reference in the
+        // toast below.
+        if (fragment != null && (fragment.isDetached() || fragment.getActivity()==null)) {
             release();
             return;
         }
@@ -57,8 +58,8 @@ class FragmentCallback<T> extends BaseCallback<T> {
 
     @Override
     public void onSuccess(T data, HttpResponse<T> response, HttpExtras<T> extras) {
-        // Stricter than onFailure: a null fragment or a fragment without an activity also drops
-        // the result, since every toast below needs getActivity.
+        // Stricter than onFailure: a null fragment also drops the result, since every toast below
+        // needs getActivity.
         if (fragment == null || fragment.isDetached() || fragment.getActivity()==null) {
             release();
             return;
