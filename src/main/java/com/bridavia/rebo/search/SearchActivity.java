@@ -204,9 +204,12 @@ public class SearchActivity extends BaseActivity {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
                         ArrayList<SearchBean> newResults = new ArrayList<>();
-                        // An empty page ends paging without showing the empty view.
+                        // An empty page ends paging; the empty view appears only when nothing is
+                        // listed.
                         if (jsonArray == null || jsonArray.length() <= 0) {
                             hasMore = false;
+                            if (adapter == null || adapter.getCount() == 0)
+                                showEmptyView();
                             return;
                         }
                         int length = jsonArray.length();
@@ -226,6 +229,8 @@ public class SearchActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (adapter == null || adapter.getCount() == 0)
+                            showEmptyView();
                     }
 
                 } else {
