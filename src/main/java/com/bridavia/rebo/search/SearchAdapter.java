@@ -99,7 +99,10 @@ public class SearchAdapter extends BaseAdapter2<SearchBean> {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        Logger.log(String.valueOf(e));
+                        if (activity != null && !activity.isUiDestroyed()) {
+                            ToastUtils.show(activity, e != null && e.getMessage() != null ? e.getMessage() : String.valueOf(e));
+                        }
                     }
 
                     public void handleResponse(String response) {
