@@ -183,7 +183,16 @@ public class UserInfoDialogs {
 				if (response != null) {
 					// The whole raw response is parsed as UserAlertInfoBean here, while
 					// showOwnInfoDialog parses only the data part returned by ResponseParser.
-					UserAlertInfoBean info = new Gson().fromJson(response, UserAlertInfoBean.class);
+					UserAlertInfoBean info = null;
+					try {
+						info = new Gson().fromJson(response, UserAlertInfoBean.class);
+					} catch (Exception e) {
+						UmengManager.getInstance().reportException("exception bu not crash", e);
+						e.printStackTrace();
+					}
+					if (info == null) {
+						return;
+					}
 
 					// Followings
 					((TextView) view.findViewById(R.id.tv_show_dialog_u_fllow_num)).setText(String.valueOf(info.getAttention()));
@@ -201,9 +210,9 @@ public class UserInfoDialogs {
 						tv.setText(info.getVerified_reason());
 
 					} else {
-						// With no verified reason, the icon is still shown when getAttention()
-						// equals 1. The same value is also displayed as the followings count.
-						if (info.getAttention() == 1) {
+						// With no verified reason, the icon is still shown when
+						// getIsAuthentication() equals 1.
+						if (userGift.getIsAuthentication() == 1) {
 							view.findViewById(R.id.dialog_u_authentication_icon).setVisibility(View.VISIBLE);
 						}
 					}
@@ -426,7 +435,7 @@ public class UserInfoDialogs {
 						tv.setText(info.getVerified_reason());
 
 					} else {
-						if (info.getAttention() == 1) {
+						if (userGift.getIsAuthentication() == 1) {
 							view.findViewById(R.id.dialog_u_authentication_icon).setVisibility(View.VISIBLE);
 						}
 					}
