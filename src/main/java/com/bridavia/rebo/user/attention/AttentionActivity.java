@@ -82,7 +82,8 @@ public class AttentionActivity extends BaseActivity {
         StringCallback callback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                // Falls back to the empty view so the screen is not left blank.
+                onResponse("[]");
             }
 
             @Override
@@ -136,6 +137,7 @@ public class AttentionActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onResponse("[]");
                 }
             }
         };
