@@ -118,7 +118,7 @@ public class BlackListActivity extends BaseActivity {
 
     /**
      * Removes the row only after the server answers; a failed request leaves the list unchanged
-     * and shows nothing.
+     * and shows the error.
      */
     private void relieveBlack(final int position) {
         if (adapter != null) {
@@ -132,7 +132,9 @@ public class BlackListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        if (!isUiDestroyed()) {
+                            ToastUtils.show(BlackListActivity.this, String.valueOf(e));
+                        }
                     }
 
 
@@ -173,7 +175,9 @@ public class BlackListActivity extends BaseActivity {
 
         @Override
         public void onError(Call call, Exception e) {
-
+            if (!isUiDestroyed()) {
+                ToastUtils.show(BlackListActivity.this, String.valueOf(e));
+            }
         }
 
         public void parseBlackList(String response) {
