@@ -68,10 +68,21 @@ public class EditInfoActivity extends BaseActivity {
     public class LengthLimitWatcher implements TextWatcher {
         int maxBytes = 0;
         int byteCount = 0;
-        int lastChangeCount = 0;
 
         public LengthLimitWatcher(int maxBytes) {
             this.maxBytes = maxBytes;
+        }
+
+        private String cutToLimit(String text) {
+            String cut = text;
+            try {
+                while (cut.length() > 0 && cut.getBytes("GBK").length > maxBytes) {
+                    cut = cut.substring(0, cut.length() - 1);
+                }
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            return cut;
         }
 
         @Override
@@ -81,9 +92,7 @@ public class EditInfoActivity extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Remembers how many chars the last edit inserted, so afterTextChanged can cut exactly
-            // that many back off the end.
-            lastChangeCount = count;
+
         }
 
         @Override
@@ -98,10 +107,10 @@ public class EditInfoActivity extends BaseActivity {
             //签名
             if (editKey.equals(signatureKey)) {
                 if (byteCount>maxBytes){
-                    // Removes the last count chars from the end, not from the position of the
-                    // edit. After a paste in the middle of the text, the tail is cut instead of
-                    // the pasted part.
-                    String ss = s.toString().substring(0, s.toString().length() - lastChangeCount);
+                    // Removes chars from the end until the text fits the limit, not from the
+                    // position of the edit. After a paste in the middle of the text, the tail is
+                    // cut instead of the pasted part.
+                    String ss = cutToLimit(s.toString());
                     // setText fires this watcher again; the shortened text is then within the
                     // limit, so the recursion stops after one pass.
                     mInPutText.setText(ss);
@@ -125,7 +134,7 @@ public class EditInfoActivity extends BaseActivity {
             else {
                 // The nickname layout has no tvNumber, so this branch must not touch it.
                 if(byteCount>maxBytes){
-                    String ss  = s.toString().substring(0, s.toString().length() - lastChangeCount);
+                    String ss  = cutToLimit(s.toString());
                     mInPutText.setText(ss);
                     mInPutText.setSelection(mInPutText.getText().toString().length());
                     ToastUtils.show(EditInfoActivity.this, getString(R.string.toast_for_edit_name_not_allow_more));
@@ -288,10 +297,11 @@ public class EditInfoActivity extends BaseActivity {
                     ToastUtils.show(EditInfoActivity.this, getString(R.string.editfail));
                 }
             } catch (Exception e) {
-                // Malformed JSON or a null bean lands here; it is reported without a toast to the
-                // user.
+                // Malformed JSON or a null bean lands here; it is reported and the user gets a
+                // failure toast.
                 UmengManager.getInstance().reportException("exception bu not crash", e);
                 e.printStackTrace();
+                ToastUtils.show(EditInfoActivity.this, getString(R.string.editfail));
             }
         }
     };
