@@ -120,6 +120,7 @@ public class SavePhotoActivity extends BaseActivity {
             fOut.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             StreamUtils.closeQuietly(fOut);
         }
