@@ -32,6 +32,7 @@ import com.bridavia.rebo.app.mvp.IUI;
 import com.bridavia.rebo.bean.UserBean;
 import com.bridavia.rebo.utils.UserNavigator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FansActivity extends BaseMVPActivity implements IFansUI{
@@ -53,6 +54,7 @@ public class FansActivity extends BaseMVPActivity implements IFansUI{
      * a new adapter, so the item click listener is registered only once.
      */
     private FansAdapter mFansAdapter = null;
+    private List<UserBean> mFans = null;
     /**
      * Uid whose fans are listed; initViews may replace it from the intent before the first load.
      */
@@ -141,6 +143,7 @@ public class FansActivity extends BaseMVPActivity implements IFansUI{
         }
         // A null or empty list is handled the same as no data and goes to the empty view.
         if (fans != null && fans.size() > 0){
+            mFans = fans;
             if (mFansAdapter != null){
                 mFansAdapter.setData(fans);
             }
@@ -150,13 +153,14 @@ public class FansActivity extends BaseMVPActivity implements IFansUI{
                 mFansView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The tapped position is checked against the list captured when the
-                        // listener was created, and null entries are skipped.
-                        if (position < fans.size() && fans.get(position) != null){
+                        // The tapped position is checked against the most recently shown list,
+                        // and null entries are skipped.
+                        List<UserBean> current = mFans;
+                        if (current != null && position < current.size() && current.get(position) != null){
                             // Tapping your own entry does nothing; any other fan's id is passed to
                             // UserNavigator.openHomePage.
-                            if (fans.get(position).getId() != UserSession.getInstance().getUid()){
-                                UserNavigator.openHomePage(FansActivity.this, fans.get(position).getId());
+                            if (current.get(position).getId() != UserSession.getInstance().getUid()){
+                                UserNavigator.openHomePage(FansActivity.this, current.get(position).getId());
                             }
                         }
                     }
@@ -168,6 +172,10 @@ public class FansActivity extends BaseMVPActivity implements IFansUI{
             if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) emptyView.setVisibility(View.GONE);
         }
         else{
+            mFans = new ArrayList<UserBean>();
+            if (mFansAdapter != null){
+                mFansAdapter.setData(mFans);
+            }
             showEmptyView();
         }
 
