@@ -146,6 +146,7 @@ public class SavePhotoActivity extends BaseActivity{
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             StreamUtils.closeQuietly(fos);
         }
