@@ -22,7 +22,7 @@ public class AppSettings {
     public static String getTopActivityName() {
         ActivityManager am = (ActivityManager) AppContext.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        if (taskInfo == null)
+        if (taskInfo == null || taskInfo.size() == 0)
             return "";
         return taskInfo.get(0).baseActivity.getClassName();
     }
@@ -30,7 +30,7 @@ public class AppSettings {
     public static String getTopActivityShortName() {
         ActivityManager am = (ActivityManager) AppContext.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        if (taskInfo == null)
+        if (taskInfo == null || taskInfo.size() == 0)
             return "";
         return taskInfo.get(0).baseActivity.getShortClassName();
     }
