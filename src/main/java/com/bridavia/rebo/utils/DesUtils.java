@@ -42,6 +42,7 @@ public class DesUtils {
             retVal = new String(decryptData);
         } catch (Exception e) {
             e.printStackTrace();
+            retVal = null;
         }
         return retVal;
     }
