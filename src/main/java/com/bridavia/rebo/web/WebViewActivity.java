@@ -112,7 +112,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         return true;
       }
 
-      public void openFileChooserForUri(ValueCallback<Uri> uploadMsg) {
+      public void openFileChooser(ValueCallback<Uri> uploadMsg) {
         if (fileChooser != null) {
           fileChooser.clearCallbacks();
           fileChooser = null;
@@ -124,7 +124,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         fileChooser.openChooser();
       }
 
-      public void openFileChooserForUriAndType(ValueCallback<Uri> uploadMsg, String acceptType) {
+      public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
         if (fileChooser != null) {
           fileChooser.clearCallbacks();
           fileChooser = null;
@@ -136,7 +136,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         fileChooser.openChooser();
       }
 
-      public void openFileChooserForUriTypeCapture(ValueCallback<Uri> uploadMsg,
+      public void openFileChooser(ValueCallback<Uri> uploadMsg,
           String acceptType,
           String capture) {
         if (fileChooser != null) {
@@ -193,7 +193,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         } else {
           view.loadUrl(url);
         }
-        return false;
+        return true;
       }
     };
     webView.setWebViewClient(webViewClient);
