@@ -16,7 +16,7 @@ public class BarrageThreadControl {
     public static final int CREATR_BARRAGE = 1;
     static private class BarrageConsumer implements Runnable {
 
-        private boolean isStoped = false;
+        private volatile boolean isStoped = false;
         private boolean isCanPushNext = false;
         /**
          * Stays across loop passes, so if a wait is broken by an interrupt, the previous row is
@@ -44,6 +44,7 @@ public class BarrageThreadControl {
 
         @Override
         public void run() {
+            BarrageThreadControl mControl = this.mControl;
             while (!isStoped && mBarrageCache != null) {
                 while (!isStoped && mBarrageCache != null && !mBarrageCache.getChatBeanItemList().isEmpty()) {
                     isCanPushNext = false;
@@ -142,13 +143,13 @@ public class BarrageThreadControl {
 
     /**
      * These four fields are written by BarrageView on the main thread and read by the consumer
-     * thread without synchronization or volatile.
+     * thread through volatile reads.
      */
-    private long lastTopLineItemStartTime = 0;
-    private long lastEndLineItemStartTime = 0;
+    private volatile long lastTopLineItemStartTime = 0;
+    private volatile long lastEndLineItemStartTime = 0;
 
-    private long lastTopLineItemAllInTime = 0;
-    private long lastEndLineItemAllInTime = 0;
+    private volatile long lastTopLineItemAllInTime = 0;
+    private volatile long lastEndLineItemAllInTime = 0;
 
     /**
      * Single thread, so a second init would queue a second consumer behind the first, which only
