@@ -301,14 +301,13 @@ public class BarrageView extends RelativeLayout {
             if (event.delay <= 0) {
                 showBarrageItem(item);
             } else {
-                // The delay used is item.delayTime, not event.delay; event.delay only chooses
-                // between the immediate and posted paths.
+                // The item is shown after the delay carried by the event.
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showBarrageItem(item);
                     }
-                }, item.delayTime);
+                }, event.delay);
             }
         }
     }
