@@ -56,10 +56,13 @@ public class ApacheHttpConnection implements HttpConnection {
 			{
 				for (Header header : allHeader) {
 					// Each header value is split on commas and trimmed, so "gzip, deflate" becomes
-					// ["gzip", "deflate"]; a header name seen twice keeps only its last list
-					// because put replaces the earlier one.
-					ArrayList<String> properties = new ArrayList<String>();
-					out.put(header.getName(), properties);
+					// ["gzip", "deflate"]; values of a header name seen more than once are
+					// appended to the same list.
+					List<String> properties = out.get(header.getName());
+					if (properties == null) {
+						properties = new ArrayList<String>();
+						out.put(header.getName(), properties);
+					}
 					String[] temps = header.getValue().split(",");
 					if (temps != null) {
 						for (String temp : temps) {
