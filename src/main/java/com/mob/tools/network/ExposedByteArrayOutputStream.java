@@ -24,7 +24,7 @@ public class ExposedByteArrayOutputStream extends ByteArrayOutputStream {
 	}
 
 	public void putBuffer(ByteBuffer buf) throws IOException {
-		putBuffer(buf, buf.limit());
+		putBuffer(buf, buf.remaining());
 	}
 
 	/**
@@ -47,8 +47,11 @@ public class ExposedByteArrayOutputStream extends ByteArrayOutputStream {
 		boolean result = false;
 		if (buf != null && buf.length == super.buf.length) {
 			byte[] origin = super.buf;
-			super.buf = buf;
-			buf = origin;
+			for (int i = 0; i < buf.length; i++) {
+				byte b = origin[i];
+				origin[i] = buf[i];
+				buf[i] = b;
+			}
 			result = true;
 		}
 		return result;
