@@ -13,6 +13,7 @@ import java.io.InputStream;
  */
 public class ProgressInputStream extends InputStream {
 	private long bytesRead;
+	private long markedBytesRead;
 	private OnReadListener listener;
 	private InputStream stream;
 
@@ -34,6 +35,7 @@ public class ProgressInputStream extends InputStream {
 
 	public void mark(int readlimit) {
 		stream.mark(readlimit);
+		markedBytesRead = bytesRead;
 	}
 
 	public boolean markSupported() {
@@ -67,7 +69,7 @@ public class ProgressInputStream extends InputStream {
 
 	public synchronized void reset() throws IOException {
 		stream.reset();
-		bytesRead = 0;
+		bytesRead = markedBytesRead;
 	}
 
 	public long skip(long byteCount) throws IOException {
