@@ -15,6 +15,7 @@ import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -53,8 +54,10 @@ public class TlsSocketFactory extends SSLSocketFactory {
 			boolean autoClose) throws IOException, UnknownHostException {
 		// Layers TLS from the same context over an existing socket; autoClose decides whether
 		// closing it also closes the underlying socket.
-		return sslContext.getSocketFactory().createSocket(
+		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(
 				socket, host, port, autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
+		return sslSocket;
 	}
 	
 }
