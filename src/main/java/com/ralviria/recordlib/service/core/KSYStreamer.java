@@ -82,8 +82,8 @@ public class KSYStreamer {
             if (mBgmResample.needResample()) {
                 outBuffer = mBgmResample.resample(outBuffer);
             }
-            // The original size is passed even when resampling has changed the buffer length.
-            mBgmMixerSync.inputVoicePcm(outBuffer, size, pts);
+            // The buffer's own length is passed, which reflects any change made by resampling.
+            mBgmMixerSync.inputVoicePcm(outBuffer, outBuffer.limit(), pts);
             if (ksyStreamer != null) {
                 // Each incoming BGM block also drives a run step of the client, so mixing advances
                 // at the pace of BGM delivery.
@@ -156,7 +156,7 @@ public class KSYStreamer {
             if (mPipResample.needResample()) {
                 outBuffer = mPipResample.resample(outBuffer);
             }
-            mPipMixerSync.inputVoicePcm(outBuffer, size, pts);
+            mPipMixerSync.inputVoicePcm(outBuffer, outBuffer.limit(), pts);
             if (ksyStreamer != null) {
                 ksyStreamer.run();
             }
