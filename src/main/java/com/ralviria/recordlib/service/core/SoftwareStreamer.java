@@ -472,7 +472,8 @@ SurfaceHolder.Callback {
             }
             // If the fixed rate is rejected, the whole chosen range is tried instead. That second
             // attempt's result is not checked.
-            if (!cameraDevice.trySetParameters(cameraParameters)) {
+            if (!cameraDevice.trySetParameters(cameraParameters)
+                    && (mCurrentPreviewFpsRange != null)) {
                 cameraParameters.setPreviewFpsRange(
                         mCurrentPreviewFpsRange[0], mCurrentPreviewFpsRange[1]);
                 cameraDevice.trySetParameters(cameraParameters);
@@ -650,6 +651,8 @@ SurfaceHolder.Callback {
 
             if (cameraThread != null) {
                 cameraThread.quit();
+            } else if (cameraHandler != null) {
+                cameraHandler.getLooper().quit();
             }
         } catch (Exception localException1) {
             Log.e("QYRecordClient",
@@ -1123,8 +1126,6 @@ SurfaceHolder.Callback {
             cameraHandler.removeMessages(100);
             cameraHandler.sendEmptyMessage(100);
         }
-
-        restoreTorch();
     }
 
     void initCamera(){
@@ -1140,6 +1141,7 @@ SurfaceHolder.Callback {
             // Runs on the calling worker thread. The results are reported to the UI thread as
             // messages 8 and 4, or as 9 or 10 on failure.
             configurePreview();
+            restoreTorch();
             eventHandler.sendEmptyMessage(8);
             eventHandler.sendEmptyMessage(4);
         } catch (CameraHardwareException e) {
