@@ -117,6 +117,7 @@ public class MicrophoneEncoder implements Runnable {
                         readSize, presentationTime, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             } else {
                 if (readSize <= 0) {
+                    mediaCodec.queueInputBuffer(inputIndex, 0, 0, presentationTime, 0);
                     return;
                 }
 
@@ -126,9 +127,10 @@ public class MicrophoneEncoder implements Runnable {
                 int count = src.length;
                 if (volume != 1.0f){
                     for (int i = 0; i < count; i++){
-                        // Plain multiply with a narrowing cast; a gain above 1 can wrap loud
-                        // samples instead of clipping them.
-                        src[i] = (short) (src[i] * volume);
+                        // Multiply and clamp to the 16-bit range, so a gain above 1 clips loud
+                        // samples instead of wrapping them.
+                        src[i] = (short) Math.max(Short.MIN_VALUE,
+                                Math.min(Short.MAX_VALUE, src[i] * volume));
                     }
                 }
 
@@ -138,7 +140,7 @@ public class MicrophoneEncoder implements Runnable {
 
                 if (voiceEffectEnabled) {
                     // The effect is created lazily on the audio thread with whatever pitch, speed
-                    // and tempo are set at that moment; later setters do not reach an effect that
+                    // and tempo are set at that moment; later setters also update an effect that
                     // already exists.
                     if (!effectInited) {
                         effect = new AudioEffect(channels, sampleRate);
@@ -155,14 +157,12 @@ public class MicrophoneEncoder implements Runnable {
                 }
                 // 如果启用混响特效
                 if (reverbEnabled) {
-                    // A reverb instance is created and deleted on every buffer, at a fixed 44100
-                    // Hz rate.
-                    reverbHandle = ReverbUtils.create(44100);
-                    //只有当混响强度变化时才重新配置混响强度
-                    if(appliedReverbLevel != reverbLevel){
-                        appliedReverbLevel = reverbLevel;
-                        ReverbUtils.setLevel(reverbHandle, reverbLevel);
-                    }
+                    // A reverb instance is created and deleted on every buffer, at the stream
+                    // sample rate.
+                    reverbHandle = ReverbUtils.create(sampleRate);
+                    //每个新建的混响实例都需要配置混响强度
+                    appliedReverbLevel = reverbLevel;
+                    ReverbUtils.setLevel(reverbHandle, reverbLevel);
                     if (appliedReverbLevel > 0)
                         src = ReverbUtils.process(reverbHandle, src, count);
                 }
@@ -196,13 +196,20 @@ public class MicrophoneEncoder implements Runnable {
                     ex.printStackTrace();
                 }
                 // 如果要用混响，则当次数据处理完毕后需要销毁对象
-                if (reverbEnabled) {
-                    ReverbUtils.delete(reverbHandle);
-                }
+                deleteReverb();
             }
         } catch (Throwable t) {
             Log.e("MicrophoneEncoder", "_offerAudioEncoder exception");
             t.printStackTrace();
+        } finally {
+            deleteReverb();
+        }
+    }
+
+    private void deleteReverb() {
+        if (reverbHandle != 0) {
+            ReverbUtils.delete(reverbHandle);
+            reverbHandle = 0;
         }
     }
 
@@ -253,6 +260,11 @@ public class MicrophoneEncoder implements Runnable {
 
         if (running) {
             Log.e("MicrophoneEncoder", "reset called before stop completed");
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         initCodec(config);
@@ -290,6 +302,8 @@ public class MicrophoneEncoder implements Runnable {
 
     public void setTempo(float Tempo){
         tempo = Tempo;
+        if (effectInited && effect != null)
+            effect.setTempo(Tempo);
     }
 
     public void setMonitorEnabled(boolean enable) {
@@ -308,6 +322,8 @@ public class MicrophoneEncoder implements Runnable {
 
     public void setPitch(float semiTones){
         pitch = semiTones;
+        if (effectInited && effect != null)
+            effect.setPitchSemiTones(semiTones);
     }
 
     public void setReverbEnabled(boolean enable){
@@ -322,6 +338,8 @@ public class MicrophoneEncoder implements Runnable {
 
     public void setSpeed(float speed) {
         this.speed = speed;
+        if (effectInited && effect != null)
+            effect.setSpeed(speed);
     }
 
     public void setVoiceEffectEnabled(boolean bVoiceEffectEnabled){
