@@ -50,6 +50,8 @@ public class VideoEncoder extends EncoderCore {
             inputSurface = encoder.createInputSurface();
         } catch (Exception e) {
             Log.e("VideoEncoderCore", "Create InputSurface failed");
+            encoder.release();
+            throw new IOException("Create InputSurface failed", e);
         }
 
         encoder.start();
