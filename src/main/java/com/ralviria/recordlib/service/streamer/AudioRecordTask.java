@@ -53,7 +53,8 @@ class AudioRecordTask implements Runnable {
                             if (streamer.volumeGain != 1.0f) {
                                 for (int i = 0; i < actual; ++i) {
                                     // Scales each sample, so 1000 with gain 1.5 becomes 1500.
-                                    audioData[i] *= streamer.volumeGain;
+                                    audioData[i] = (short) Math.max(Short.MIN_VALUE,
+                                            Math.min(Short.MAX_VALUE, audioData[i] * streamer.volumeGain));
                                 }
                             }
                             // Before running is set, samples are read and discarded, which keeps
@@ -92,8 +93,8 @@ class AudioRecordTask implements Runnable {
                                     streamer.reverbHandle = ReverbUtils.create(streamer.sampleRate);
                                     if (streamer.appliedReverbLevel != streamer.reverbLevel) {
                                         streamer.appliedReverbLevel = streamer.reverbLevel;
-                                        ReverbUtils.setLevel(streamer.reverbHandle, streamer.reverbLevel);
                                     }
+                                    ReverbUtils.setLevel(streamer.reverbHandle, streamer.reverbLevel);
                                     if (streamer.appliedReverbLevel > 0) {
                                         audioData = ReverbUtils.process(streamer.reverbHandle, audioData, actual);
                                     }
