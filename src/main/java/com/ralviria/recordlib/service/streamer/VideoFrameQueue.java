@@ -23,6 +23,7 @@ public class VideoFrameQueue {
                 frame = (VideoFrame) queue.poll(10, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             return frame;
         }
@@ -35,6 +36,8 @@ public class VideoFrameQueue {
             result = queue.offer(frame, 10, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            result = false;
+            Thread.currentThread().interrupt();
         }
         return result;
     }
@@ -43,7 +46,9 @@ public class VideoFrameQueue {
         // Each removed frame has its native memory freed, not just its reference dropped.
         while (queue.size() > 0) {
             VideoFrame frame = (VideoFrame) queue.poll();
-            frame.releaseNativeAllocation();
+            if (frame != null) {
+                frame.releaseNativeAllocation();
+            }
         }
     }
 }
