@@ -53,7 +53,8 @@ public class CameraDevice implements CameraProxy {
         synchronized (lock) {
             try {
                 camera.setPreviewDisplay(holder);
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                throw new RuntimeException(e);
             }
         }
     }
