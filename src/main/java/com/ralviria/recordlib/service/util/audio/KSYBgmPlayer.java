@@ -60,12 +60,18 @@ public class KSYBgmPlayer {
     private void play(String path, boolean loop) {
         byte[] block = new byte[BLOCK_BYTES];
         long pts = 0;
+        boolean played;
         try {
             do {
+                if (Thread.currentThread().isInterrupted()) {
+                    throw new InterruptedException();
+                }
+                played = false;
                 InputStream in = new FileInputStream(path);
                 try {
                     int read;
                     while ((read = in.read(block)) > 0) {
+                        played = true;
                         OnBgmPcmListener l = listener;
                         if (l != null) {
                             l.onBgmPcmAvailable(ByteBuffer.wrap(Arrays.copyOf(block, read)), read, pts);
@@ -77,7 +83,7 @@ public class KSYBgmPlayer {
                 } finally {
                     in.close();
                 }
-            } while (loop);
+            } while (loop && played);
         } catch (IOException e) {
             return;
         } catch (InterruptedException e) {
