@@ -38,6 +38,7 @@ public class WechatPayHelper {
                 ActivityCallbackWrapper.wrap(activity, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtils.show(activity, activity.getString(R.string.pay_cancelled));
                     }
 
                     @Override
