@@ -61,6 +61,17 @@ public class StartTest {
     }
 
     @Test
+    public void splashWithDecimalShowTimeMovesOn() {
+        Object showTime = app.server.state.splash.put("showTime", "1.5");
+        try {
+            splash();
+            assertNotNull(app.reach(LiveLoginSelectActivity.class, 6000));
+        } finally {
+            app.server.state.splash.put("showTime", showTime);
+        }
+    }
+
+    @Test
     public void serverErrorMovesOn() {
         splash = app.server.put("User.GetSplashScreen", r -> {
             throw new StubServer.Fail(500, "down");

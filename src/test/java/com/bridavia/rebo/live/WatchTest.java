@@ -393,6 +393,10 @@ public class WatchTest {
         }
         Dialog card = card();
         assertEquals("Amy", ((TextView) card.findViewById(R.id.tv_show_dialog_u_name)).getText().toString());
+        // Amy follows one user and is not verified: the count shows, the badge does not.
+        TextView follows = card.findViewById(R.id.tv_show_dialog_u_fllow_num);
+        assertTrue(app.until(() -> "1".contentEquals(follows.getText()), 10000));
+        assertEquals(View.GONE, card.findViewById(R.id.dialog_u_authentication_icon).getVisibility());
         TextView manage = card.findViewById(R.id.tv_live_manage_or_report);
         assertTrue(app.until(() -> room.getString(R.string.live_manageer).contentEquals(manage.getText()), 10000));
         manage.performClick();

@@ -235,9 +235,11 @@ public class SettingsTest {
         list.performItemClick(row, 0, 0);
         HomePageActivity home = (HomePageActivity) app.follow();
         assertTrue(app.until(() -> shows(home, "Momo"), 3000));
-        EditText key = ((Activity) list.getContext()).findViewById(R.id.et_search_input);
+        Activity screen = (Activity) list.getContext();
+        EditText key = screen.findViewById(R.id.et_search_input);
         key.setText("nobody-here");
         assertFalse(app.until(() -> list.getAdapter().getCount() > 0, 1500));
+        assertTrue(shows(screen, screen.getString(R.string.search_nothing)));
     }
 
     @Test
