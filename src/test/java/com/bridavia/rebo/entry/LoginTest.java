@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: the login-select screen, third-party login and phone login. */
+/** The login-select screen, third-party login and phone login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule public final AppDriver app = new AppDriver();

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Watching a live show (issue 9), from a tap in the Hot list; a second chat client is a raw socket. */
+/** Watching a live show, from a tap in the Hot list; a second chat client is a raw socket. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
     @Rule public final AppDriver app = new AppDriver();

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 15: private messages over the IM, the message list, the conversation, unread dots, pushes. */
+/** Private messages over the IM, the message list, the conversation, unread dots, pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest {
     @Rule public final AppDriver app = new AppDriver();

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: settings and log out, about, feedback, the push switch, the web screen, user search. */
+/** Settings and log out, about, feedback, the push switch, the web screen, user search. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Rule public final AppDriver app = new AppDriver();

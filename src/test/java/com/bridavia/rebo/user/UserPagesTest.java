@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: a user's home page, the avatar photo, follows, fans, the blacklist, my info and its edits. */
+/** A user's home page, the avatar photo, follows, fans, the blacklist, my info and its edits. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
     /** Real time, generous for a slow machine. */

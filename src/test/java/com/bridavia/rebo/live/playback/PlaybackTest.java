@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11: a user's recorded shows, reached through UserNavigator.openPlayBackRecord, and playing one. */
+/** A user's recorded shows, reached through UserNavigator.openPlayBackRecord, and playing one. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     @Rule public final AppDriver app = new AppDriver();

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: a live show from the main screen's centre button, its room, its music. */
+/** A live show from the main screen's centre button, its room, its music. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveShowTest {
     @Rule public final AppDriver app = new AppDriver();
