@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     ActivitiesBean bean = JsonUtils.parseJson(response, ActivitiesBean.class);
                     // An empty touid means there is no popup; the same value is later parsed as an
                     // int for navigation.
-                    if (bean != null && !StringUtils.isEmpty((CharSequence) bean.getTouid())) {
+                    if (bean != null && !StringUtils.isEmpty(bean.getTouid())) {
                         // The update dialog has priority; no popup is scheduled while it is
                         // showing.
                         if (updateDialog == null || !updateDialog.isShowing()) {

@@ -223,7 +223,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             public void handleSplashResponse(String response) {
                 Logger.log(response);
                 String parsedResponse = ResponseParser.parse(response, SplashActivity.this);
-                if (!StringUtils.isEmpty((CharSequence) parsedResponse)) {
+                if (!StringUtils.isEmpty(parsedResponse)) {
                     try {
                         // Set before parsing, and cleared again if parsing or starting the image
                         // load throws.
@@ -309,7 +309,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void openSplashUrl() {
-        if (splashData != null && !StringUtils.isEmpty((CharSequence) splashData.getUrl())) {
+        if (splashData != null && !StringUtils.isEmpty(splashData.getUrl())) {
             WebViewActivity.startWithUrl(this, splashData.getUrl(), splashData.getSimages(), splashData.getContent(), true, true);
             AnalyticsEvents.onEvent("splash");
             finish();

@@ -1287,13 +1287,13 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
         if (playBackRecord != null) {
             mLiveEndNum.setText(playBackRecord.getPeakNum());//观众
 
-            mLiveEndZanNum.setText(StringUtils.isEmpty((CharSequence) playBackRecord.getLight()) ? "0" : playBackRecord.getLight());
-            mEndRedouNumText.setText(StringUtils.isEmpty((CharSequence) playBackRecord.getVotes()) ? "0" : playBackRecord.getVotes());
+            mLiveEndZanNum.setText(StringUtils.isEmpty(playBackRecord.getLight()) ? "0" : playBackRecord.getLight());
+            mEndRedouNumText.setText(StringUtils.isEmpty(playBackRecord.getVotes()) ? "0" : playBackRecord.getVotes());
         }
-        if (!StringUtils.isEmpty((CharSequence) anchorUser.getAvatar())) {
+        if (!StringUtils.isEmpty(anchorUser.getAvatar())) {
             ImageLoader.getInstance().loadImage(mViewLiveEndHead, anchorUser.getAvatar(), R.drawable.avater_load_icon);
         }
-        if (!StringUtils.isEmpty((CharSequence) anchorUser.getUser_nicename())) {
+        if (!StringUtils.isEmpty(anchorUser.getUser_nicename())) {
             mViewLiveEndName.setText(anchorUser.getUser_nicename());
         }
         mIvStopShow.setVisibility(View.VISIBLE);

@@ -120,7 +120,7 @@ public class EditInfoActivity extends BaseActivity {
 
                 } else {
                     String ss = s.toString();
-                    if (!StringUtils.isEmpty((CharSequence) ss)) {
+                    if (!StringUtils.isEmpty(ss)) {
                         tvNumber.setText(String.valueOf(ss.length()));
                         // Overwrites the character count set on the line above. The counter shows
                         // bytes, matching maxBytes.
@@ -142,7 +142,7 @@ public class EditInfoActivity extends BaseActivity {
             }
             // Greys the save button when the field is empty, black otherwise, on every edit
             // including the empty one left by the clean button.
-            if (StringUtils.isEmpty((CharSequence) mInPutText.getText().toString())) {
+            if (StringUtils.isEmpty(mInPutText.getText().toString())) {
                 mSaveInfo.setTextColor(getResources().getColor(R.color.color_FF999999));
             } else {
                 mSaveInfo.setTextColor(getResources().getColor(R.color.black));
@@ -238,7 +238,7 @@ public class EditInfoActivity extends BaseActivity {
         // 获取 输入框 内的文本
         inputText = mInPutText.getText().toString();
         // 根据 编辑对象 做出相应的 提交操作
-        if (editKey.equals(nicknameKey)&&StringUtils.isEmpty((CharSequence) mInPutText.getText().toString())) {
+        if (editKey.equals(nicknameKey)&&StringUtils.isEmpty(mInPutText.getText().toString())) {
             //昵称不能为空
             ToastUtils.show(EditInfoActivity.this, getString(R.string.toast_for_edit_name_not_allow_null));
 

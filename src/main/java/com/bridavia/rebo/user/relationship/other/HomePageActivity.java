@@ -185,7 +185,7 @@ public class HomePageActivity extends BaseActivity {
             mUFansNum.setText(mUserInfo.getFansnum());
             mUFollowNum.setText(String.valueOf(mUserInfo.getAttentionnum()));
 
-            if (!StringUtils.isEmpty((CharSequence) mUserInfo.getSignature())) {
+            if (!StringUtils.isEmpty(mUserInfo.getSignature())) {
                 if (mUSign.getVisibility() == View.GONE) {
                     mUSign.setVisibility(View.VISIBLE);
                 }
@@ -212,7 +212,7 @@ public class HomePageActivity extends BaseActivity {
                 }
             });
 
-            if (!StringUtils.isEmpty((CharSequence) mUserInfo.getCity())) {
+            if (!StringUtils.isEmpty(mUserInfo.getCity())) {
                 mAddress.setText(mUserInfo.getCity());
             } else {
                 mAddress.setText(R.string.unknown_city);
