@@ -214,7 +214,7 @@ public class SearchActivity extends BaseActivity {
                         }
                         int length = jsonArray.length();
                         for (int i = 0; i < length; i++) {
-                            SearchBean bean = (SearchBean) JsonUtils.parseJson(jsonArray.getString(i), SearchBean.class);
+                            SearchBean bean = JsonUtils.parseJson(jsonArray.getString(i), SearchBean.class);
                             newResults.add(bean);
                         }
                         if (searchResults != null) {

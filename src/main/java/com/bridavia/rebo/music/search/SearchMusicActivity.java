@@ -90,7 +90,7 @@ public class SearchMusicActivity extends BaseActivity {
                 // Both early returns give true, which consumes the long press when there is no
                 // adapter or item.
                 if (mAdapter == null) return true;
-                MusicBean music = (MusicBean) mAdapter.getItem(position);
+                MusicBean music = mAdapter.getItem(position);
                 if (music == null) return true;
 
                 String filePath = CacheDirProvider.getInstance().getMusicDir();

@@ -84,8 +84,8 @@ public class ExchangeHistoryPresenter extends BasePresenter<IHotBeanExchangeHist
                         }
                         // Any parse failure in one item drops the whole batch, since the list is
                         // only handed over after the loop ends.
-                        if (((IHotBeanExchangeHistoryUI) getUi()).getAdapter() != null) {
-                            ((IHotBeanExchangeHistoryUI) getUi()).getAdapter().setData(list);
+                        if (getUi().getAdapter() != null) {
+                            getUi().getAdapter().setData(list);
                         }
                     }
                 } catch (Exception e) {

@@ -361,7 +361,7 @@ public class MyInformationFragment extends BaseFragment {
 
         @Override
         public void onResponse(String response) {
-            handleUserInfo((String) response);
+            handleUserInfo(response);
         }
 
         // Responses that arrive after the view is gone are dropped, because the injected fields

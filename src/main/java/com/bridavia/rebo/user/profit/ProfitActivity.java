@@ -59,7 +59,7 @@ public class ProfitActivity extends BaseActivity implements View.OnClickListener
         StringCallback stringCallback = new StringCallback() {
             @Override
             public void onResponse(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             @Override

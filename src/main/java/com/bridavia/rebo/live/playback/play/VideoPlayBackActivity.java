@@ -936,7 +936,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
 
             pageViews = new ArrayList<>();
             // 计算出页卡总数（每页放8个）
-            pageCount = (int) (giftList.size() / 8) + (((giftList.size() % 8) == 0) ? 0 : 1);
+            pageCount = giftList.size() / 8 + (((giftList.size() % 8) == 0) ? 0 : 1);
             int size = 0;
             for (int i = 0; i < pageCount; ++i) {
                 View view = getLayoutInflater().inflate(R.layout.view_show_gifts_gv, giftPager, false);
