@@ -47,6 +47,7 @@ public class AlipayHelper {
                 ActivityCallbackWrapper.wrap(activity, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtils.show(activity, activity.getString(R.string.pay_cancelled));
                     }
 
                     @Override
