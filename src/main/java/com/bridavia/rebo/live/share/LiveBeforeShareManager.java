@@ -34,7 +34,7 @@ public  class LiveBeforeShareManager  implements View.OnClickListener {
     private StartLiveActivity activity;
     // 701 新浪微博, 702 微信, 703 微信朋友圈, 704 QQ, 705 QQ空间, 706 不分享
     @ShareUtils.ShareType
-    private int shareType = 703;
+    private int shareType = ShareUtils.SHARE_WECHAT_MOMENTS;
     ImageView sinaButton,wechatButton,qqButton,qqZoneButton,timelineButton;
 
     private OnShareListener shareListener;
@@ -82,15 +82,15 @@ public  class LiveBeforeShareManager  implements View.OnClickListener {
     }
 
     public void shareToPlatform() {
-        if(activity!=null&&shareType!=706){
+        if(activity!=null&&shareType!=ShareUtils.SHARE_CANCEL){
             Platform platform = null;
-            if (shareType == 704) {
+            if (shareType == ShareUtils.SHARE_QQ) {
                 platform = ShareSDK.getPlatform(QQ.NAME);
-            } else if (shareType == 705) {
+            } else if (shareType == ShareUtils.SHARE_QZONE) {
                 platform = ShareSDK.getPlatform(QZone.NAME);
-            } else if (shareType == 701) {
+            } else if (shareType == ShareUtils.SHARE_WEIBO) {
                 platform = ShareSDK.getPlatform(SinaWeibo.NAME);
-            } else if (shareType == 702) {
+            } else if (shareType == ShareUtils.SHARE_WECHAT) {
                 platform = ShareSDK.getPlatform(Wechat.NAME);
             } else {
                 platform = ShareSDK.getPlatform(WechatMoments.NAME);
@@ -118,11 +118,11 @@ public  class LiveBeforeShareManager  implements View.OnClickListener {
                                 if(shareListener != null) shareListener.onShareSuccess();
 
                                 int shareTypeId = 2;
-                                if (shareType != 701) {
-                                    if (shareType == 704) shareTypeId = 1;
-                                    else if (shareType == 705) shareTypeId = 5;
-                                    else if (shareType == 702) shareTypeId = 3;
-                                    else if (shareType == 703) shareTypeId = 4;
+                                if (shareType != ShareUtils.SHARE_WEIBO) {
+                                    if (shareType == ShareUtils.SHARE_QQ) shareTypeId = 1;
+                                    else if (shareType == ShareUtils.SHARE_QZONE) shareTypeId = 5;
+                                    else if (shareType == ShareUtils.SHARE_WECHAT) shareTypeId = 3;
+                                    else if (shareType == ShareUtils.SHARE_WECHAT_MOMENTS) shareTypeId = 4;
                                 }
                                 ShareReporter.getInstance().reportShare(shareTypeId);
                             }
@@ -167,45 +167,45 @@ public  class LiveBeforeShareManager  implements View.OnClickListener {
         switch (v.getId()){
             case R.id.iv_live_share_weibo:
                 AnalyticsEvents.onEvent("ShootLiveSetting_weibo_share");
-                if(shareType!=701){
-                    shareType = 701;
+                if(shareType!=ShareUtils.SHARE_WEIBO){
+                    shareType = ShareUtils.SHARE_WEIBO;
 
                 }
                 else{
-                    shareType=706;
+                    shareType=ShareUtils.SHARE_CANCEL;
                 }
                 break;
             case R.id.iv_live_share_timeline:
                 AnalyticsEvents.onEvent("ShootLiveSetting_WeChat_share");
-                if(shareType!=702){
-                    shareType = 702;
+                if(shareType!=ShareUtils.SHARE_WECHAT){
+                    shareType = ShareUtils.SHARE_WECHAT;
                 }else{
-                    shareType=706;
+                    shareType=ShareUtils.SHARE_CANCEL;
                 }
                 break;
             case R.id.iv_live_share_wechat:
                 AnalyticsEvents.onEvent("ShootLiveSetting_WeChatFriends_share");
-                if(shareType!=703){
-                    shareType = 703;
+                if(shareType!=ShareUtils.SHARE_WECHAT_MOMENTS){
+                    shareType = ShareUtils.SHARE_WECHAT_MOMENTS;
                 }else{
-                    shareType=706;
+                    shareType=ShareUtils.SHARE_CANCEL;
                 }
                 break;
             case R.id.iv_live_share_qq:
                 AnalyticsEvents.onEvent("ShootLiveSetting_QQ_share");
-                if(shareType!=704){
+                if(shareType!=ShareUtils.SHARE_QQ){
 
-                    shareType = 704;
+                    shareType = ShareUtils.SHARE_QQ;
                 }else{
-                    shareType=706;
+                    shareType=ShareUtils.SHARE_CANCEL;
                 }
                 break;
             case R.id.iv_live_share_qqzone:
                 AnalyticsEvents.onEvent("ShootLiveSetting_Qzone_share");
-                if(shareType!=705){
-                    shareType = 705;
+                if(shareType!=ShareUtils.SHARE_QZONE){
+                    shareType = ShareUtils.SHARE_QZONE;
                 }else{
-                    shareType=706;
+                    shareType=ShareUtils.SHARE_CANCEL;
                 }
                 break;
         }
@@ -221,26 +221,26 @@ public  class LiveBeforeShareManager  implements View.OnClickListener {
         qqZoneButton.setImageResource(NORMAL_ICONS[4]);
 
         switch (type){
-            case 701:
+            case ShareUtils.SHARE_WEIBO:
                 sinaButton.setImageResource(PRESSED_ICONS[0]);
                 break;
-            case 703:
+            case ShareUtils.SHARE_WECHAT_MOMENTS:
                 wechatButton.setImageResource(PRESSED_ICONS[2]);
                 break;
-            case 702:
+            case ShareUtils.SHARE_WECHAT:
                 timelineButton.setImageResource(PRESSED_ICONS[1]);
                 break;
-            case 705:
+            case ShareUtils.SHARE_QZONE:
                 qqZoneButton.setImageResource(PRESSED_ICONS[4]);
                 break;
-            case 704:
+            case ShareUtils.SHARE_QQ:
                 qqButton.setImageResource(PRESSED_ICONS[3]);
                 break;
         }
     }
 
     public boolean isShareAvailable() {
-        return activity != null && shareType != 706;
+        return activity != null && shareType != ShareUtils.SHARE_CANCEL;
     }
 
     public void setOnShareListener(OnShareListener shareListener) {

@@ -171,7 +171,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
     private boolean flashOn = false;
     private boolean frontCamera = true;
     @ShareUtils.ShareType
-    private int selectedShareType = 703; //701~705为各分享平台，706为不分享
+    private int selectedShareType = ShareUtils.SHARE_WECHAT_MOMENTS; //701~705为各分享平台，706为不分享
     private Timer lrcTimer;
     private TimerTask lrcTimerTask;
     private int lrcRefreshInterval = 1000;
@@ -505,19 +505,19 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
 
         //选中的ShareType变为高亮
         switch (selectedShareType) {
-            case 701:
+            case ShareUtils.SHARE_WEIBO:
                 iv_live_share_weibo.setImageResource(pressedShareIcons[0]);
                 break;
-            case 702:
+            case ShareUtils.SHARE_WECHAT:
                 iv_live_share_timeline.setImageResource(pressedShareIcons[1]);
                 break;
-            case 703:
+            case ShareUtils.SHARE_WECHAT_MOMENTS:
                 iv_live_share_wechat.setImageResource(pressedShareIcons[2]);
                 break;
-            case 704:
+            case ShareUtils.SHARE_QQ:
                 iv_live_share_qq.setImageResource(pressedShareIcons[3]);
                 break;
-            case 705:
+            case ShareUtils.SHARE_QZONE:
                 iv_live_share_qqzone.setImageResource(pressedShareIcons[4]);
                 break;
         }
@@ -536,25 +536,25 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                 // Tapping the selected platform again switches it to 706, meaning no sharing.
                 // Tapping another platform selects that one instead, so at most one platform is
                 // ever selected.
-                selectedShareType = selectedShareType == 701 ? 706 : 701;
+                selectedShareType = selectedShareType == ShareUtils.SHARE_WEIBO ? ShareUtils.SHARE_CANCEL : ShareUtils.SHARE_WEIBO;
                 //share sina weibo
                 break;
             case R.id.iv_live_share_timeline:
                 AnalyticsEvents.onEvent("ShootLiveSetting_WeChat_share");
-                selectedShareType = selectedShareType == 702 ? 706 : 702;
+                selectedShareType = selectedShareType == ShareUtils.SHARE_WECHAT ? ShareUtils.SHARE_CANCEL : ShareUtils.SHARE_WECHAT;
                 break;
             case R.id.iv_live_share_wechat:
                 AnalyticsEvents.onEvent("ShootLiveSetting_WeChatFriends_share");
-                selectedShareType = selectedShareType == 703 ? 706 : 703;
+                selectedShareType = selectedShareType == ShareUtils.SHARE_WECHAT_MOMENTS ? ShareUtils.SHARE_CANCEL : ShareUtils.SHARE_WECHAT_MOMENTS;
                 break;
             case R.id.iv_live_share_qq:
                 AnalyticsEvents.onEvent("ShootLiveSetting_QQ_share");
-                selectedShareType = selectedShareType == 704 ? 706 : 704;
+                selectedShareType = selectedShareType == ShareUtils.SHARE_QQ ? ShareUtils.SHARE_CANCEL : ShareUtils.SHARE_QQ;
                 //share to qq friend
                 break;
             case R.id.iv_live_share_qqzone:
                 AnalyticsEvents.onEvent("ShootLiveSetting_Qzone_share");
-                selectedShareType = selectedShareType == 705 ? 706 : 705;
+                selectedShareType = selectedShareType == ShareUtils.SHARE_QZONE ? ShareUtils.SHARE_CANCEL : ShareUtils.SHARE_QZONE;
                 //share to zone
                 break;
         }
@@ -1189,7 +1189,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
     private void startLive() {
         KeyboardUtils.hideKeyboard(this);
         //点击开始后进行分享
-        if (selectedShareType != 706) {
+        if (selectedShareType != ShareUtils.SHARE_CANCEL) {
 
             String url = UserApi.HOME_URL;
             String keyValue = "uid=" + UserSession.getInstance().getUid();
@@ -1214,15 +1214,15 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                                         // code: 701→2, 702→3, 703→4, 704→1, 705→5. The same codes
                                         // are used by ShareResultListener at the end of the live.
                                         int shareType = 2;
-                                        if (selectedShareType == 701) {
+                                        if (selectedShareType == ShareUtils.SHARE_WEIBO) {
                                             shareType = 2;
-                                        } else if (selectedShareType == 704) {
+                                        } else if (selectedShareType == ShareUtils.SHARE_QQ) {
                                             shareType = 1;
-                                        } else if (selectedShareType == 705) {
+                                        } else if (selectedShareType == ShareUtils.SHARE_QZONE) {
                                             shareType = 5;
-                                        } else if (selectedShareType == 702) {
+                                        } else if (selectedShareType == ShareUtils.SHARE_WECHAT) {
                                             shareType = 3;
-                                        } else if (selectedShareType == 703) {
+                                        } else if (selectedShareType == ShareUtils.SHARE_WECHAT_MOMENTS) {
                                             shareType = 4;
                                         }
 
@@ -1991,7 +1991,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                         shareUrl,
                         endTitle,
                         String.format(getString(R.string.end_share_content), UserSession.getInstance().getUser().getUser_nicename()),
-                        701, false,
+                        ShareUtils.SHARE_WEIBO, false,
                         UserSession.getInstance().getUser().getAvatar(),
                         ShareCallback.create(ShareSDK.getPlatform(SinaWeibo.NAME), new ShareResultListener(2))
                 )
@@ -2006,7 +2006,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                         shareUrl,
                         endTitle,
                         String.format(getString(R.string.end_share_content), UserSession.getInstance().getUser().getUser_nicename()),
-                        702, false,
+                        ShareUtils.SHARE_WECHAT, false,
                         UserSession.getInstance().getUser().getAvatar(),
                         ShareCallback.create(ShareSDK.getPlatform(Wechat.NAME), new ShareResultListener(3))
                 )
@@ -2022,7 +2022,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                         shareUrl,
                         endTitle,
                         String.format(getString(R.string.end_share_content), UserSession.getInstance().getUser().getUser_nicename()),
-                        703, false,
+                        ShareUtils.SHARE_WECHAT_MOMENTS, false,
                         UserSession.getInstance().getUser().getAvatar(),
                         ShareCallback.create(ShareSDK.getPlatform(WechatMoments.NAME), new ShareResultListener(4))
                 )
@@ -2037,7 +2037,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                 ShareUtils.share(StartLiveActivity.this,
                         shareUrl, endTitle,
                         String.format(getString(R.string.end_share_content), UserSession.getInstance().getUser().getUser_nicename()),
-                        704, false,
+                        ShareUtils.SHARE_QQ, false,
                         UserSession.getInstance().getUser().getAvatar(),
                         ShareCallback.create(ShareSDK.getPlatform(QQ.NAME), new ShareResultListener(1))
                 )
@@ -2053,7 +2053,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                         shareUrl,
                         endTitle,
                         String.format(getString(R.string.end_share_content), UserSession.getInstance().getUser().getUser_nicename()),
-                        705, false,
+                        ShareUtils.SHARE_QZONE, false,
                         UserSession.getInstance().getUser().getAvatar(),
                         ShareCallback.create(ShareSDK.getPlatform(QZone.NAME), new ShareResultListener(5))
                 )

@@ -315,7 +315,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
             Log.d(TAG, "onInfo, what:" + what + ",extra:" + extra + "=====测试========" + mediaPlayer.isPlaying());
 
             switch (what) {
-                case 701: // 开始缓冲
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_START: // 开始缓冲
                     if (mAnimation_buffer_Layout != null && mAnimation_buffer_View != null) {
                         mAnimation_buffer_Layout.setVisibility(View.VISIBLE);
                         mAnimation_buffer_Text.setText(getString(R.string.default_buffer_prompt));
@@ -323,7 +323,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                         mAnimation_buffer_View.start();
                     }
                     break;
-                case 702: // 缓冲结束
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_END: // 缓冲结束
                     if (mAnimation_buffer_Layout != null && mAnimation_buffer_View != null) {
                         mAnimation_buffer_View.stop();
                         mAnimation_buffer_Layout.setVisibility(View.GONE);
@@ -1333,7 +1333,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                         // The shared text uses the anchor's name and avatar.
                         ShareUtils.share(VideoPlayBackActivity.this, shareUrl, shareTitle,
                                 String.format(getString(R.string.end_share_playback_content), anchorUser.getUser_nicename()),
-                                701, false, anchorUser.getAvatar(), null);
+                                ShareUtils.SHARE_WEIBO, false, anchorUser.getAvatar(), null);
                     }
                 });
         findViewById(R.id.iv_live_share_wechat_end)
@@ -1342,7 +1342,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                     public void onClick(View v) {
                         ShareUtils.share(VideoPlayBackActivity.this, shareUrl, shareTitle,
                                 String.format(getString(R.string.end_share_playback_content), anchorUser.getUser_nicename()),
-                                702, false, anchorUser.getAvatar(), null);
+                                ShareUtils.SHARE_WECHAT, false, anchorUser.getAvatar(), null);
                     }
                 });
         findViewById(R.id.iv_live_share_timeline_end)
@@ -1351,7 +1351,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                     public void onClick(View v) {
                         ShareUtils.share(VideoPlayBackActivity.this, shareUrl, shareTitle,
                                 String.format(getString(R.string.end_share_playback_content), anchorUser.getUser_nicename()),
-                                703, false, anchorUser.getAvatar(), null);
+                                ShareUtils.SHARE_WECHAT_MOMENTS, false, anchorUser.getAvatar(), null);
                     }
                 });
         findViewById(R.id.iv_live_share_qq_end)
@@ -1360,7 +1360,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                     public void onClick(View v) {
                         ShareUtils.share(VideoPlayBackActivity.this, shareUrl, shareTitle,
                                 String.format(getString(R.string.end_share_playback_content), anchorUser.getUser_nicename()),
-                                704, false, anchorUser.getAvatar(), null);
+                                ShareUtils.SHARE_QQ, false, anchorUser.getAvatar(), null);
                     }
                 });
         findViewById(R.id.iv_live_share_qqzone_end)
@@ -1369,7 +1369,7 @@ public class VideoPlayBackActivity extends ShowLiveActivityBase {
                     public void onClick(View v) {
                         ShareUtils.share(VideoPlayBackActivity.this, shareUrl, shareTitle,
                                 String.format(getString(R.string.end_share_playback_content), anchorUser.getUser_nicename()),
-                                705, false, anchorUser.getAvatar(), null);
+                                ShareUtils.SHARE_QZONE, false, anchorUser.getAvatar(), null);
                     }
                 });
         releasePlayer();
