@@ -127,7 +127,7 @@ public class ChatListAdapter extends BaseAdapter2<ChatBean> {
                 spanStr.setSpan(new StyleSpan(Typeface.BOLD), 0, spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 Logger.debug("ChatServer", text + "==" + entity.getIsBarrage() + "==哈哈哈哈哈==" + entity.toString());
                 break;
-            case 10:
+            case BARRAGE_TYPE:
 
                 spanStr.setSpan(new StyleSpan(Typeface.BOLD), 0, spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 Logger.debug("ChatServer", text + "==" + entity.getIsBarrage());

@@ -1202,7 +1202,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
 
             ChatBean chatBean = chatMessages.get(position);
             // Type 10 uses two spaces in place of " : " and gets no body colour span.
-            if (chatBean.getIsBarrage() == 10) {
+            if (chatBean.getIsBarrage() == ChatListAdapter.BARRAGE_TYPE) {
                 nameText = chatBean.getUser_nicename() + "  ";
                 fullText = nameText + chatBean.getMessage();
             } else {
@@ -1250,7 +1250,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
                     spannableStringBuilder.setSpan(new ForegroundColorSpan(normalColor), nameText.length(), spannableStringBuilder.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
-                case 10:
+                case ChatListAdapter.BARRAGE_TYPE:
                     spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableStringBuilder.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     Logger.log("ChatServer", fullText + "==" + chatBean.getIsBarrage());

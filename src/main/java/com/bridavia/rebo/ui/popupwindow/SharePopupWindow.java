@@ -247,9 +247,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 // With no weiboText, the usual link, title and content are sent. Otherwise
                 // title and content become empty strings and weiboText is the text.
                 if (StringUtils.isEmpty(weiboText)) {
-                    ShareUtils.share(activity, targetUrl, title, content, 701, false, imageUrl, shareCallback);
+                    ShareUtils.share(activity, targetUrl, title, content, ShareUtils.SHARE_WEIBO, false, imageUrl, shareCallback);
                 } else {
-                    ShareUtils.share(activity, "", "", weiboText, 701, false, imageUrl, shareCallback);
+                    ShareUtils.share(activity, "", "", weiboText, ShareUtils.SHARE_WEIBO, false, imageUrl, shareCallback);
                 }
                 dismiss();
                 break;
@@ -261,7 +261,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 }
                 // This is the only branch that uses wechatText in place of content.
                 ShareUtils.share(activity, targetUrl, title, StringUtils.isEmpty(wechatText) ? content : wechatText,
-                        702, false, imageUrl, ShareCallback.create(ShareSDK.getPlatform(Wechat.NAME), new ShareResultListener(pageFrom,
+                        ShareUtils.SHARE_WECHAT, false, imageUrl, ShareCallback.create(ShareSDK.getPlatform(Wechat.NAME), new ShareResultListener(pageFrom,
                                 3)));
                 dismiss();
                 break;
@@ -271,7 +271,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 } else if (pageFrom == PAGE_FROM_WATCHING) {
                     AnalyticsEvents.onEvent("Watching_WeChatFriends_share");
                 }
-                ShareUtils.share(activity, targetUrl, title, content, 703,
+                ShareUtils.share(activity, targetUrl, title, content, ShareUtils.SHARE_WECHAT_MOMENTS,
                         false, imageUrl, ShareCallback.create(ShareSDK.getPlatform(WechatMoments.NAME), new ShareResultListener(pageFrom,
                                 4)));
                 dismiss();
@@ -282,7 +282,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 } else if (pageFrom == PAGE_FROM_WATCHING) {
                     AnalyticsEvents.onEvent("Watching_QQ_share");
                 }
-                ShareUtils.share(activity, targetUrl, title, content, 704,
+                ShareUtils.share(activity, targetUrl, title, content, ShareUtils.SHARE_QQ,
                         false, imageUrl, ShareCallback.create(ShareSDK.getPlatform(QQ.NAME), new ShareResultListener(pageFrom,
                                 1)));
                 dismiss();
@@ -293,7 +293,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 } else if (pageFrom == PAGE_FROM_WATCHING) {
                     AnalyticsEvents.onEvent("Watching_Qzone_share");
                 }
-                ShareUtils.share(activity, targetUrl, title, content, 705,
+                ShareUtils.share(activity, targetUrl, title, content, ShareUtils.SHARE_QZONE,
                         false, imageUrl, ShareCallback.create(ShareSDK.getPlatform(QZone.NAME), new ShareResultListener(pageFrom,
                                 5)));
                 dismiss();

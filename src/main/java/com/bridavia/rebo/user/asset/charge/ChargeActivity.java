@@ -125,9 +125,9 @@ public class ChargeActivity extends BaseActivity {
                         mTvCoinSelf.setText(String.format(getString(R.string.charge_self_number), String.valueOf(0)));
                     } else if (charges.startsWith("0")) {
                         mEvSelfNumber.setText(charges.substring(1));
-                    } else if (charges.length() > 5) {
-                        mEvSelfNumber.setText(charges.substring(0, 5));
-                        mEvSelfNumber.setSelection(5);
+                    } else if (charges.length() > MAX_INPUT_LENGTH) {
+                        mEvSelfNumber.setText(charges.substring(0, MAX_INPUT_LENGTH));
+                        mEvSelfNumber.setSelection(MAX_INPUT_LENGTH);
                     } else {
                         double rcoin = Integer.parseInt(s.toString()) / 10d;
                         mTvCoinSelf.setText(String.format(getString(R.string.charge_self_number), String.valueOf(rcoin)));
