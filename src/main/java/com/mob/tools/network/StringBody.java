@@ -26,8 +26,7 @@ public class StringBody extends EntityBody {
 	}
 	
 	protected long getLength() throws Throwable {
-		long len = builder.toString().getBytes("utf-8").length;
-		return len;
+		return builder.toString().getBytes("utf-8").length;
 	}
 	
 	public String toString() {

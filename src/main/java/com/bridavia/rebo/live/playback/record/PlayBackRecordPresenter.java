@@ -31,8 +31,7 @@ public class PlayBackRecordPresenter extends BasePresenter<IPlayBackRecordUI> {
     private RequestCall deleteCall;
 
     public static PlayBackRecordPresenter newInstance() {
-        PlayBackRecordPresenter ret = new PlayBackRecordPresenter();
-        return ret;
+        return new PlayBackRecordPresenter();
     }
 
     @Override
