@@ -143,10 +143,10 @@ SurfaceHolder.Callback {
         if (cameraDevice != null) {
             // The chosen preview size is stored in sharedData so the Streamer and renderer use the
             // same dimensions as the camera.
-            Camera.Size localSize = CameraConfigHelper.choosePreviewSize(config,
+            Camera.Size previewSize = CameraConfigHelper.choosePreviewSize(config,
                     cameraParameters);
-            sharedData.previewHeight = localSize.height;
-            sharedData.previewWidth = localSize.width;
+            sharedData.previewHeight = previewSize.height;
+            sharedData.previewWidth = previewSize.width;
 
             CameraParamUtils.applyFocusMode(cameraParameters);
             CameraParamUtils.applyWhiteBalance(cameraParameters);
@@ -378,16 +378,16 @@ SurfaceHolder.Callback {
             cameraDevice.setPreviewCallback(this);
 
             if (cameraParameters != null) {
-                Camera.Size localSize = cameraParameters.getPreviewSize();
+                Camera.Size previewSize = cameraParameters.getPreviewSize();
                 try {
                     // One buffer holds a full frame at 12 bits per pixel in the default NV21
                     // format. For example, 1280x720 gives 1280*720*3/2 = 1,382,400 bytes. If
                     // allocation fails, the method returns before startPreview, so the preview
                     // stays stopped.
-                    cameraDevice.addCallbackBuffer(new byte[(localSize.height * localSize.width * 3 / 2)]);
-                } catch (Exception localException) {
+                    cameraDevice.addCallbackBuffer(new byte[(previewSize.height * previewSize.width * 3 / 2)]);
+                } catch (Exception e) {
                     return;
-                } catch (OutOfMemoryError localOutOfMemoryError) {
+                } catch (OutOfMemoryError e) {
                     return;
                 }
             }
@@ -439,7 +439,7 @@ SurfaceHolder.Callback {
             try {
                 // Some devices throw here, and a null list is then passed to chooseFpsRange.
                 supportFps = cameraParameters.getSupportedPreviewFpsRange();
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             int[] mCurrentPreviewFpsRange = CameraConfigHelper
                     .chooseFpsRange(supportFps);
@@ -457,18 +457,18 @@ SurfaceHolder.Callback {
                             mCurrentPreviewFpsRange[1],
                             mCurrentPreviewFpsRange[1]);
             }
-            Camera.Size localObject = CameraConfigHelper.choosePreviewSize(config,
+            Camera.Size previewSize = CameraConfigHelper.choosePreviewSize(config,
                     cameraParameters);
             try {
-                if (localObject != null) {
-                    sharedData.previewWidth = localObject.width;
-                    sharedData.previewHeight = localObject.height;
+                if (previewSize != null) {
+                    sharedData.previewWidth = previewSize.width;
+                    sharedData.previewHeight = previewSize.height;
                 }
 
                 CameraParamUtils.applyFocusMode(cameraParameters);
                 CameraParamUtils.applyWhiteBalance(cameraParameters);
                 CameraParamUtils.applyAntibanding(cameraParameters);
-            } catch (Exception localException1) {
+            } catch (Exception e) {
             }
             // If the fixed rate is rejected, the whole chosen range is tried instead. That second
             // attempt's result is not checked.
@@ -515,23 +515,23 @@ SurfaceHolder.Callback {
      * Tries the string as a file path first, then as an asset name. Returns null when neither
      * decodes or when context is null.
      */
-    public Bitmap loadBitmap(Context context, String s) {
-        InputStream localInputStream = null;
-        Bitmap bitmap = BitmapFactory.decodeFile(s);
+    public Bitmap loadBitmap(Context context, String path) {
+        InputStream stream = null;
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             if (context == null)
                 return null;
             try {
-                localInputStream = context.getAssets().open(s);
+                stream = context.getAssets().open(path);
                 bitmap = BitmapFactory
-                        .decodeStream(localInputStream);
-            } catch (Exception localException2) {
+                        .decodeStream(stream);
+            } catch (Exception e) {
                 return null;
             } finally {
                 try {
-                    if (localInputStream != null)
-                        localInputStream.close();
-                } catch (Exception localException4) {
+                    if (stream != null)
+                        stream.close();
+                } catch (Exception e) {
                 }
             }
         }
@@ -654,9 +654,9 @@ SurfaceHolder.Callback {
             } else if (cameraHandler != null) {
                 cameraHandler.getLooper().quit();
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
             Log.e("QYRecordClient",
-                    "Exception: " + Log.getStackTraceString(localException1));
+                    "Exception: " + Log.getStackTraceString(e));
         }
     }
 
@@ -664,9 +664,9 @@ SurfaceHolder.Callback {
     public void onPause() {
         try {
             executor.submit(new PausePreviewTask(this));
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Log.e("QYRecordClient",
-                    "Exception: " + Log.getStackTraceString(localException));
+                    "Exception: " + Log.getStackTraceString(e));
         }
     }
 
@@ -735,15 +735,15 @@ SurfaceHolder.Callback {
     }
 
     @Override
-    public void setDisplayPreview(GLSurfaceView localSurfaceView) {
+    public void setDisplayPreview(GLSurfaceView view) {
         // The config must be set first, because PreviewRenderer and camera setup read it.
         if(config == null){
             throw new IllegalStateException("should invoke setConfig() first");
         }
 
-        previewView = localSurfaceView;
+        previewView = view;
         previewRenderer = new PreviewRenderer(this);
-        previewRenderer.setSurfaceView(localSurfaceView);
+        previewRenderer.setSurfaceView(view);
         previewRenderer.setPreviewSource(previewSource);
         beautyFilter.attachRenderer(previewRenderer, 0);
 
@@ -758,9 +758,9 @@ SurfaceHolder.Callback {
     }
 
     @Override
-    public void setEnableAudioEffect(boolean paramBoolean) {
+    public void setEnableAudioEffect(boolean enable) {
         if (streamer != null)
-            streamer.setAudioEffectEnabled(paramBoolean);
+            streamer.setAudioEffectEnabled(enable);
     }
 
     @Override
@@ -774,42 +774,42 @@ SurfaceHolder.Callback {
     }
 
     @Override
-    public void setEnableEarMirror(boolean paramBoolean) {
-        earMirror = paramBoolean;
+    public void setEnableEarMirror(boolean enable) {
+        earMirror = enable;
         if (streamer != null)
-            streamer.setAudioPlayback(paramBoolean);
+            streamer.setAudioPlayback(enable);
     }
 
     @Override
-    public void setEnableReverb(boolean paramBoolean) {
+    public void setEnableReverb(boolean enable) {
         if (streamer != null)
-            streamer.setReverbEnabled(paramBoolean);
+            streamer.setReverbEnabled(enable);
     }
 
     @Override
-    public void setInitDoneCallbackEnable(boolean paramBoolean) {
-        initDoneEnabled = paramBoolean;
+    public void setInitDoneCallbackEnable(boolean enable) {
+        initDoneEnabled = enable;
     }
 
     @Override
-    public void setIsSlightBeauty(boolean paramBoolean) {
+    public void setIsSlightBeauty(boolean enable) {
         if (streamer != null) {
-            streamer.setSlightBeauty(paramBoolean);
+            streamer.setSlightBeauty(enable);
         }
     }
 
     @Override
-    public void setLogInterval(int paramInt) {
-        logInterval = paramInt;
+    public void setLogInterval(int interval) {
+        logInterval = interval;
         if (streamer != null)
-            streamer.setLogInterval(paramInt);
+            streamer.setLogInterval(interval);
     }
 
     @Override
-    public void setMuteAudio(boolean paramBoolean) {
-        muteAudio = paramBoolean;
+    public void setMuteAudio(boolean mute) {
+        muteAudio = mute;
         if (streamer != null)
-            streamer.setMuteAudio(paramBoolean);
+            streamer.setMuteAudio(mute);
     }
 
     @Override
@@ -841,59 +841,59 @@ SurfaceHolder.Callback {
     }
 
     @Override
-    public void setPipHeight(float paramFloat) {
+    public void setPipHeight(float height) {
 
     }
 
     @Override
-    public void setPipPlayer(KSYMediaPlayer paramKSYMediaPlayer) {
+    public void setPipPlayer(KSYMediaPlayer player) {
 
     }
 
     @Override
-    public void setPipTopLeftX(float paramFloat) {
+    public void setPipTopLeftX(float x) {
 
     }
 
     @Override
-    public void setPipTopLeftY(float paramFloat) {
+    public void setPipTopLeftY(float y) {
 
     }
 
     @Override
-    public void setPipWidth(float paramFloat) {
+    public void setPipWidth(float width) {
 
     }
 
     @Override
-    public void setPitch(float paramFloat) {
+    public void setPitch(float pitch) {
         if (streamer != null)
-            streamer.setPitchSemiTones(paramFloat);
+            streamer.setPitchSemiTones(pitch);
     }
 
     @Override
-    public void setReverbLevel(int paramInt) {
+    public void setReverbLevel(int level) {
         if (streamer != null)
-            streamer.setReverbLevel(paramInt);
+            streamer.setReverbLevel(level);
     }
 
     @Override
-    public void setSpeed(float paramFloat) {
+    public void setSpeed(float speed) {
         if (streamer != null)
-            streamer.setSpeed(paramFloat);
+            streamer.setSpeed(speed);
     }
 
     @Override
-    public void setTempo(float paramFloat) {
+    public void setTempo(float tempo) {
         if (streamer != null)
-            streamer.setTempo(paramFloat);
+            streamer.setTempo(tempo);
     }
 
     @Override
-    public void setVoiceVolume(float paramFloat) {
-        voiceVolume = paramFloat;
+    public void setVoiceVolume(float volume) {
+        voiceVolume = volume;
         if (streamer != null)
-            streamer.setVolumeGain(paramFloat);
+            streamer.setVolumeGain(volume);
     }
 
     @Override
@@ -938,7 +938,7 @@ SurfaceHolder.Callback {
     }
 
     @Override
-    public void startPlayer(String paramString) {
+    public void startPlayer(String url) {
 
     }
 
