@@ -190,7 +190,7 @@ public class MessageDetailActivity extends BaseActivity {
         mMessageInput.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // The send button is enabled only while the input is non-empty, which also keeps
                 // isBlack from being triggered for blank text.
@@ -320,16 +320,16 @@ public class MessageDetailActivity extends BaseActivity {
         UserApi.setAttention(currentUser.getId(),
                 chatUser.getId(), new StringCallback() {
                     @Override
-                    public void onError(Call arg0, Exception arg1) {
+                    public void onError(Call call, Exception e) {
                         ToastUtils.show(MessageDetailActivity.this, AppContext.getInstance().getString2(R.string.toast_for_has_attention_error));
                     }
 
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         // The request may finish after the screen closed; views are only touched
                         // while it is still open.
                         if (!isUiDestroyed()) {
-                            String message = ResponseParser.parse(arg0, MessageDetailActivity.this);
+                            String message = ResponseParser.parse(response, MessageDetailActivity.this);
                             Logger.log("消息" + message);
                             // A reply of "2" means the current user is on the other side's block
                             // list.

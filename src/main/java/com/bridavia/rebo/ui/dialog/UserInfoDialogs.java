@@ -82,12 +82,12 @@ public class UserInfoDialogs {
 		UserApi.getIsAdmin(userType, user.getId(), new StringCallback() {
 
 			@Override
-			public void onError(Call arg0, Exception arg1) {
+			public void onError(Call call, Exception e) {
 			}
 
 			@Override
-			public void onResponse(String arg0) {
-				handleResponse(arg0);
+			public void onResponse(String response) {
+				handleResponse(response);
 			}
 
 			private void handleResponse(String response) {
@@ -167,12 +167,12 @@ public class UserInfoDialogs {
 		// nothing and the dialog never appears.
 		final StringCallback asyncHttpResponseHandler = new StringCallback() {
 			@Override
-			public void onError(Call arg0, Exception arg1) {
+			public void onError(Call call, Exception e) {
 			}
 
 			@Override
-			public void onResponse(String arg0) {
-				handleResponse(arg0);
+			public void onResponse(String response) {
+				handleResponse(response);
 			}
 
 			private void handleResponse(String response) {
@@ -314,12 +314,12 @@ public class UserInfoDialogs {
 		UserApi.getIsAdmin(userType, user.getId(), new StringCallback() {
 
 			@Override
-			public void onError(Call arg0, Exception arg1) {
+			public void onError(Call call, Exception e) {
 			}
 
 			@Override
-			public void onResponse(String arg0) {
-				handleResponse(arg0);
+			public void onResponse(String response) {
+				handleResponse(response);
 			}
 
 			// Unlike the other handlers, this one does not check whether the activity is destroyed
@@ -394,12 +394,12 @@ public class UserInfoDialogs {
 
 		final StringCallback asyncHttpResponseHandler = new StringCallback() {
 			@Override
-			public void onError(Call arg0, Exception arg1) {
+			public void onError(Call call, Exception e) {
 			}
 
 			@Override
-			public void onResponse(String arg0) {
-				handleResponse(arg0);
+			public void onResponse(String response) {
+				handleResponse(response);
 			}
 
 			private void handleResponse(String response) {
@@ -501,12 +501,12 @@ public class UserInfoDialogs {
 				case 0:
 					StringCallback httpHandler = new StringCallback() {
 						@Override
-						public void onError(Call arg0, Exception arg1) {
+						public void onError(Call call, Exception e) {
 						}
 
 						@Override
-						public void onResponse(String arg0) {
-							handleResponse(arg0);
+						public void onResponse(String response) {
+							handleResponse(response);
 						}
 
 						private void handleResponse(String response) {
@@ -621,7 +621,7 @@ public class UserInfoDialogs {
 		// target.
 		UserApi.addReport(String.valueOf(user.getId()), String.valueOf(userGift.getId()), new StringCallback() {
 			@Override
-			public void onError(Call arg0, Exception arg1) {
+			public void onError(Call call, Exception e) {
 				// A network failure shows the generic failure toast, but only while the activity
 				// is alive.
 				if (activity == null || activity.isUiDestroyed()) {
@@ -631,8 +631,8 @@ public class UserInfoDialogs {
 			}
 
 			@Override
-			public void onResponse(String arg0) {
-				handleResponse(arg0);
+			public void onResponse(String response) {
+				handleResponse(response);
 			}
 
 			private void handleResponse(String response) {
@@ -755,12 +755,12 @@ public class UserInfoDialogs {
 		// without waiting for the response.
 		final StringCallback asyncHttpResponseHandler = new StringCallback() {
 			@Override
-			public void onError(Call arg0, Exception arg1) {
+			public void onError(Call call, Exception e) {
 			}
 
 			@Override
-			public void onResponse(String arg0) {
-				handleResponse(arg0);
+			public void onResponse(String response) {
+				handleResponse(response);
 			}
 
 			private void handleResponse(String response) {
@@ -841,13 +841,13 @@ public class UserInfoDialogs {
 		// onError is empty, so a failed lookup opens nothing and gives the user no feedback.
 		StringCallback httpHandler = new StringCallback() {
 			@Override
-			public void onError(Call arg0, Exception arg1) {
+			public void onError(Call call, Exception e) {
 
 			}
 
 			@Override
-			public void onResponse(String arg0) {
-				handleResponse(arg0);
+			public void onResponse(String response) {
+				handleResponse(response);
 			}
 
 			private void handleResponse(String response) {

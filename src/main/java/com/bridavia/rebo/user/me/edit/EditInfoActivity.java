@@ -151,11 +151,11 @@ public class EditInfoActivity extends BaseActivity {
     }
     /**
      * 初始化 意图对象
-     * @param arg0
+     * @param savedInstanceState
      */
     @Override
-    protected void initParams(Bundle arg0) {
-        super.initParams(arg0);
+    protected void initParams(Bundle savedInstanceState) {
+        super.initParams(savedInstanceState);
         // Kept so initData and submitEdit can read extras later.
         intent = getIntent();
     }
