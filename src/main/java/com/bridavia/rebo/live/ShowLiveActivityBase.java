@@ -333,7 +333,7 @@ public abstract class ShowLiveActivityBase extends BaseActivity {
     }
 
     protected void addBarrage(ChatBean chatBean) {
-        live_barrage_view.getmBarrageThreadControl().putChatBeanValue(chatBean);
+        live_barrage_view.getBarrageThreadControl().putChatBeanValue(chatBean);
     }
 
     /**

@@ -10,11 +10,11 @@ import com.bridavia.rebo.app.BaseActivity;
 public abstract class BasePresenter<U extends IUI> implements IPresenter {
 
     private U ui;
-    private BaseActivity acitity;
+    private BaseActivity activity;
 
     @Override
     public <T extends IUI> void attach(BaseActivity manager, T ui) {
-        this.acitity = manager;
+        this.activity = manager;
         this.ui = (U) ui;
     }
 
@@ -24,7 +24,7 @@ public abstract class BasePresenter<U extends IUI> implements IPresenter {
 
 
     protected final BaseActivity getActivity() {
-        return acitity;
+        return activity;
     }
 
 
@@ -57,7 +57,7 @@ public abstract class BasePresenter<U extends IUI> implements IPresenter {
     @Override
     public void onDestroyView() {
         ui = null;
-        acitity = null;
+        activity = null;
     }
 
 

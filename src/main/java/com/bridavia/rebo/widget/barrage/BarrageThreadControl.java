@@ -157,7 +157,7 @@ public class BarrageThreadControl {
      */
     private ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
 
-    public BarrageCache getmBarrageCache() {
+    public BarrageCache getBarrageCache() {
         return mBarrageCache;
     }
 

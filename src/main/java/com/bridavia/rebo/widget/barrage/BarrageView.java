@@ -120,7 +120,7 @@ public class BarrageView extends RelativeLayout {
     }
 
 
-    public BarrageThreadControl getmBarrageThreadControl() {
+    public BarrageThreadControl getBarrageThreadControl() {
         return mBarrageThreadControl;
     }
 
@@ -289,10 +289,10 @@ public class BarrageView extends RelativeLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BarrageViewEvent event) {
-        if (event != null && mBarrageThreadControl != null && mBarrageThreadControl.getmBarrageCache() != null) {
+        if (event != null && mBarrageThreadControl != null && mBarrageThreadControl.getBarrageCache() != null) {
             final BarrageItem item = new BarrageItem();
             // The consumer can post twice for one message; the second finds the queue empty.
-            item.setChatBean(mBarrageThreadControl.getmBarrageCache().getChatBeanValue());
+            item.setChatBean(mBarrageThreadControl.getBarrageCache().getChatBeanValue());
             if (item.getChatBean() == null) {
                 return;
             }
