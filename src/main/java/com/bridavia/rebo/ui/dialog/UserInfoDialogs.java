@@ -183,13 +183,7 @@ public class UserInfoDialogs {
 				if (response != null) {
 					// The whole raw response is parsed as UserAlertInfoBean here, while
 					// showOwnInfoDialog parses only the data part returned by ResponseParser.
-					UserAlertInfoBean info = null;
-					try {
-						info = new Gson().fromJson(response, UserAlertInfoBean.class);
-					} catch (Exception e) {
-						UmengManager.getInstance().reportException("exception bu not crash", e);
-						e.printStackTrace();
-					}
+					UserAlertInfoBean info = parseAlertInfo(response);
 					if (info == null) {
 						return;
 					}
@@ -255,6 +249,19 @@ public class UserInfoDialogs {
 		// Asynchronous http request
 		UserApi.getPopup(userGift.getId(), user.getId(), ActivityCallbackWrapper.wrap(activity, asyncHttpResponseHandler));
 
+	}
+
+	/**
+	 * The popup reply as a UserAlertInfoBean; a body that does not parse is reported and gives null.
+	 */
+	private static UserAlertInfoBean parseAlertInfo(String response) {
+		try {
+			return new Gson().fromJson(response, UserAlertInfoBean.class);
+		} catch (Exception e) {
+			UmengManager.getInstance().reportException("exception bu not crash", e);
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**
@@ -409,13 +416,7 @@ public class UserInfoDialogs {
 				if (response != null) {
 					// Parse errors are reported and swallowed. A null result ends the handler
 					// before any view is touched, so the dialog stays unshown.
-					UserAlertInfoBean info = null;
-					try {
-						info = new Gson().fromJson(response, UserAlertInfoBean.class);
-					} catch (Exception e) {
-						UmengManager.getInstance().reportException("exception bu not crash", e);
-						e.printStackTrace();
-					}
+					UserAlertInfoBean info = parseAlertInfo(response);
 					if (info == null) {
 						return;
 					}
