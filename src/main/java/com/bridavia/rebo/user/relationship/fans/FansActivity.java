@@ -32,7 +32,6 @@ import com.bridavia.rebo.app.mvp.IUI;
 import com.bridavia.rebo.bean.UserBean;
 import com.bridavia.rebo.utils.UserNavigator;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class FansActivity extends BaseMVPActivity implements IFansUI{
@@ -54,7 +53,6 @@ public class FansActivity extends BaseMVPActivity implements IFansUI{
      * a new adapter, so the item click listener is registered only once.
      */
     private FansAdapter mFansAdapter = null;
-    private List<UserBean> mFans = null;
     /**
      * Uid whose fans are listed; initViews may replace it from the intent before the first load.
      */
@@ -143,7 +141,6 @@ public class FansActivity extends BaseMVPActivity implements IFansUI{
         }
         // A null or empty list is handled the same as no data and goes to the empty view.
         if (fans != null && fans.size() > 0){
-            mFans = fans;
             if (mFansAdapter != null){
                 mFansAdapter.setData(fans);
             }
@@ -153,14 +150,13 @@ public class FansActivity extends BaseMVPActivity implements IFansUI{
                 mFansView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The tapped position is checked against the most recently shown list,
+                        // The tapped position is checked against the list the adapter shows now,
                         // and null entries are skipped.
-                        List<UserBean> current = mFans;
-                        if (current != null && position < current.size() && current.get(position) != null){
+                        if (position < mFansAdapter.getCount() && mFansAdapter.getItem(position) != null){
                             // Tapping your own entry does nothing; any other fan's id is passed to
                             // UserNavigator.openHomePage.
-                            if (current.get(position).getId() != UserSession.getInstance().getUid()){
-                                UserNavigator.openHomePage(FansActivity.this, current.get(position).getId());
+                            if (mFansAdapter.getItem(position).getId() != UserSession.getInstance().getUid()){
+                                UserNavigator.openHomePage(FansActivity.this, mFansAdapter.getItem(position).getId());
                             }
                         }
                     }
@@ -172,9 +168,8 @@ public class FansActivity extends BaseMVPActivity implements IFansUI{
             if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) emptyView.setVisibility(View.GONE);
         }
         else{
-            mFans = new ArrayList<UserBean>();
             if (mFansAdapter != null){
-                mFansAdapter.setData(mFans);
+                mFansAdapter.clear();
             }
             showEmptyView();
         }

@@ -40,7 +40,6 @@ public class OtherAttentionActivity extends BaseMVPActivity implements
     @InjectView(R.id.other_authentication_refresh)
     SwipeRefreshLayout mRefreshLayout;
     private OtherAttentionAdapter mAdapter = null;
-    private List<OtherAttentionBean> mList = null;
     View mEmptyView = null;
     /**
      * Target user id. It stays NO_UID when the intent has no "uid" extra, and in that case nothing
@@ -143,7 +142,6 @@ public class OtherAttentionActivity extends BaseMVPActivity implements
 
             // The adapter and item click listener are set up only on the first non-empty result;
             // later results go through updateData.
-            mList = list;
             if (mAdapter == null) {
                 mAdapter = new OtherAttentionAdapter(list,
                         OtherAttentionActivity.this, isHaveCommon,
@@ -155,13 +153,13 @@ public class OtherAttentionActivity extends BaseMVPActivity implements
                                                     View view, int position, long id) {
                                 // The bounds and null checks guard the tapped position, and
                                 // tapping the signed-in user's own entry opens nothing.
-                                if (position < mList.size()
-                                        && mList.get(position) != null
-                                        && mList.get(position).getId() != UserSession
+                                if (position < mAdapter.getCount()
+                                        && mAdapter.getItem(position) != null
+                                        && mAdapter.getItem(position).getId() != UserSession
                                         .getInstance().getUid()) {
                                     UserNavigator.openHomePage(
-                                            OtherAttentionActivity.this, mList
-                                                    .get(position).getId());
+                                            OtherAttentionActivity.this, mAdapter
+                                                    .getItem(position).getId());
                                 }
                             }
                         });
