@@ -24,6 +24,8 @@ import log.Logger;
 
 import session.UserSession;
 
+import api.UserApi;
+
 import butterknife.InjectView;
 import butterknife.OnClick;
 
@@ -220,8 +222,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     canShare = bundle.getBoolean(KEY_CAN_SHARE, false);
     goMain = bundle.getBoolean(KEY_GO_MAIN, true);
     originalUrl = String.valueOf(url);
-    if (url != null) {
-      // 把uid和token传过去
+    if (url != null && isAppHost(Uri.parse(url).getHost())) {
+      // 把uid和token传过去 (only to the app's own web hosts)
       String token = "token=" + UserSession.getInstance().getToken();
       String uid = "uid=" + UserSession.getInstance().getUid();
       String param = token + "&" + uid;
@@ -239,6 +241,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     } else {
       mShareTextView.setVisibility(View.INVISIBLE);
     }
+  }
+
+  private static boolean isAppHost(String host) {
+    return host != null && (host.equals(Uri.parse(UserApi.BASE_URL).getHost())
+        || host.equals(Uri.parse(UserApi.PIC_BASE_URL).getHost()));
   }
 
   public static void startWithBanner(Activity activity, Banner data, boolean canShare,

@@ -198,6 +198,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void aPageOnAnotherHostIsNotGivenTheLogin() {
+        app.login(10006);
+        WebViewActivity.startWithUrl(protocolPage(), "http://elsewhere.example/a.html", null, null, false, false);
+        WebView view = app.follow().findViewById(R.id.wvWebViewActivity);
+        assertEquals("http://elsewhere.example/a.html", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
     public void fileChooserHandsPickedFileToPage() {
         WebViewActivity web = protocolPage();
         WebView view = web.findViewById(R.id.wvWebViewActivity);
