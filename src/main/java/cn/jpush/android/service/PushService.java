@@ -47,7 +47,7 @@ public class PushService extends Service {
     int failCount = 0;
     long lastConnectTime = 0;
 
-    private boolean initialized = true;
+    private boolean initialized = false;
 
     PushHandler handler;
     ConnectionThread handlerThread;
