@@ -1,6 +1,6 @@
 /*
  * Lists UserBean records fetched for the uid in the intent, with pull-to-refresh and an
- * empty-state view. initData calls UserApi.getWxOrderId with that uid and the session token. The
+ * empty-state view. initData calls UserApi.getFans with the signed-in user's id and that uid. The
  * callback parses the reply as a JSON array: when it is non-empty, showFans installs a fresh
  * FansAdapter and the empty view is hidden; when it is empty, the empty view is shown. A pull
  * clears the current adapter and calls initData again. mRequest holds the pending call so that
@@ -151,8 +151,7 @@ public class FansActivity extends BaseActivity {
             }
         };
         mRequest =
-                UserApi.getWxOrderId(getIntent().getIntExtra("uid", 0),
-                        UserSession.getInstance().getToken(),
+                UserApi.getFans(UserSession.getInstance().getUid(), getIntent().getIntExtra("uid", 0),
                         ActivityCallbackWrapper.wrap(this, cb));
     }
 
