@@ -780,8 +780,8 @@ public class KSYStreamer {
             wmiShowTime();
         }
 
-        // isStreaming is never set to true in the code shown here.
-        return ksyStreamer.startStream();
+        isStreaming = ksyStreamer.startStream();
+        return isStreaming;
     }
 
     /**

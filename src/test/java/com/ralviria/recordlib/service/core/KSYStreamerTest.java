@@ -108,6 +108,7 @@ public class KSYStreamerTest {
             DataInputStream in = new DataInputStream(publisher.getInputStream());
             assertEquals("PUBLISH /live/room1", readLine(in));
             await(() -> codes.contains(0));
+            assertEquals("127.0.0.1", streamer.getRtmpHostIP());
 
             // Audio comes from the recorder; a camera frame goes out as video.
             client.onPreviewFrame(new byte[640 * 480 * 3 / 2], null);
