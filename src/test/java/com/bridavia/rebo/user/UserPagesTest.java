@@ -47,6 +47,7 @@ import java.util.List;
 import session.UserSession;
 import storage.CacheDirProvider;
 import stubserver.State;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -210,7 +211,21 @@ public class UserPagesTest {
 
     @Test
     public void sexChoiceIsKeptByTheServer() {
+        assertTrue(app.until(() -> UserSession.getInstance().getUser().getSex() == 2, WAIT));
         MyInfoDetailActivity detail = open(main.get(), R.id.iv_editInfo, MyInfoDetailActivity.class);
+        ImageView icon = detail.findViewById(R.id.iv_sex_value);
+        StubServer.Service update = app.server.put("User.userUpdate", r -> {
+            throw new StubServer.Fail(1, "refused");
+        });
+        try {
+            detail.findViewById(R.id.rl_user_sex).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_male).performClick();
+            assertTrue(app.until(() -> UserSession.getInstance().getUser().getSex() == 2
+                    && Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.choice_sex_femal, WAIT));
+        } finally {
+            app.server.put("User.userUpdate", update);
+        }
+        app.run(100);
         detail.findViewById(R.id.rl_user_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_male).performClick();
         assertTrue(app.until(() -> s.user(me.id).sex == 1, WAIT));

@@ -68,6 +68,9 @@ public class MyInfoDetailActivity extends BaseActivity {
 
     private UserBean mUser;
 
+    /** The sex shown before the last pick, put back when the server does not take the pick. */
+    private int mSexBefore;
+
     private View mFirstLoginView;
 
     @Override
@@ -137,6 +140,7 @@ public class MyInfoDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.rl_user_sex:
+                mSexBefore = UserSession.getInstance().getUser().getSex();
                 AppInfoUtils.showSexDialog(this, new DialogInface() {
                     @Override
                     public void onCancel(View view, Dialog dialog) {
@@ -178,7 +182,8 @@ public class MyInfoDetailActivity extends BaseActivity {
     StringCallback sexUpdateCallback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e) {
-
+            ToastUtils.show(MyInfoDetailActivity.this, getString(R.string.editfail));
+            restoreSex();
         }
 
         @Override
@@ -187,9 +192,17 @@ public class MyInfoDetailActivity extends BaseActivity {
         }
 
         public void handleResponse(String json) {
-
+            // null: the server refused the pick (the wrapper has shown its message)
+            if (json == null) {
+                restoreSex();
+            }
         }
     };
+
+    private void restoreSex() {
+        UserSession.getInstance().getUser().setSex(mSexBefore);
+        mSexValue.setImageResource(GenderUtils.getGenderType(mSexBefore) == 2 ? R.drawable.choice_sex_femal : R.drawable.choice_sex_male);
+    }
 
     @Override
     protected void onRestart() {
