@@ -1524,10 +1524,10 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                 if (isSuccess) {
                     chatConnected = true;
                     hasConnectedOnce = true;
-                    Logger.debug(TAG, "连接成功" + chatConnected + "==mChatServer.getIsConnect()==" + chatServer.isConnected());
+                    Logger.debug(TAG, "连接成功" + chatConnected + "==mChatServer.getIsConnect()==" + (chatServer != null && chatServer.isConnected()));
                 } else {
                     chatConnected = false;
-                    Logger.debug(TAG, "连接失败" + chatConnected + "==mChatServer.getIsConnect()==" + chatServer.isConnected());
+                    Logger.debug(TAG, "连接失败" + chatConnected + "==mChatServer.getIsConnect()==" + (chatServer != null && chatServer.isConnected()));
                     //第一次直播连接断开尝试重连
                     if(firstConnectPending) {
                         Logger.debug(TAG, "第一次正常连接失败，进来一次");
