@@ -1359,7 +1359,7 @@ public class StartLiveActivity extends ShowLiveActivityBase implements OverLayou
                 sendTargetId = user.getId();
                 showChatInput();
                 mChatInput.setText(String.format(AppContext.getInstance().getString2(R.string.to_someone), user.getUser_nicename(), "  "));
-                mChatInput.setSelection(String.format(AppContext.getInstance().getString2(R.string.to_someone), user.getUser_nicename(), "  ").length());
+                mChatInput.setSelection(mChatInput.getText().length());
             }
         }, 300);
     }

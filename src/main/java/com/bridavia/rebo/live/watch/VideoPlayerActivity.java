@@ -1671,11 +1671,9 @@ public class VideoPlayerActivity extends ShowLiveActivityBase implements
                     public void run() {
                         sendTargetId = user.getId();
                         showChatInput();
-                        // The chat text ends in two spaces, and the cursor position is computed
-                        // with the same two. The cursor therefore lands at the end.
+                        // The chat text ends in two spaces, and the cursor lands at its end.
                         mChatInput.setText(String.format(AppContext.getInstance().getString2(R.string.to_someone), user.getUser_nicename(), "  "));
-                        mChatInput.setSelection(String.format(AppContext.getInstance().getString2(R.string.to_someone),
-                                user.getUser_nicename(), "  ").length());
+                        mChatInput.setSelection(mChatInput.getText().length());
                     }
                 }, 300);
             }
